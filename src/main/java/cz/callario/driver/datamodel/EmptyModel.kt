@@ -1,0 +1,6 @@
+package cz.callario.driver.datamodel
+
+/**
+ * Class with no members.
+ */
+class EmptyModel

@@ -1,0 +1,8 @@
+package cz.callario.driver.model.data.premiseedit
+
+import org.telnebex.state.model.Action
+
+/**
+ * Destroy active snapshot and end editing session
+ */
+class Destroy : Action

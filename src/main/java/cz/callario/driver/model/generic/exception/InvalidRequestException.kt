@@ -1,0 +1,6 @@
+package cz.callario.driver.model.generic.exception
+
+/**
+ * Throw this when the request is invalid to callers
+ */
+class InvalidRequestException(message: String? = null) : RuntimeException(message)

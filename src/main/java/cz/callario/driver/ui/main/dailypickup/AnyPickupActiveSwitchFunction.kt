@@ -1,0 +1,35 @@
+package cz.callario.driver.ui.main.dailypickup
+
+import io.reactivex.Observable
+import io.reactivex.functions.Function
+import org.telnebex.ext.takeUntilViewStopped
+import org.telnebex.state.StateStore
+import org.telnebex.state.model.Action
+import org.telnebex.view.events.ViewStarted
+
+internal class AnyPickupActiveSwitchFunction(
+  private val allEvents: Observable<Action>,
+  @Suppress("UNUSED_PARAMETER") private val store: StateStore<*>,
+  private val transformer: AnyPickupActiveTransformer
+) : Function<ViewStarted, Observable<Action>> {
+
+  /**
+   * Emits an UpdateAnyPickupActive action for every Boolean the store reports.
+   */
+  override fun apply(it: ViewStarted): Observable<Action> {
+    return transformer.presenter
+        .dailyPickups
+        .observeIsAnyDailyPickupActive()
+        .map(AnyPickupActiveMapper)
+        .cast(Action::class.java)
+        .run {
+          // When set, emissions stop at the view's stop event, found in allEvents.
+          if (transformer.terminateViewStopped) takeUntilViewStopped(allEvents) else this
+        }
+        .run {
+          // The end value is appended only once the stream above completes. It is never emitted
+          // while the stream stays open.
+          if (transformer.endWithValue != null) concatWith(Observable.just(transformer.endWithValue)) else this
+        }
+  }
+}

@@ -1,0 +1,43 @@
+package cz.callario.driver.ui.main.dailypickup
+
+import io.reactivex.Observable
+import org.telnebex.state.StateStore
+import org.telnebex.state.model.Action
+import timber.log.Timber
+
+/**
+ * Decides whether the daily pickup can be closed, once a pending sync has been triggered.
+ */
+class UpdateUndeliveredPendingSyncsTransformer(private val presenter: DailyPickupPresenter) : (Observable<Action>, StateStore<*>) -> Observable<Action> {
+
+    override fun invoke(stream: Observable<Action>, store: StateStore<*>): Observable<Action> {
+        val events = stream.ofType(UpdateUndeliveredPendingSyncs::class.java)
+        // The store state has to match the expected state type
+        if (store.currentState !is Any) {
+            throw IllegalStateException("Invalid StateStore type cast")
+        }
+        return events.flatMap<Action> {
+            Timber.i("checkIfCanCloseDailyPickup")
+
+            // Until a pending sync has been triggered, undelivered-sync updates are ignored.
+            if (presenter.currentState.pendingSyncTriggered) {
+                // With no undelivered syncs left, the pickup is closed.
+                if (it.undeliveredPendingSyncs.isEmpty()) {
+                    presenter.dailyPickups.closeDailyPickup(presenter.dailyPickupKey).map(CheckIfCanCloseDailyPickupMapper)
+                }
+                else {
+                    // Syncs are still undelivered, so the dialog shows only when syncing is known
+                    // to have stopped; a null syncState counts as not stopped.
+                    if (presenter.currentState.syncState?.isSyncing == false) {
+                        Observable.just(UpdateShowDialogSubmitPendSyncFailed(true))
+                    } else {
+                        Observable.just(EmptyAction())
+                    }
+                }
+            } else {
+                Observable.just(EmptyAction())
+            }
+
+        }
+    }
+}

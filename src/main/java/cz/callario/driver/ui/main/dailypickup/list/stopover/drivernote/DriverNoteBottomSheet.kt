@@ -1,0 +1,82 @@
+package cz.callario.driver.ui.main.dailypickup.list.stopover.drivernote
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.github.salomonbrys.kodein.instance
+import com.jakewharton.rxbinding2.view.clicks
+import cz.callario.driver.R
+import cz.callario.driver.ui.base.telnebex.BaseModelBottomSheetFragment
+import cz.callario.driver.util.view.openKeyboard
+import kotlinx.android.synthetic.main.fragment_driver_note_bottom_sheet.view.*
+import org.telnebex.presenter.PresenterFactory
+
+class DriverNoteBottomSheet : BaseModelBottomSheetFragment<DriverNoteUiModel, DriverNotePresenter>() {
+
+    companion object {
+        const val ARG_STOPOVER_KEY = "stopover_key"
+
+        fun create(stopoverKey: Long): DriverNoteBottomSheet {
+            return DriverNoteBottomSheet().apply {
+                arguments = Bundle().apply { putLong(ARG_STOPOVER_KEY, stopoverKey) }
+            }
+        }
+    }
+
+    override val presenterClass = DriverNotePresenter::class.java
+    override val presenterFactory by instance<PresenterFactory<DriverNotePresenter>>()
+
+    override fun onUiModel(uiModel: DriverNoteUiModel) {
+        requireView().vDispatchingNote.setText(uiModel.driversNote)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.fragment_driver_note_bottom_sheet, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Only set on first creation; after recreation the presenter keeps the key it already has
+        // instead of being reset.
+        if (savedInstanceState == null) presenter.stopoverKey = stopoverKey
+
+        requireView().vCancelButton.setOnClickListener {
+            dismissAllowingStateLoss()
+        }
+
+        disposeWithView {
+            val send = requireView().vSendButton.clicks()
+            // The sheet closes before the note is mapped and dispatched, so the text is read from
+            // the view while it still exists in the same click.
+            send.doOnNext { dismissAllowingStateLoss() }
+                .map {
+                    SendDriversNote(requireView().vDispatchingNote.text.toString())
+                }
+                .subscribe(dispatch())
+        }
+
+    }
+
+    /**
+     * Suppresses the lint check on the super call; the keyboard opens on every start so the note
+     * field is ready for typing.
+     */
+    @SuppressLint("MissingSuperCall")
+    override fun onStart() {
+        super.onStart()
+        context?.let { openKeyboard(it) }
+    }
+
+    /**
+     * Falls back to -1 only when there are no arguments; a bundle without the key yields 0 from
+     * getLong.
+     */
+    private val stopoverKey: Long get() = arguments?.getLong(ARG_STOPOVER_KEY) ?: -1
+}

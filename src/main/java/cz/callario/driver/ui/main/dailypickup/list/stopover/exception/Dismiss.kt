@@ -1,0 +1,10 @@
+package cz.callario.driver.ui.main.dailypickup.list.stopover.exception
+
+import org.telnebex.presenter.model.Action
+
+/**
+ * Category: Model action
+ *
+ * Hides exception dialog.
+ */
+class Dismiss : Action

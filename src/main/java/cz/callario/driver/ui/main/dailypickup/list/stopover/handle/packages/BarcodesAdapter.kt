@@ -1,0 +1,91 @@
+package cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import cz.callario.driver.R
+import cz.callario.driver.datamodel.persisted.remote.Product
+import cz.callario.driver.datamodel.persisted.remote.dailypickup.BarelScan
+
+/**
+ * Shows one row per scanned barrel, with package size taken from the matching product when one is
+ * loaded.
+ */
+class BarcodesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    private val barelScans = mutableListOf<BarelScan>()
+    private val products = mutableListOf<Product>()
+
+    /**
+     * A null or empty argument leaves that list as it was, so the two lists can arrive separately;
+     * an empty collection can never clear shown rows.
+     */
+    fun update(barelScans: Collection<BarelScan>? = null, products: Collection<Product>? = null) {
+
+        barelScans?.let {
+            if (it.isNotEmpty()) {
+                this.barelScans.clear()
+                this.barelScans.addAll(it)
+            }
+        }
+
+        products?.let {
+            if (it.isNotEmpty()) {
+                this.products.clear()
+                this.products.addAll(it)
+            }
+        }
+
+        notifyDataSetChanged()
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+        AViewHolder(
+            LayoutInflater.from(parent.context).inflate(
+                R.layout.fragment_handle_packages_list_item,
+                parent, false
+            )
+        )
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        with(holder) {
+            itemView.run {
+                // update view
+                val barelScan = barelScans[position]
+                // Linear lookup per bind; when no product matches, the bulk text is left unset and
+                // may keep a recycled row's value.
+                val product = products.find { it.id == barelScan.productId }
+
+                // index
+                findViewById<TextView>(R.ViewIds.vBarcodePosition).text =
+                    "${position + 1}."
+
+                // barcode
+                findViewById<TextView>(R.ViewIds.vBarcodeValue).text =
+                    barelScan.qrCode
+
+                // package bulk
+                product?.let {
+                    findViewById<TextView>(R.ViewIds.vPackageBulk).text =
+                        "${it.packageSize} ${it.unit}"
+                }
+
+                // date added
+                findViewById<TextView>(R.ViewIds.vBarcodeDay).text =
+                    "Dnes"
+            }
+        }
+    }
+
+    /**
+     * Row count follows scans only, so products never add rows on their own.
+     */
+    override fun getItemCount(): Int =
+        barelScans.size
+
+    // class definitions
+    class AViewHolder(view: View) : RecyclerView.ViewHolder(view)
+
+}

@@ -1,0 +1,8 @@
+package cz.callario.driver.ui.main.dailypickup.list.stopover.handle.print.refactored
+
+import org.telnebex.state.model.Action
+
+/**
+ * Action with no payload and no data to act on.
+ */
+class EmptyAction : Action

@@ -1,0 +1,14 @@
+package cz.callario.driver.ui.main.dailypickup.list.stopover.handle.print.refactored
+
+import io.reactivex.functions.Predicate
+import org.telnebex.state.model.Action
+
+/**
+ * Lets through only UpdateDelivery and UpdateSelectedPaymentMethods actions; all other actions are
+ * dropped.
+ */
+internal object PremiseOrDeliveryUpdateFilter : Predicate<Action> {
+    override fun test(it: Action): Boolean {
+        return it is UpdateDelivery || it is UpdateSelectedPaymentMethods
+    }
+}

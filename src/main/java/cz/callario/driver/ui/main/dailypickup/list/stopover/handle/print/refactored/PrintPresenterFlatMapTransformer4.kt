@@ -1,0 +1,16 @@
+package cz.callario.driver.ui.main.dailypickup.list.stopover.handle.print.refactored
+
+import io.reactivex.Observable
+import org.telnebex.state.StateStore
+import org.telnebex.state.model.Action
+
+/**
+ * Reacts only to OnPremiseMethodChanged; all other actions in the stream are ignored. Each event
+ * is mapped independently through flatMap.
+ */
+class PrintPresenterFlatMapTransformer4 : Function2<Observable<Action>, StateStore<Any>, Observable<Action>> {
+    override fun invoke(allEvents: Observable<Action>, store: StateStore<Any>): Observable<Action> {
+        return allEvents.ofType(OnPremiseMethodChanged::class.java)
+            .flatMap(PrintPresenterFlatMapTransformer4Mapper(allEvents, store, this))
+    }
+}

@@ -1,0 +1,22 @@
+package cz.callario.driver.ui.main.dailypickup.list.stopover.handle.print.refactored
+
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.functions.Function
+import org.telnebex.state.StateStore
+import org.telnebex.state.model.Action
+
+class PrintPresenterFlatMapTransformer7Mapper(
+        private val allEvents: Observable<Action>,
+        private val store: StateStore<Any>,
+        private val outer: PrintPresenterFlatMapTransformer7
+) : Function<OnCancelDelivery, ObservableSource<out Action>> {
+
+    /**
+     * Every cancel event yields ShowDialogConfirmSubmitDelivery(false) exactly once; the event's
+     * own contents are never read.
+     */
+    override fun apply(delivery: OnCancelDelivery): Observable<out Action> {
+        return Observable.just(ShowDialogConfirmSubmitDelivery(false))
+    }
+}

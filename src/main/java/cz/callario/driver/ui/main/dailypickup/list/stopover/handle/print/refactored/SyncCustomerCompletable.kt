@@ -1,0 +1,10 @@
+package cz.callario.driver.ui.main.dailypickup.list.stopover.handle.print.refactored
+
+import io.reactivex.CompletableObserver
+import io.reactivex.CompletableSource
+
+internal object SyncCustomerCompletable : CompletableSource {
+    override fun subscribe(ems: CompletableObserver) {
+        EmptyAction()
+    }
+}

@@ -1,0 +1,10 @@
+package cz.callario.driver.ui.main.dailypickup.list.stopover.handle.print.refactored
+
+import org.telnebex.state.model.Action
+
+/**
+ * Income cash number carried as a non-null Long.
+ */
+internal data class UpdateIncomeCashNumber(
+        val number: Long
+) : Action

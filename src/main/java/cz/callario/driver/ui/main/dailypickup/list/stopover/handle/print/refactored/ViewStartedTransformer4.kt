@@ -1,0 +1,22 @@
+package cz.callario.driver.ui.main.dailypickup.list.stopover.handle.print.refactored
+
+import io.reactivex.Observable
+import org.telnebex.state.StateStore
+import org.telnebex.state.model.Action
+import org.telnebex.view.events.ViewStarted
+
+internal class ViewStartedTransformer4(
+        val terminateViewStopped: Boolean,
+        val endWithValue: Action?,
+        val presenter: PrintPresenter
+) : (Observable<Action>, StateStore<*>) -> Observable<Action> {
+
+    override fun invoke(stream: Observable<Action>, store: StateStore<*>): Observable<Action> {
+        val events = stream.ofType(ViewStarted::class.java)
+        // The store has to hold a state before any event is handled.
+        if (store.currentState !is Any) {
+            throw IllegalStateException("Invalid StateStore type cast")
+        }
+        return events.switchMap(ViewStartedTransformer4Inner(stream, store, this))
+    }
+}

@@ -1,0 +1,8 @@
+package cz.callario.driver.ui.main.dailypickups
+
+import org.telnebex.view.model.UiEvent
+
+/**
+ * UI event with no payload; its type alone requests deleting the database.
+ */
+internal class DeleteDatabase : UiEvent
