@@ -5,7 +5,7 @@ import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 
-class DispecerPhotoResponseWrapperJsonObjectMapper : JsonMapper<DispecerPhotoResponseWrapper>() {
+class `DispecerPhotoResponseWrapper$$JsonObjectMapper` : JsonMapper<DispecerPhotoResponseWrapper>() {
     public override fun parse(jsonParser: JsonParser): DispecerPhotoResponseWrapper? {
         val instance = DispecerPhotoResponseWrapper()
         if (jsonParser.currentToken == null) {

@@ -5,7 +5,7 @@ import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 
-class DispecerPremiseContainerJsonObjectMapper : JsonMapper<DispecerPremiseContainer>() {
+class `DispecerPremiseContainer$$JsonObjectMapper` : JsonMapper<DispecerPremiseContainer>() {
     public override fun parse(jsonParser: JsonParser): DispecerPremiseContainer? {
         val instance = DispecerPremiseContainer()
         if (jsonParser.currentToken == null) {

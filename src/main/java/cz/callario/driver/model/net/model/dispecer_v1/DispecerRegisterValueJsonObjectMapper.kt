@@ -5,7 +5,7 @@ import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 
-class DispecerRegisterValueJsonObjectMapper : JsonMapper<DispecerRegisterValue>() {
+class `DispecerRegisterValue$$JsonObjectMapper` : JsonMapper<DispecerRegisterValue>() {
     public override fun parse(jsonParser: JsonParser): DispecerRegisterValue? {
         val instance = DispecerRegisterValue()
         if (jsonParser.currentToken == null) {

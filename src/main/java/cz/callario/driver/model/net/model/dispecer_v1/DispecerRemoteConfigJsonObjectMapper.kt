@@ -5,7 +5,7 @@ import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 
-class DispecerRemoteConfigJsonObjectMapper : JsonMapper<DispecerRemoteConfig>() {
+class `DispecerRemoteConfig$$JsonObjectMapper` : JsonMapper<DispecerRemoteConfig>() {
     public override fun parse(jsonParser: JsonParser): DispecerRemoteConfig? {
         val instance = DispecerRemoteConfig()
         if (jsonParser.currentToken == null) {
