@@ -16,5 +16,5 @@ interface LocalizedFeature {
     /**
      * Features are unavailable unless an implementation overrides this.
      */
-    val isAvailable: Boolean get() = false
+    fun isAvailable(): Boolean = false
 }

@@ -55,7 +55,7 @@ class CustomerSynchronizer(private val database: DatabaseManager, private val ap
         database.executeTransaction {
             // An empty response stores nothing and the transaction still completes.
             if(customer.size > 0) {
-                val map = mapToCustomer(customer[0], it)
+                val map = customer[0].mapToCustomer(it)
                 // Insert-or-update keeps repeated syncs of the same customer from failing on an
                 // existing key.
                 it.copyToRealmOrUpdate(map)

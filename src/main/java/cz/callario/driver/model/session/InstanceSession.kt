@@ -87,7 +87,7 @@ class InstanceSession : Injected() {
 		return Kodein {
 			extend(baseGraph)
 			constant(CONSTANT_LANGUAGE).with(locale.systemLanguage)
-			import(locale.localizedFeatureModule)
+			import(locale.getLocalizedFeatureModule())
 		}
 	}
 
@@ -115,11 +115,11 @@ class InstanceSession : Injected() {
 	internal fun stateReducer(previousState: Session, action: Action): Session {
 		return when (action) {
 			is UpdateFromConfiguration -> {
-				// isDebuggable becomes true on every configuration update; certificateName is null
-				// when the configuration is null.
+				// initialized becomes true on every configuration update; certFile is null when the
+				// configuration is null.
 				previousState.copy(
-					isDebuggable = true,
-					certificateName = action.config?.certFile
+					initialized = true,
+					certFile = action.config?.certFile
 				)
 			}
 			is UpdateSession -> {

@@ -78,15 +78,14 @@ class PremiseSynchronizer(
     return database.executeTransaction { bgRealm ->
       premises.takeIf { it.size > 0 }
         ?.let {
-          mapToPremise(
-            it[0],
+          it[0].mapToPremise(
             bgRealm,
             isSyncedFromPrintScreen
           ).apply {
             // Blocks the transaction thread until the sync event is logged, so the log entry is
             // written before the premise is saved.
             runBlocking {
-              logPremiseSyncEventUseCase.invoke(LogPremiseSyncEventUseCase.Params(resultCode = Event.RESULT_OK, premise = this@apply))
+              logPremiseSyncEventUseCase.invoke(LogPremiseSyncEventUseCase.Params(result = Event.RESULT_OK, premise = this@apply))
             }
             // Inserts the premise, or overwrites an existing one with the same primary key.
             bgRealm.copyToRealmOrUpdate(this)

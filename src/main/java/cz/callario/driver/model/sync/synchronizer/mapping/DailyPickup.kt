@@ -30,7 +30,7 @@ fun Realm.processDailyPickups(
 
     cartages.forEach { cartage ->
         var isNewPickup = false
-        val dailyPickup = findDailyPickupById(this, cartage.id) ?:
+        val dailyPickup = findDailyPickupById(cartage.id) ?:
                 createObject(DailyPickup::class.java, AutoIds.nextDailyPickupKey(this))
                         .also { isNewPickup = true }
 
@@ -50,7 +50,7 @@ fun Realm.processDailyPickups(
         }
 
         // A missing or unparsed date is stored as -1.
-        dailyPickup.timestamp = cartage.date?.let { parseDispecerTimestamp(it) } ?: -1L
+        dailyPickup.timestamp = cartage.date?.parseDispecerTimestamp() ?: -1L
 
         // The route object is reused across syncs and only created once per pickup.
         if (dailyPickup.route == null) {
@@ -87,14 +87,14 @@ fun Realm.processDailyPickupStopovers(
     // the list fully mirrors the server.
     stopovers.forEach { dispecerStopover ->
         val stopover = createObject(Stopover::class.java, AutoIds.nextStopoverKey(this))
-        stopover.premise = findPremiseByServerId(this, dispecerStopover.premiseId)
+        stopover.premise = findPremiseByServerId(dispecerStopover.premiseId)
                 ?.apply {
                     // The premise's barrel scans are overwritten by the server list, or emptied
                     // when the server sends none.
                     qrDisp = dispecerStopover.premiseBarrels?.mapToPremiseBarelScans(this@processDailyPickupStopovers)
                             ?: RealmList()
                 }
-        stopover.supplier = findSupplier(this, dispecerStopover.supplierId)
+        stopover.supplier = findSupplier(dispecerStopover.supplierId)
         stopover.order = dispecerStopover.order
         stopover.barrels = dispecerStopover.barrels
         stopover.dispatcherNote = dispecerStopover.comment
@@ -106,7 +106,7 @@ fun Realm.processDailyPickupStopovers(
         dispecerStopover.bookedPackages?.forEach { dispecerBookedPackage ->
             val bp = createObject(BookedPackage::class.java, RandomKey.next())
             bp.amount = dispecerBookedPackage.amount
-            bp.product = findProduct(this, dispecerBookedPackage.productId)
+            bp.product = findProduct(dispecerBookedPackage.productId)
             stopover.bookedPackages.add(bp)
         }
         // A stopover created just above has no delivery, so this always creates one.

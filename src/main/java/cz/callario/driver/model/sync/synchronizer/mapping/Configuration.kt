@@ -12,7 +12,7 @@ import io.realm.Realm
  * configuration key when none exists, so repeated syncs do not add duplicates.
  */
 fun Realm.persistConfiguration(dispecerConfiguration: DispecerConfiguration) {
-    val configuration: SessionConfiguration = findConfigurationByDriverId(this, dispecerConfiguration.courierId)
+    val configuration: SessionConfiguration = findConfigurationByDriverId(dispecerConfiguration.courierId)
             ?: createObject(SessionConfiguration::class.java, AutoIds.nextConfigurationKey(this))
 
     configuration.apply {

@@ -13,7 +13,7 @@ import io.realm.Realm
  */
 fun Realm.persistCustomers(customers: List<DispecerCustomer>) {
     customers.forEach { dispecerCustomer ->
-        val customer = findCustomerById(this, dispecerCustomer.id)
+        val customer = findCustomerById(dispecerCustomer.id)
                 ?: createObject(Customer::class.java, AutoIds.nextCustomerKey(this))
 
         dispecerCustomer.mapToCustomer(customer)
@@ -24,7 +24,7 @@ fun Realm.persistCustomers(customers: List<DispecerCustomer>) {
  * Same lookup or create as persistCustomers, for a single customer that must then be mapped.
  */
 fun DispecerCustomer.mapToCustomer(realm: Realm): Customer {
-    val customer = findCustomerById(realm, this.id)
+    val customer = realm.findCustomerById(this.id)
             ?: realm.createObject(Customer::class.java, AutoIds.nextCustomerKey(realm))
 
     return this.mapToCustomer(customer)

@@ -40,14 +40,14 @@ val syncModule = Kodein.Module(allowSilentOverride = false) {
     bind() from singleton {
         EventSynchronizer(
             apiService = instance(),
-            databaseManager = instance()
+            database = instance()
         )
     }
 
     bind() from singleton {
         LocationSynchronizer(
             apiService = instance(),
-            synchronizations = instance()
+            pendSynchronizations = instance()
         )
     }
 
@@ -66,16 +66,16 @@ val syncModule = Kodein.Module(allowSilentOverride = false) {
     // resolution would loop.
     bind() from singleton {
         PremiseSynchronizer(
-            databaseManager = instance(),
+            database = instance(),
             apiService = instance(),
-            syncService = instance(),
+            sync = instance(),
             logPremiseSyncEventUseCase = instance()
         )
     }
 
     bind() from singleton {
         UserConfigurationSynchronizer(
-            databaseManager = instance(),
+            database = instance(),
             apiService = instance(),
             sharedPreferencesManager = instance()
         )
@@ -84,7 +84,7 @@ val syncModule = Kodein.Module(allowSilentOverride = false) {
     // Singletons are created lazily, once per Kodein container, and shared by every consumer.
     bind() from singleton {
         CustomerSynchronizer(
-            databaseManager = instance(),
+            database = instance(),
             apiService = instance()
         )
     }
