@@ -7,7 +7,7 @@ import io.realm.annotations.PrimaryKey
 /**
  * Persists last synchronization time stamps per synchronized resource
  */
-open class ResourceSyncState : RealmObject() {
+open class ResourceSyncState() : RealmObject() {
     /** [CoreResource.name] */
     @PrimaryKey
     var key: String? = null

@@ -1,0 +1,19 @@
+package cz.callario.driver.datamodel.persisted.remote.registers
+
+import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
+
+/**
+ * Register value from the server: the kind of clean oil a premise buys. Keyed by the server's value id.
+ */
+open class OilKind : RealmObject() {
+
+    @PrimaryKey
+    var id: Long = -1
+
+    var name: String? = null
+
+    companion object {
+        const val FIELD_ID = "id"
+    }
+}
