@@ -3,7 +3,6 @@ package cz.callario.driver.ui.base.common
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
-import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import com.github.salomonbrys.kodein.Kodein
 import com.github.salomonbrys.kodein.KodeinInjector
@@ -12,84 +11,70 @@ import com.github.salomonbrys.kodein.android.AndroidScope
 import com.github.salomonbrys.kodein.android.appKodein
 import com.github.salomonbrys.kodein.bind
 import com.github.salomonbrys.kodein.instance
-import cz.callario.driver.core.annotation.NewArchImplemetation
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import cz.callario.driver.inject.scope.androidDialogFragmentScope
 import cz.callario.driver.ui.base.common.utils.BaseViewShared
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
+import androidx.fragment.app.DialogFragment
 
 /**
- * Base dialog fragment.
+ * Base bottom sheet dialog in Material Design 'Bottom sheet' style.
  *
- * You can set parent fragment which implements [DialogResultListener] interface to
+ * You can set parent fragment which implements [BottomSheetResultListener] interface to
  * communicate with it.
  */
-@NewArchImplemetation
-abstract class BaseDialogFragment : DialogFragment(), AndroidInjector<DialogFragment, AndroidScope<in DialogFragment>>, BaseViewShared {
+abstract class BaseBottomSheetFragment : BottomSheetDialogFragment(), AndroidInjector<DialogFragment, AndroidScope<in DialogFragment>>, BaseViewShared {
 
     ///////////////////////////////////////////////////
     // Result listener
     ///////////////////////////////////////////////////
 
-    protected var deliveredResult = false
+    private var deliveredResult = false
     /**
-     * Stays null without a listening host or target, and results are then dropped.
+     * Stays null when neither the host context nor the target fragment implements the listener,
+     * and then results are silently dropped.
      */
-    private var resultListener: DialogResultListener? = null
+    private var resultListener: BottomSheetResultListener? = null
     /**
-     * Stays -1 unless set by setTargetFragment or withRequestCode.
+     * Stays -1 unless setTargetFragment or withRequestCode sets it, and it is passed to the
+     * listener unchanged.
      */
     private var requestCode = -1
 
     companion object {
-        /** The result of the dialog is neutral.  */
-        const val RESULT_NEUTRAL: Int = 0
         /** The result of the dialog is positive.  */
         const val RESULT_POSITIVE: Int = +1
-        /** The result of the dialog is OK.  */
-        const val RESULT_OK: Int = 2
         /** The result of the dialog is negative.  */
-        const val RESULT_NEGATIVE: Int = -1
+        const val RESULT_NEGATIVE: Int = 0
         /** The result of the dialog is cancelled.  */
-        const val RESULT_CANCELED: Int = -2
+        const val RESULT_CANCELED: Int = -1
     }
 
     /**
-     * Communication interface between the [BaseDialogFragment] and the caller (target fragment)
+     * Communication interface between the [BaseBottomSheetFragment] and the caller.
      */
-    interface DialogResultListener {
+    interface BottomSheetResultListener {
 
         /**
-         * Result from [BaseDialogFragment] is delivered through this method.
+         * Result from [BaseBottomSheetFragment] is delivered through this method.
          * @param requestCode Request code
          * @param result
-         *  * [BaseDialogFragment.RESULT_NEGATIVE]
-         *  * [BaseDialogFragment.RESULT_NEUTRAL]
-         *  * [BaseDialogFragment.RESULT_POSITIVE]
-         *  * [BaseDialogFragment.RESULT_OK]
-         *  * [BaseDialogFragment.RESULT_CANCELED]
+         *  * [.RESULT_CANCELED]
+         *  * [.RESULT_POSITIVE]
+         *  * [.RESULT_NEGATIVE]
          * @param extras [Bundle] with undetermined data
          */
-        fun onDialogResult(requestCode: Int, result: Int, extras: Bundle?)
-
-        /**
-         * The default does nothing, so implementers may override only onDialogResult. Both methods
-         * get the same arguments in a single delivery.
-         */
-        fun onDialogResultBased(requestCode: Int, result: Int, extras: Bundle?) {
-            // default empty implementation
-        }
+        fun onBottomSheetResult(requestCode: Int, result: Int, extras: Bundle?)
     }
 
     ///////////////////////////////////////////////////
     // Base methods
     ///////////////////////////////////////////////////
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
-        // Unlike the bottom sheet, this does not overwrite a listener already set, so a target
-        // fragment set before attach keeps priority over the host.
-        if (context is DialogResultListener && resultListener == null) {
+        if (context is BottomSheetResultListener) {
             resultListener = context
         }
     }
@@ -97,9 +82,9 @@ abstract class BaseDialogFragment : DialogFragment(), AndroidInjector<DialogFrag
     override fun setTargetFragment(fragment: Fragment?, requestCode: Int) {
         super.setTargetFragment(fragment, requestCode)
         this.requestCode = requestCode
-        // A target fragment that implements the listener always replaces the current one,
-        // including one taken from the host.
-        if (fragment is DialogResultListener) {
+        // A target fragment that implements the listener replaces one taken from the host in
+        // onAttach, so the target wins whichever is set last.
+        if (fragment is BottomSheetResultListener) {
             resultListener = fragment
         }
     }
@@ -116,10 +101,10 @@ abstract class BaseDialogFragment : DialogFragment(), AndroidInjector<DialogFrag
         destroyInjector()
     }
 
-    override fun onCancel(dialog: DialogInterface?) {
+    override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
-        // This routes through dismissWithResult, which can be overridden, and the one-shot flag
-        // keeps the listener from getting a second cancel from dismiss.
+        // Cancelling goes through dismissWithResult, which calls dismiss, and the one-shot flag
+        // stops a second cancel result.
         dismissWithResult(RESULT_CANCELED)
     }
 
@@ -132,39 +117,33 @@ abstract class BaseDialogFragment : DialogFragment(), AndroidInjector<DialogFrag
     }
 
     override fun dismiss() {
-        // This reports RESULT_CANCELED only if no result was sent before. It runs before
-        // super.dismiss so the listener is told before removal.
+        // This runs before super.dismiss so the listener hears of the close before the dialog is
+        // removed. After an explicit result the flag makes this call do nothing, and a plain
+        // dismiss reports RESULT_CANCELED.
         deliverResult(RESULT_CANCELED, null)
         super.dismiss()
     }
 
     /**
-     * This is open for subclasses, and the result is delivered before dismiss so the later cancel
-     * is ignored.
+     * The result is delivered first, so the cancel result sent later from dismiss is swallowed by
+     * the flag.
      */
-    open fun dismissWithResult(result: Int, extras: Bundle? = null) {
+    protected fun dismissWithResult(result: Int, extras: Bundle? = null) {
         deliverResult(result, extras)
         dismiss()
     }
 
-    fun dismissWithoutResult() {
-        // This skips the overridden dismiss, so nothing is delivered now. The flag stays false, so
-        // a later cancel or dismiss can still deliver.
-        super.dismiss()
-    }
-
     /**
-     * Send the result to the parent fragment which implements the [DialogResultListener].
+     * Send the result to the parent fragment which implements the [BottomSheetResultListener].
      * If already deliveres, do not do anything.
      * @param result Result from the dialog.
      * @param extras Bundle with the other result data.
      */
     private fun deliverResult(result: Int, extras: Bundle?) {
-        // The flag is protected and never reset here, so only a subclass can allow another
-        // delivery.
+        // The flag is never reset, so each instance reports at most one result. The flag is set
+        // even when no listener exists.
         if (!deliveredResult) {
-            resultListener?.onDialogResult(requestCode, result, extras)
-            resultListener?.onDialogResultBased(requestCode, result, extras)
+            resultListener?.onBottomSheetResult(requestCode, result, extras)
             deliveredResult = true
         }
     }
@@ -176,8 +155,8 @@ abstract class BaseDialogFragment : DialogFragment(), AndroidInjector<DialogFrag
     override var viewDisposable: CompositeDisposable? = null
 
     override fun disposeWithView(body: () -> Disposable) {
-        // The container is created lazily. After onDestroy, new subscriptions go into a fresh
-        // container that nothing disposes.
+        // The container is created lazily. After onDestroy nulls it, a later call makes a fresh
+        // one that nothing disposes.
         if (viewDisposable == null) {
             viewDisposable = CompositeDisposable()
         }
@@ -203,11 +182,11 @@ abstract class BaseDialogFragment : DialogFragment(), AndroidInjector<DialogFrag
         }
 
         val kodein = Kodein {
-            // Bindings from the application graph may be overridden by the local module.
+            // The second argument allows overriding bindings from the application graph.
             extend(kodeinComponent.appKodein(), true)
             import(fragmentModule, true)
         }
-        // Injection happens in onCreate, so injected values are not available before then.
+        // This runs from onCreate, so injected values are not ready before then.
         injector.inject(kodein)
     }
 }

@@ -1,0 +1,9 @@
+package org.telnebex.presenter
+
+/**
+ * Presenter without a state of its own.
+ */
+abstract class StatelessPresenter : Presenter<Unit>() {
+
+    override val initialState = Unit
+}
