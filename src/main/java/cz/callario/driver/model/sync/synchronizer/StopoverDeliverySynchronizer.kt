@@ -69,7 +69,9 @@ class StopoverDeliverySynchronizer(
             // are flagged back to unsent, so the next trigger picks them up again. The flag writes
             // are fire-and-forget subscriptions, so they are not ordered against the network call.
             return getPendingSync()
-                .flatMap { syncs ->
+                // With no pending rows there is nothing to send, and zip of zero sources would fail.
+                .filter { it.isNotEmpty() }
+                .flatMapSingleElement { syncs ->
                     logPendingSyncToAmplitude(syncs)
                     // Kept outside the chain so the error and completion handlers can reset or
                     // finish exactly the rows that were loaded here. It stays null if loading
@@ -86,8 +88,7 @@ class StopoverDeliverySynchronizer(
 
                     // Each pending row's resourceKey must be a numeric stopover id. A null key
                     // fails with checkNotNull, and a non-numeric key fails in toLong, which errors
-                    // the whole batch. With no pending rows, zip gets an empty list, and RxJava's
-                    // zip of zero sources does not emit the way a one-element zip would.
+                    // the whole batch.
                     Single.zip(syncs.map {
                         logInfoUseCase("key = ${it.key} / resourceKey = ${it.resourceKey}")
                         stopovers.get(checkNotNull(it.resourceKey).toLong())
