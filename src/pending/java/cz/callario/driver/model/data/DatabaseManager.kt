@@ -233,7 +233,7 @@ class DatabaseManager() : Injected() {
     }
 
     private fun initAsync() {
-        secureKeyStore.encryptionKey
+        secureKeyStore.getEncryptionKey()
             .doOnSuccess {
                 val builder = RealmConfiguration
                     .Builder()

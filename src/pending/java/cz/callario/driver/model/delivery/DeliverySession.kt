@@ -10,6 +10,7 @@ import cz.callario.driver.datamodel.persisted.remote.dailypickup.Delivery
 import cz.callario.driver.datamodel.persisted.remote.dailypickup.Stopover
 import cz.callario.driver.inject.injected.SessionInjected
 import cz.callario.driver.model.data.DatabaseManager
+import cz.callario.driver.model.data.db.Deliveries
 import cz.callario.driver.model.data.db.Products
 import cz.callario.driver.model.data.db.Stopovers
 import cz.callario.driver.model.data.db.findStopoverByKey
@@ -33,6 +34,7 @@ class DeliverySession : SessionInjected() {
     private val databaseManager by instance<DatabaseManager>()
     internal val stopovers by instance<Stopovers>()
     internal val products by instance<Products>()
+    internal val deliveries by instance<Deliveries>()
 
     @NewArchImplemetation
     val delivery = MutableLiveData<Delivery>()
@@ -47,7 +49,7 @@ class DeliverySession : SessionInjected() {
                 // Without a stored key this emits UpdateDelivery(null), clearing any loaded
                 // delivery.
                 stopovers.get(it)
-                    .zipWith(products.all)
+                    .zipWith(products.getAll())
                     .map { prepareAgreedDeals(it) }
                     .map(DeliverySessionDeliveryLoaderMapper)
             } ?: Single.just(UpdateDelivery(null)) }
@@ -66,7 +68,12 @@ class DeliverySession : SessionInjected() {
 
     fun init(stopoverKey: Long): Completable = stateStore.dispatchAsync(InitWithStopover(stopoverKey))
 
-    fun persistChanges(): Completable = TODO("implement")
+    /**
+     * Writes the delivery held in state over the stored one (Deliveries.updateDelivery); reads state
+     * when subscribed and fails with IllegalStateException before init or after dispose.
+     */
+    fun persistChanges(): Completable = Single.just(stateStore.currentState)
+        .flatMapCompletable { deliveries.updateDelivery(it.delivery ?: throw IllegalStateException("Delivery not initialized")) }
 
     fun dispose(): Completable = stateStore.dispatchAsync(Dispose())
 

@@ -22,6 +22,10 @@ open class Customer : RealmObject {
     var street: String? = null
     var dic: String? = null
     var ico: String? = null
+
+    /** The VAT number is the DIČ; FiskalData reads it as vatNumber. */
+    val vatNumber: String?
+        get() = dic
     var paysVat: Boolean = false
     var invoiced: Boolean = false
 

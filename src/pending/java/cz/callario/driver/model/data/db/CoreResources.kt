@@ -36,7 +36,7 @@ class CoreResources : Injected() {
      * nothing, so the transaction commits without changes.
      */
     fun updateSyncStateOf(request: SyncStateUpdateRequest): Observable<Response> {
-        return observeResponse(database.executeTransaction { realm ->
+        return (database.executeTransaction { realm ->
             val entity = realm.where(ResourceSyncState::class.java).equalTo(ResourceSyncState.FIELD_KEY, request.resourceType).findFirst()
                     ?: ResourceSyncState()
 
@@ -44,7 +44,7 @@ class CoreResources : Injected() {
                 entity.lastSync = it
                 realm.copyToRealmOrUpdate(entity)
             }
-        })
+        }).observeResponse()
     }
 
     data class SyncStateUpdateRequest(val resourceType: String, val lastSync: Long? = null)

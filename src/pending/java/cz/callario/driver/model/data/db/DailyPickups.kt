@@ -44,13 +44,13 @@ class DailyPickups : SessionInjected() {
                 arrayOf(DailyPickup.FIELD_TIMESTAMP),
                 arrayOf(Sort.DESCENDING)
         ) {
-            where(DailyPickup::class.java)
+            it.where(DailyPickup::class.java)
         }
     }
 
     fun observeSingle(dailyPickupKey: Long): Observable<SingleQueryResult<DailyPickup>> {
         return database.querySingleOperation {
-            where(DailyPickup::class.java).equalTo(DailyPickup.FIELD_KEY, dailyPickupKey)
+            it.where(DailyPickup::class.java).equalTo(DailyPickup.FIELD_KEY, dailyPickupKey)
         }
     }
 
@@ -66,7 +66,7 @@ class DailyPickups : SessionInjected() {
     }
 
     fun createDailyPickup(request: NewDailyPickupRequest): Observable<Response> {
-        return observeResponse(
+        return (
                 database.executeTransaction { realm ->
                     val key = AutoIds.nextDailyPickupKey(realm)
 
@@ -77,27 +77,27 @@ class DailyPickups : SessionInjected() {
                         this.timestamp = request.date
                         this.state = DailyPickup.STATE_NEW
                         this.route = realm.createObject(DailyPickupRoute::class.java, RandomKey.next()).apply {
-                            this.name = context.getString(R.string.model_daily_pickup_default_name, request.date.formatDate(withTime = false))
+                            this.name = context.getString(R.string.model_daily_pickup_default_name, request.date.formatDate())
                             this.area = context.getString(R.string.model_daily_pickup_default_area)
                         }
                     }
                 }
-        )
+        ).observeResponse()
     }
 
     fun deleteDailyPickup(key: Long?): Observable<Response> {
-        return observeResponse(
+        return (
                 database.executeTransaction { realm ->
-                    val dailyPickup = findDailyPickupByKey(realm, key)
+                    val dailyPickup = realm.findDailyPickupByKey(key)
                     dailyPickup?.deleteFromRealm()
                 }
-        )
+        ).observeResponse()
     }
 
     fun openDailyPickup(key: Long?): Observable<Response> {
-        return observeResponse(
+        return (
                 database.executeTransaction { realm ->
-                    val dailyPickup = requireNotNull(findDailyPickupByKey(realm, key)).apply {
+                    val dailyPickup = requireNotNull(realm.findDailyPickupByKey(key)).apply {
                         this.state = DailyPickup.STATE_IN_PROGRESS
                         // Blocks the transaction thread until the change has been logged; a
                         // missing route name or server id is logged as "null" or -1.
@@ -110,15 +110,15 @@ class DailyPickups : SessionInjected() {
 
                     // The begin event is written in the same transaction as the state change, and
                     // the "events" sync is triggered only after that transaction completes.
-                    newDailyPickupEvent(realm, dailyPickup.key, Event.TYPE_PICKUP_BEGIN, location.lastLocation)
+                    realm.newDailyPickupEvent(dailyPickup.key, Event.TYPE_PICKUP_BEGIN, location.lastLocation)
                 }
-        ).doOnComplete { sync.triggerSync("events") }
+        ).observeResponse().doOnComplete { sync.triggerSync("events") }
     }
 
     fun closeDailyPickup(key: Long?): Observable<Response> {
-        return observeResponse(
+        return (
                 database.executeTransaction { realm ->
-                    val dailyPickup = requireNotNull(findDailyPickupByKey(realm, key)).apply {
+                    val dailyPickup = requireNotNull(realm.findDailyPickupByKey(key)).apply {
                         this.state = DailyPickup.STATE_CLOSED
                         runBlocking {
                             val param = LogDailyPickupChangedUseCase.Params(route?.name
@@ -127,17 +127,17 @@ class DailyPickups : SessionInjected() {
                         }
                     }
 
-                    newDailyPickupEvent(realm, dailyPickup.key, Event.TYPE_PICKUP_END, location.lastLocation)
+                    realm.newDailyPickupEvent(dailyPickup.key, Event.TYPE_PICKUP_END, location.lastLocation)
                     sync.triggerSyncRx("events")
                 }
-        ).doOnComplete { sync.triggerSync("events") }
+        ).observeResponse().doOnComplete { sync.triggerSync("events") }
     }
 
     fun addPremiseAsStopover(key: Long, premiseKey: Long): Observable<Response> {
-        return observeResponse(
+        return (
                 database.executeTransaction { realm ->
-                    val dailyPickup = requireNotNull(findDailyPickupByKey(realm, key))
-                    val premise = requireNotNull(findPremiseByKey(realm, premiseKey))
+                    val dailyPickup = requireNotNull(realm.findDailyPickupByKey(key))
+                    val premise = requireNotNull(realm.findPremiseByKey(premiseKey))
 
                     // The new stopover goes after the one with the highest order
                     val currentStops = dailyPickup.stopovers.sort(Stopover.FIELD_ORDER, Sort.DESCENDING)
@@ -157,14 +157,14 @@ class DailyPickups : SessionInjected() {
 
                     dailyPickup.stopovers.add(stopOver)
                 }
-        )
+        ).observeResponse()
     }
 
     fun observeIsAnyDailyPickupActive(): Observable<Boolean> {
         // Re-emits on every change of the DailyPickup table and reports whether any pickup is
         // currently in progress.
         return database.queryOperation {
-            where(DailyPickup::class.java)
+            it.where(DailyPickup::class.java)
         }.map { result ->
             result.result.any { it.state == DailyPickup.STATE_IN_PROGRESS }
         }

@@ -22,25 +22,25 @@ class Products : Injected() {
      */
     fun getAll(): Single<QueryResult<Product>> = observeAll().filter { !it.inProgress }.take(1).firstOrError()
 
-    fun observeAll() = database.queryOperation(queryOperation = { where<Product>() })
+    fun observeAll() = database.queryOperation { it.where<Product>() }
 
     /**
      * Buyouts are products whose direction is 1; sold products use direction 2.
      */
     fun observeBuyouts() = database
-            .queryOperation(queryOperation = { where<Product>().equalTo(Product::direction.name, 1) })
+            .queryOperation { it.where<Product>().equalTo(Product::direction.name, 1) }
 
     fun observeSold() = database
-            .queryOperation(queryOperation = { where<Product>().equalTo(Product::direction.name, 2) })
+            .queryOperation { it.where<Product>().equalTo(Product::direction.name, 2) }
 
     /**
      * Only products whose container field is 1, ordered by name ascending.
      */
     fun observeContainerProducts() = database
             .queryOperation(arrayOf(Product::name.name), arrayOf(Sort.ASCENDING),
-                    { where<Product>().equalTo(Product::container.name, 1) })
+                    { it.where<Product>().equalTo(Product::container.name, 1) })
 
-    fun observeSingle(productId: Long) = database.querySingleOperation { where<Product>().equalTo(Product::id.name, productId) }
+    fun observeSingle(productId: Long) = database.querySingleOperation { it.where<Product>().equalTo(Product::id.name, productId) }
 
     fun updateProductsFromList(list: List<Product>): Completable {
         throw NotImplementedError()

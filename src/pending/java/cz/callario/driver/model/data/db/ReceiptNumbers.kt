@@ -19,7 +19,7 @@ class ReceiptNumbers : Injected() {
      * Emits -1 when no number of this type is stored, and skips in-progress states.
      */
     fun observeReceiptNumber(type: String): Observable<Long> =
-            database.querySingleOperation { where<ReceiptNumber>().equalTo(ReceiptNumber.FIELD_TYPE, type) }
+            database.querySingleOperation { it.where<ReceiptNumber>().equalTo(ReceiptNumber.FIELD_TYPE, type) }
                     .filter { !it.inProgress }
                     .map { (_, receipt) -> receipt?.number ?: -1L }
 

@@ -1,5 +1,6 @@
 package cz.callario.driver.model.data.db
 
+import com.github.salomonbrys.kodein.instance
 import cz.callario.driver.datamodel.persisted.LocationAware
 import cz.callario.driver.datamodel.persisted.PendingSync
 import cz.callario.driver.datamodel.persisted.remote.DailyPickup

@@ -14,14 +14,14 @@ class Suppliers : Injected() {
     private val database: DatabaseManager by instance()
 
     fun observeAll(): Observable<QueryResult<Supplier>> =
-        database.queryOperation { where<Supplier>() }
+        database.queryOperation { it.where<Supplier>() }
 
     /**
      * Emits once, after the query has finished loading, and fails with IllegalStateException when
      * no supplier has the given id.
      */
     fun createSnapshot(supplierId: Long?): Single<Supplier> =
-        database.querySingleOperation { where<Supplier>().equalTo(Supplier.FIELD_ID, supplierId) }
+        database.querySingleOperation { it.where<Supplier>().equalTo(Supplier.FIELD_ID, supplierId) }
             .filter { !it.inProgress }
             .firstOrError()
             .map { result ->

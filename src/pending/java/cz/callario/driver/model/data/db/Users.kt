@@ -26,7 +26,7 @@ class Users : Injected() {
      * Never emits while the query is still in progress; each later change to the user emits again.
      */
     fun observeCurrentUser(): Observable<Result<User>> =
-        database.querySingleOperation { where<User>() }
+        database.querySingleOperation { it.where<User>() }
             .filter { !it.inProgress }
             .map { (_, user, realm) ->
                 return@map if (user != null) {

@@ -111,6 +111,14 @@ open class Delivery : RealmObject() {
     @Ignore
     var currency: String? = null
 
+    /** Set by the print screen for the contact-signer call; not stored. */
+    @Ignore
+    var premiseFk: Long? = null
+    @Ignore
+    var premiseSignatureFileName: String? = null
+    @Ignore
+    var driverSignatureFileName: String? = null
+
     var locationLatitude: Double? = null
     var locationLongitude: Double? = null
     var locationAccuracy: Double? = null

@@ -20,7 +20,7 @@ class PickupFrequencies : Injected() {
      * Emits the whole table again on each query update, with inProgress marking partial loads.
      */
     fun observeAll(): Observable<QueryResult<PickupFrequency>> =
-        database.queryOperation { where(PickupFrequency::class.java) }
+        database.queryOperation { it.where(PickupFrequency::class.java) }
 
     /**
      * Emits a result per query update, including in-progress states where result may still be
@@ -28,7 +28,7 @@ class PickupFrequencies : Injected() {
      */
     fun observe(frequencyId: Long): Observable<SingleQueryResult<PickupFrequency>> =
         database.querySingleOperation {
-            where(PickupFrequency::class.java).equalTo(PickupFrequency.FIELD_ID, frequencyId)
+            it.where(PickupFrequency::class.java).equalTo(PickupFrequency.FIELD_ID, frequencyId)
         }
 
     // Waits for the first loaded result and returns an unmanaged copy of it.
