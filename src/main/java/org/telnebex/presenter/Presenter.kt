@@ -116,6 +116,11 @@ abstract class Presenter<M> {
             transform: (events: Observable<A>, store: StateStore<*>) -> Observable<out Action>
     ): StateStoreTransformer<Action, Action> = viewStartedOf<A>(true, null, transform)
 
+    @JvmName("viewStartedTransformerOnActions")
+    protected fun viewStartedTransformer(
+            transform: (events: Observable<Action>, store: StateStore<*>) -> Observable<out Action>
+    ): StateStoreTransformer<Action, Action> = viewStartedOf(true, null, transform)
+
     @JvmName("viewStartedTransformerTyped")
     protected inline fun <A : Action, reified S> viewStartedTransformer(
             crossinline transform: (events: Observable<A>, store: StateStore<S>) -> Observable<out Action>
