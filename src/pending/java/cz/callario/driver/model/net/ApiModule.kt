@@ -13,9 +13,9 @@ import cz.callario.driver.model.features.remoteconfig.RemoteConfigManager
  */
 val apiModule = Kodein.Module(false) {
     // Both cert values are resolved by tag, so they must be bound under exactly these tags.
-    bind<ApiService>() with singleton { ApiService(app = app(), certFile = instance("cert_file"), certPassword = instance("cert_password"), secureConnectionHelper=instance()) }
+    bind<ApiService>() with singleton { ApiService(context = app(), certFile = instance("cert_file"), certPassword = instance("cert_password"), secureConnectionHelper=instance()) }
 
     // Receives the same ApiService singleton bound above.
-    bind() from singleton { RemoteConfigManager(api = instance()) }
+    bind() from singleton { RemoteConfigManager(apiService = instance()) }
 
 }

@@ -101,7 +101,7 @@ class ApiService(private val context: Context,
 
         // Retrofit resolves relative paths like "premises" against the base URL, and a base
         // without a trailing slash would drop its last path segment.
-        this.v1Url = appendSuffixIfNotExists(v1BaseUrl, "/")
+        this.v1Url = v1BaseUrl.appendSuffixIfNotExists("/")
 
         // Uses asynchronous call adapters, so each Single or Completable runs on OkHttp's own
         // threads rather than the subscriber's.

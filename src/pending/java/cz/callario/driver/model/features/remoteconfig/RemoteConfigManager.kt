@@ -30,11 +30,11 @@ class RemoteConfigManager(private val apiService: ApiService) {
             Timber.v("id: ${courierId} / name: ${courierName} / db: ${courierDb} / country: ${courierCountry} / forceUpdate = ${forceUpdate} / $ setDefaultsIfFail = ${setDefaultsIfFail}")
             val input = DispecerRemoteConfigInput(
                 applicationId = "cz.callario.driver.dev",
-                versionName = "5.0.39",
-                db = courierDb,
-                country = courierCountry,
-                aViewId = courierId.toString(),
-                aViewName = courierName
+                appVersion = "5.0.39",
+                courierClient = courierDb,
+                courierCountry = courierCountry,
+                courierId = courierId.toString(),
+                courierName = courierName
             )
             try {
                 // blockingGet blocks the calling thread until the response arrives and rethrows a
@@ -66,6 +66,6 @@ class RemoteConfigManager(private val apiService: ApiService) {
 
     private fun setDefaultConfiguration() {
         Timber.v("Defaults is set")
-        data = AppConfig.getDefaultRemoteConfig()
+        data = AppConfig.defaultRemoteConfig
     }
 }

@@ -63,10 +63,10 @@ class SecureConnectionHelper(private val context: Context) {
     keyManagerFactory.init(keyStoreUser, userPassword)
     val sslContext = SSLContext.getInstance("TLS")
     /**
-     * Trust managers are null here, so the context uses platform defaults; the pinned trust
-     * manager is returned separately for the caller to apply.
+     * The handshake checks the server against the bundled trust store; the same trust manager is
+     * returned for the caller to hand to OkHttp.
      */
-    sslContext.init(keyManagerFactory.keyManagers, null, null)
+    sslContext.init(keyManagerFactory.keyManagers, arrayOf(x509TrustManager), null)
 
     return SSLContextBundle(sslContext, x509TrustManager)
   }

@@ -19,11 +19,11 @@ object AppConfig {
      */
     val defaultRemoteConfig: DispecerRemoteConfig
         get() = DispecerRemoteConfig(
-                forceOnline = false,
-                allowGdpr = false,
-                allowOnlyLoggedUsers = false,
-                refreshLocationsAsk = false,
-                updateStatusPeriod = 7
+                allowQrCodes = false,
+                allowSignatures = false,
+                allowBarcodes = false,
+                allowDeveloperOptions = false,
+                invoiceDueDateDays = 7
         )
 
 
