@@ -53,13 +53,13 @@ class EventSynchronizer(private val apiService: ApiService, private val database
         events.map {
             DispecerEventLog(
                 description = it.description,
-                eventType = it.type,
-                eventResult = it.result,
-                timerstamp = it.timestamp.formatDispecerDate(),
+                event = it.type,
+                result = it.result,
+                time = it.timestamp.formatDispecerDate(),
                 metadata = it.metadata,
-                clientLatitude = it.locationLatitude ?: 0.0,
-                clientLongitude = it.locationLongitude ?: 0.0,
-                altitude = -1f
+                locationLatitude = it.locationLatitude ?: 0.0,
+                locationLongitude = it.locationLongitude ?: 0.0,
+                locationAccuracy = -1f
             )
         }
 }

@@ -180,74 +180,72 @@ class StopoverDeliverySynchronizer(
     private fun Stopover.mapStopoverToDelivery(): DispecerDelivery {
         val dailyPickup = cachedDailyPickup
         Timber.v("mapStopoverToDelivery - dailyPickup = $dailyPickup")
-        // The uuid field carries driversNote and falls back to an empty string when there is no
+        // dispatcherNote carries driversNote and falls back to an empty string when there is no
         // delivery.
         return DispecerDelivery(
-            timestamp = delivery?.timestamp?.let { formatDispecerDate(it) },
-            state = delivery?.state,
-            uuid = delivery?.driversNote ?: "",
-            businessId = dailyPickup?.serverId,
-            businessUUID = dailyPickup?.key,
-            stockTo = key,
+            time = delivery?.timestamp?.formatDispecerDate(),
+            handled = delivery?.state,
+            dispatcherNote = delivery?.driversNote ?: "",
+            dailyPickupId = dailyPickup?.serverId,
+            dailyPickupLocalId = dailyPickup?.key,
+            stopoverLocalId = key,
             premiseId = premise?.serverId,
 
-            expenseCashNo = if (delivery?.buyout?.isNotEmpty() == true) delivery?.expenseCashNumber else null,
-            expenseCashDebtNo = if (!delivery?.paidDebtField.isNullOrEmpty() && delivery?.paidDebtField != "0") delivery?.expenseCashDebtNumber else null,
+            expenseCashNumber = if (delivery?.buyout?.isNotEmpty() == true) delivery?.expenseCashNumber else null,
+            expenseCashDebtNumber = if (!delivery?.paidDebtField.isNullOrEmpty() && delivery?.paidDebtField != "0") delivery?.expenseCashDebtNumber else null,
 
-            expenseInvoiceNo = delivery?.expenseInvoiceNumber,
-            incomeCashNo = if (delivery?.sells?.isNotEmpty() == true) delivery?.incomeCashNumber else null,
-            incomeInvoiceNo = delivery?.incomeInvoiceNumber,
-            accuracy = delivery?.locationAccuracy?.toInt(),
-            lat = delivery?.locationLatitude,
-            lng = delivery?.locationLongitude,
-            busDay = dailyPickup?.let { formatDispecerDate(it.timestamp) },
+            expenseInvoiceNumber = delivery?.expenseInvoiceNumber,
+            incomeCashNumber = if (delivery?.sells?.isNotEmpty() == true) delivery?.incomeCashNumber else null,
+            incomeInvoiceNumber = delivery?.incomeInvoiceNumber,
+            locationAccuracy = delivery?.locationAccuracy?.toInt(),
+            locationLatitude = delivery?.locationLatitude,
+            locationLongitude = delivery?.locationLongitude,
+            cartageDate = dailyPickup?.let { it.timestamp.formatDispecerDate() },
             buyoutInvoiced = delivery?.buyoutInvoiced,
             sellInvoiced = delivery?.sellInvoiced,
-            buyoutPrice = delivery?.buyout?.let { buyout ->
-                sumDealsTotalPrice(
-                    buyout,
+            buyoutsTotalPrice = delivery?.buyout?.let { buyout ->
+                buyout.sumDealsTotalPrice(
                     delivery?.buyoutInvoiced == true,
                     premise?.currency
                 )?.toDouble()
             },
             paidClaim = delivery?.paidClaim?.toDouble(),
-            paidDebt = delivery?.paidDebt?.toDouble(),
-            exceptionState = delivery?.exceptionReason,
+            paidCommitment = delivery?.paidDebt?.toDouble(),
+            reasonNotBuy = delivery?.exceptionReason,
             eetReceipt = delivery?.eetReceipt?.let { DispecerEetReceipt(it) },
-            packages = delivery?.packagesInPremise?.map { packageInPremise ->
+            containers = delivery?.packagesInPremise?.map { packageInPremise ->
                 DispecerContainer(
                     packageInPremise.bookedPackage?.product?.id,
                     packageInPremise.difference ?: 0
                 )
             } ?: emptyList(),
-            deals = delivery?.buyout?.map {
+            buyouts = delivery?.buyout?.map {
                 DispecerBuyout(it.amount.toDouble(), it.price.toDouble(), it.product?.id)
             } ?: emptyList(),
             sells = delivery?.sells?.map {
                 DispecerSell(it.amount.toDouble(), it.price.toDouble(), it.product?.id)
             } ?: emptyList(),
-            sellPrice = delivery?.sells?.let { sells ->
-                sumDealsTotalPrice(
-                    sells,
+            sellsTotalPrice = delivery?.sells?.let { sells ->
+                sells.sumDealsTotalPrice(
                     delivery?.sellInvoiced == true,
                     premise?.currency
                 )?.toDouble()
             },
 
-            premise = premise?.takeIf { it.createdLocally }?.let { DispecerPremise(it) },
-            premiseOld = premise?.takeIf { it.editedLocally }?.let { DispecerPremise(it) },
-            barrelsFull = delivery?.qrScanFull?.filter { it.qrCode != null }
+            newPremise = premise?.takeIf { it.createdLocally }?.let { DispecerPremise(it) },
+            updatePremise = premise?.takeIf { it.editedLocally }?.let { DispecerPremise(it) },
+            incomingScans = delivery?.qrScanFull?.filter { it.qrCode != null }
                 ?.joinToString(";") { it.qrCode ?: "" },
-            barrelsEmpty = delivery?.qrScanEmpty?.filter { it.qrCode != null }
+            outgoingScans = delivery?.qrScanEmpty?.filter { it.qrCode != null }
                 ?.joinToString(";") { it.qrCode ?: "" },
-            scanEvents = delivery?.qrScanFull?.map {
+            barrelFullScans = delivery?.qrScanFull?.map {
                 // A scan with no status is reported as "OK".
                 DispecerBarrel(
                     it.qrCode ?: "", it.status ?: "OK", it.description, it.productId,
                     it.isManualEdit
                 )
             } ?: emptyList(),
-            scanEventsEmpty = delivery?.qrScanEmpty?.map {
+            barrelEmptyScans = delivery?.qrScanEmpty?.map {
                 DispecerBarrel(
                     it.qrCode ?: "", it.status ?: "OK", it.description, it.productId,
                     it.isManualEdit

@@ -40,7 +40,7 @@ class DailyPickupPresenter : BaseSessionPresenter<DailyPickupUiModel>() {
         sync.syncState.map { syncState -> UpdateSyncState(syncState) }
     }
     private val observeNetworkState = viewStartedTransformer<Action>(onView = true) {
-        networkService.networkState.map { networkState -> UpdateNetworkState(networkState) }
+        networkService.observeNetworkState().map { networkState -> UpdateNetworkState(networkState) }
     }
     private val observeAllUndeliveredPendingSyncs = viewStartedTransformer<Action>(onView = true) {
         pendingSync.getUndeliveredPendingSyncs().map { undeliveredPendingSyncs ->

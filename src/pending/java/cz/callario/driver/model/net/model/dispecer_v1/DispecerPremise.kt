@@ -258,7 +258,7 @@ class DispecerPremise() {
         this.otherGoods = premise.otherGoods
         // Formatted only when a contract date exists. A missing date stays null and the
         // "contract_date" key is left out.
-        this.contractDate = premise.contractDate?.let { formatDispecerDate(it) }
+        this.contractDate = premise.contractDate?.formatDispecerDate()
         this.franchiseId = premise.franchise?.id
         this.country = premise.country
         this.cityCode = premise.cityCode

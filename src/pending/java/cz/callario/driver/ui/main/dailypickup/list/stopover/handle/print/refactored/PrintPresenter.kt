@@ -76,7 +76,7 @@ class PrintPresenter : BaseSessionPresenter<PrintUiModel>() {
     private val createContactSignerUseCase: CreateContactSignerUseCase by injector.instance()
 
     private val observeNetworkState = viewStartedTransformer {
-        networkService.onNetworkStateUpdated {
+        networkService.observeNetworkState().map {
             UpdateNetworkState(it)
         }
     }
