@@ -181,7 +181,7 @@ class StopoverDeliverySynchronizer(
     private fun Stopover.mapStopoverToDelivery(): DispecerDelivery {
         val dailyPickup = cachedDailyPickup
         Timber.v("mapStopoverToDelivery - dailyPickup = $dailyPickup")
-        // The dispatcherNote field carries driversNote and falls back to an empty string when there is no
+        // dispatcherNote carries driversNote and falls back to an empty string when there is no
         // delivery.
         return DispecerDelivery(
             time = delivery?.timestamp?.formatDispecerDate(),
@@ -201,7 +201,7 @@ class StopoverDeliverySynchronizer(
             locationAccuracy = delivery?.locationAccuracy?.toInt(),
             locationLatitude = delivery?.locationLatitude,
             locationLongitude = delivery?.locationLongitude,
-            cartageDate = dailyPickup?.timestamp?.formatDispecerDate(),
+            cartageDate = dailyPickup?.let { it.timestamp.formatDispecerDate() },
             buyoutInvoiced = delivery?.buyoutInvoiced,
             sellInvoiced = delivery?.sellInvoiced,
             buyoutsTotalPrice = delivery?.buyout?.let { buyout ->
