@@ -11,13 +11,15 @@ import android.os.Looper;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * One open handle on a Realm file. Every getInstance returns a new handle that must be closed;
- * handles of the same file share its objects.
+ * An open Realm file on one thread. Instances of the same file share its objects.
  */
 public class Realm {
 
@@ -56,9 +58,23 @@ public class Realm {
         return getInstance(configuration);
     }
 
+    /** As Realm's: one instance per thread and file, counted; each getInstance needs its close. */
+    private static final ThreadLocal<Map<String, Realm>> THREAD_INSTANCES = ThreadLocal.withInitial(HashMap::new);
+
     public static Realm getInstance(RealmConfiguration configuration) {
         if (configuration == null) throw new IllegalArgumentException("A non-null RealmConfiguration must be provided");
-        return new Realm(configuration, RealmStore.acquire(configuration));
+        Map<String, Realm> instances = THREAD_INSTANCES.get();
+        Realm cached = instances.get(configuration.getPath());
+        if (cached != null) {
+            if (!Arrays.equals(cached.configuration.getEncryptionKey(), configuration.getEncryptionKey())) {
+                throw new IllegalArgumentException("Wrong key used to decrypt Realm: " + configuration.getPath());
+            }
+            cached.references++;
+            return cached;
+        }
+        Realm realm = new Realm(configuration, RealmStore.acquire(configuration));
+        instances.put(configuration.getPath(), realm);
+        return realm;
     }
 
     /** Deletes the file; refused while any instance of it is open. */
@@ -79,6 +95,7 @@ public class Realm {
     final RealmStore store;
     private boolean closed;
     private boolean inTransaction;
+    private int references = 1;
 
     private Realm(RealmConfiguration configuration, RealmStore store) {
         this.configuration = configuration;
@@ -123,9 +140,11 @@ public class Realm {
     }
 
     public void close() {
-        if (closed) return;
+        if (closed || --references > 0) return;
         if (inTransaction) cancelTransaction();
         closed = true;
+        Map<String, Realm> instances = THREAD_INSTANCES.get();
+        if (instances.get(getPath()) == this) instances.remove(getPath());
         store.removeListenersOf(this);
         store.release();
     }

@@ -30,6 +30,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
@@ -109,6 +110,12 @@ class LocalDatabaseTest {
         val seen = mutableListOf<List<Long>>()
         all.addChangeListener(RealmChangeListener<RealmResults<DailyPickup>> { results -> seen.add(results.map { it.key }) })
         assertTrue(all.isEmpty())
+
+        // one counted instance per thread and file, as Realm's: a second getInstance needs its own close
+        val again = Realm.getInstance(config)
+        assertSame(realm, again)
+        again.close()
+        assertFalse(realm.isClosed)
 
         realm.executeTransaction { it.createPickup(1, listOf("U Lipy", "Na Rohu", "Pod Mostem")) }
         realm.executeTransaction { it.createPickup(2, listOf("Kotva")) }
