@@ -46,10 +46,6 @@ public class Realm {
         return defaultConfiguration;
     }
 
-    public static synchronized void removeDefaultConfiguration() {
-        defaultConfiguration = null;
-    }
-
     public static Realm getDefaultInstance() {
         RealmConfiguration configuration = getDefaultConfiguration();
         if (configuration == null) {
@@ -121,10 +117,6 @@ public class Realm {
         return configuration.getPath();
     }
 
-    public long getVersion() {
-        return configuration.getSchemaVersion();
-    }
-
     public boolean isClosed() {
         return closed;
     }
@@ -133,10 +125,6 @@ public class Realm {
         checkIfValid();
         for (Class<?> type : store.classes()) if (!store.all(type).isEmpty()) return false;
         return true;
-    }
-
-    public void refresh() {
-        checkIfValid();
     }
 
     public void close() {
@@ -315,14 +303,6 @@ public class Realm {
         for (RealmObject o : objects) copyToRealm(o);
     }
 
-    public void insertOrUpdate(RealmObject object) {
-        copyToRealmOrUpdate(object);
-    }
-
-    public void insertOrUpdate(Collection<? extends RealmObject> objects) {
-        for (RealmObject o : objects) copyToRealmOrUpdate(o);
-    }
-
     private void checkValidManaged(RealmObject object) {
         if (object == null || !object.isManaged() || !object.isValid()) {
             throw new IllegalArgumentException("Only valid managed objects can be copied from Realm.");
@@ -360,11 +340,6 @@ public class Realm {
         store.deleteAll(clazz);
     }
 
-    public void deleteAll() {
-        checkInTransaction();
-        store.deleteEverything();
-    }
-
     // ------------------------------------------------------------------ listeners
 
     public void addChangeListener(RealmChangeListener<Realm> listener) {
@@ -376,7 +351,4 @@ public class Realm {
         store.removeListener(this, listener);
     }
 
-    public void removeAllChangeListeners() {
-        store.removeListener(this, null);
-    }
 }

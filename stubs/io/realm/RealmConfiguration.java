@@ -27,14 +27,6 @@ public class RealmConfiguration {
         this.deleteRealmIfMigrationNeeded = b.deleteRealmIfMigrationNeeded;
     }
 
-    public File getRealmDirectory() {
-        return directory;
-    }
-
-    public String getRealmFileName() {
-        return fileName;
-    }
-
     public String getPath() {
         return new File(directory, fileName).getAbsolutePath();
     }
@@ -93,12 +85,6 @@ public class RealmConfiguration {
         public Builder name(String filename) {
             if (filename == null || filename.isEmpty()) throw new IllegalArgumentException("A non-empty filename must be provided");
             this.fileName = filename;
-            return this;
-        }
-
-        public Builder directory(File directory) {
-            if (directory == null) throw new IllegalArgumentException("Non-null 'dir' required.");
-            this.directory = directory;
             return this;
         }
 

@@ -43,14 +43,6 @@ public class RealmList<E> extends AbstractList<E> {
         return store == null || store.isLoaded();
     }
 
-    public boolean isLoaded() {
-        return true;
-    }
-
-    public boolean load() {
-        return true;
-    }
-
     @Override
     public E get(int location) {
         return items.get(location);
@@ -121,16 +113,8 @@ public class RealmList<E> extends AbstractList<E> {
         return new RealmQuery<>(null, store, null, () -> new ArrayList<>(items));
     }
 
-    public RealmResults<E> sort(String fieldName) {
-        return where().sort(fieldName).findAll();
-    }
-
     public RealmResults<E> sort(String fieldName, Sort sortOrder) {
         return where().sort(fieldName, sortOrder).findAll();
-    }
-
-    public RealmResults<E> sort(String[] fieldNames, Sort[] sortOrders) {
-        return where().sort(fieldNames, sortOrders).findAll();
     }
 
     public boolean deleteAllFromRealm() {
@@ -144,11 +128,4 @@ public class RealmList<E> extends AbstractList<E> {
         return true;
     }
 
-    public void deleteFromRealm(int location) {
-        checkManaged();
-        store.checkInTransaction();
-        Object o = items.get(location);
-        if (o instanceof RealmObject) store.delete((RealmObject) o);
-        else items.remove(location);
-    }
 }

@@ -25,10 +25,6 @@ public abstract class RealmObject {
         return true;
     }
 
-    public final boolean load() {
-        return true;
-    }
-
     public final void deleteFromRealm() {
         if (realm$store == null) {
             throw new IllegalArgumentException("Object not managed by Realm, so it cannot be removed.");
@@ -60,30 +56,10 @@ public abstract class RealmObject {
         realm$store.removeListener(this, listener);
     }
 
-    public final void removeAllChangeListeners() {
-        checkManaged();
-        realm$store.removeListener(this, null);
-    }
-
     private void checkManaged() {
         if (realm$store == null) {
             throw new IllegalArgumentException("Cannot add/remove listener from unmanaged RealmObject (created outside of Realm)");
         }
     }
 
-    public static boolean isValid(RealmObject object) {
-        return object != null && object.isValid();
-    }
-
-    public static boolean isManaged(RealmObject object) {
-        return object != null && object.isManaged();
-    }
-
-    public static boolean isLoaded(RealmObject object) {
-        return true;
-    }
-
-    public static void deleteFromRealm(RealmObject object) {
-        object.deleteFromRealm();
-    }
 }

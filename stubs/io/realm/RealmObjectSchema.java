@@ -20,11 +20,6 @@ public class RealmObjectSchema {
         return raw.fields.contains(fieldName);
     }
 
-    public String getPrimaryKey() {
-        if (raw.pk == null) throw new IllegalStateException(raw.name + " does not have a primary key.");
-        return raw.pk;
-    }
-
     private void addRaw(String fieldName, Object initial, boolean list) {
         if (hasField(fieldName)) {
             throw new IllegalArgumentException("Field already exists in '" + raw.name + "': " + fieldName);
@@ -41,11 +36,6 @@ public class RealmObjectSchema {
         else if (fieldType.isPrimitive()) initial = 0L;
         addRaw(fieldName, initial, false);
         for (FieldAttribute a : attributes) if (a == FieldAttribute.PRIMARY_KEY) raw.pk = fieldName;
-        return this;
-    }
-
-    public RealmObjectSchema addRealmObjectField(String fieldName, RealmObjectSchema objectSchema) {
-        addRaw(fieldName, null, false);
         return this;
     }
 

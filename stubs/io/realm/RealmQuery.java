@@ -1,22 +1,20 @@
 // Part of the Realm stand-in (see Realm.java): conditions over the stored objects' fields.
 package io.realm;
 
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.Deque;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 /**
- * Conditions are joined with AND unless or() comes between them; not() negates the next condition
- * or group. A field name may be a path through links, lists and @LinkingObjects fields
- * ("stopovers.dailyPickupKey"); through a to-many step a condition holds when any object matches.
+ * Conditions are joined with AND; not() negates the next one. A field name may be a path through
+ * links, lists and @LinkingObjects fields ("stopovers.dailyPickups.key"); through a to-many step a
+ * condition holds when any object matches.
  */
 public class RealmQuery<E> {
 
@@ -25,25 +23,8 @@ public class RealmQuery<E> {
     private final Class<?> type;
     private final Supplier<List<?>> base;
 
-    private static final class Group {
-        final List<Predicate<Object>> terms = new ArrayList<>();
-        final List<Boolean> ors = new ArrayList<>();
-        boolean negated;
-        boolean or;
-
-        boolean test(Object o) {
-            if (terms.isEmpty()) return true;
-            boolean result = terms.get(0).test(o);
-            for (int i = 1; i < terms.size(); i++) {
-                result = ors.get(i) ? (result || terms.get(i).test(o)) : (result && terms.get(i).test(o));
-            }
-            return result;
-        }
-    }
-
-    private final Deque<Group> groups = new ArrayDeque<>();
+    private final List<Predicate<Object>> conditions = new ArrayList<>();
     private boolean pendingNot;
-    private boolean pendingOr;
     private final List<String> sortFields = new ArrayList<>();
     private final List<Sort> sortOrders = new ArrayList<>();
 
@@ -54,15 +35,11 @@ public class RealmQuery<E> {
         @SuppressWarnings("unchecked")
         Supplier<List<?>> cast = (Supplier<List<?>>) (Supplier<?>) base;
         this.base = base != null ? cast : () -> store.all(type);
-        groups.push(new Group());
     }
 
     private RealmQuery<E> add(Predicate<Object> p) {
-        Group g = groups.peek();
-        g.terms.add(pendingNot ? p.negate() : p);
-        g.ors.add(pendingOr);
+        conditions.add(pendingNot ? p.negate() : p);
         pendingNot = false;
-        pendingOr = false;
         return this;
     }
 
@@ -206,22 +183,6 @@ public class RealmQuery<E> {
         return any(fieldName, v -> v instanceof String && fold((String) v, casing).contains(fold(value, casing)));
     }
 
-    public RealmQuery<E> beginsWith(String fieldName, String value) {
-        return beginsWith(fieldName, value, Case.SENSITIVE);
-    }
-
-    public RealmQuery<E> beginsWith(String fieldName, String value, Case casing) {
-        return any(fieldName, v -> v instanceof String && fold((String) v, casing).startsWith(fold(value, casing)));
-    }
-
-    public RealmQuery<E> endsWith(String fieldName, String value) {
-        return endsWith(fieldName, value, Case.SENSITIVE);
-    }
-
-    public RealmQuery<E> endsWith(String fieldName, String value, Case casing) {
-        return any(fieldName, v -> v instanceof String && fold((String) v, casing).endsWith(fold(value, casing)));
-    }
-
     public RealmQuery<E> lessThan(String fieldName, Number value) {
         return any(fieldName, v -> v != null && compareValues(v, value) < 0);
     }
@@ -238,56 +199,9 @@ public class RealmQuery<E> {
         return any(fieldName, v -> v != null && compareValues(v, value) <= 0);
     }
 
-    public RealmQuery<E> greaterThan(String fieldName, Number value) {
-        return any(fieldName, v -> v != null && compareValues(v, value) > 0);
-    }
-
-    public RealmQuery<E> greaterThan(String fieldName, Date value) {
-        return any(fieldName, v -> v != null && compareValues(v, value) > 0);
-    }
-
-    public RealmQuery<E> greaterThanOrEqualTo(String fieldName, Number value) {
-        return any(fieldName, v -> v != null && compareValues(v, value) >= 0);
-    }
-
-    public RealmQuery<E> greaterThanOrEqualTo(String fieldName, Date value) {
-        return any(fieldName, v -> v != null && compareValues(v, value) >= 0);
-    }
-
-    public RealmQuery<E> between(String fieldName, Number from, Number to) {
-        return any(fieldName, v -> v != null && compareValues(v, from) >= 0 && compareValues(v, to) <= 0);
-    }
-
     public RealmQuery<E> not() {
         pendingNot = !pendingNot;
         return this;
-    }
-
-    public RealmQuery<E> or() {
-        pendingOr = true;
-        return this;
-    }
-
-    public RealmQuery<E> and() {
-        return this;
-    }
-
-    public RealmQuery<E> beginGroup() {
-        Group g = new Group();
-        g.negated = pendingNot;
-        g.or = pendingOr;
-        pendingNot = false;
-        pendingOr = false;
-        groups.push(g);
-        return this;
-    }
-
-    public RealmQuery<E> endGroup() {
-        if (groups.size() < 2) throw new UnsupportedOperationException("endGroup() without beginGroup()");
-        Group g = groups.pop();
-        pendingNot = g.negated;
-        pendingOr = g.or;
-        return add(g::test);
     }
 
     public RealmQuery<E> sort(String fieldName) {
@@ -310,12 +224,12 @@ public class RealmQuery<E> {
     // ------------------------------------------------------------ results
 
     private List<Object> evaluate(List<String> fields, List<Sort> orders) {
-        if (groups.size() != 1) throw new UnsupportedOperationException("Missing endGroup()");
-        Group root = groups.peek();
         List<Object> out = new ArrayList<>();
+        candidates:
         for (Object o : base.get()) {
             if (o instanceof RealmObject && !((RealmObject) o).isValid()) continue;
-            if (root.test(o)) out.add(o);
+            for (Predicate<Object> condition : conditions) if (!condition.test(o)) continue candidates;
+            out.add(o);
         }
         if (!fields.isEmpty()) {
             Comparator<Object> cmp = null;
@@ -350,24 +264,12 @@ public class RealmQuery<E> {
         return findAll();
     }
 
-    public RealmResults<E> findAllSorted(String fieldName) {
-        return sort(fieldName).findAll();
-    }
-
-    public RealmResults<E> findAllSorted(String fieldName, Sort sortOrder) {
-        return sort(fieldName, sortOrder).findAll();
-    }
-
     public RealmResults<E> findAllSorted(String[] fieldNames, Sort[] sortOrders) {
         return sort(fieldNames, sortOrders).findAll();
     }
 
     public RealmResults<E> findAllSortedAsync(String[] fieldNames, Sort[] sortOrders) {
         return findAllSorted(fieldNames, sortOrders);
-    }
-
-    public RealmResults<E> findAllSortedAsync(String fieldName, Sort sortOrder) {
-        return findAllSorted(fieldName, sortOrder);
     }
 
     @SuppressWarnings("unchecked")
@@ -409,28 +311,4 @@ public class RealmQuery<E> {
         return best;
     }
 
-    public Number min(String fieldName) {
-        Number best = null;
-        for (Number n : numbers(fieldName)) if (best == null || compareValues(n, best) < 0) best = n;
-        return best;
-    }
-
-    public Number sum(String fieldName) {
-        boolean floating = false;
-        double d = 0;
-        long l = 0;
-        for (Number n : numbers(fieldName)) {
-            if (n instanceof Double || n instanceof Float) floating = true;
-            d += n.doubleValue();
-            l += n.longValue();
-        }
-        return floating ? (Number) d : (Number) l;
-    }
-
-    public double average(String fieldName) {
-        List<Number> all = numbers(fieldName);
-        double d = 0;
-        for (Number n : all) d += n.doubleValue();
-        return all.isEmpty() ? 0 : d / all.size();
-    }
 }

@@ -56,10 +56,6 @@ public class RealmResults<E> extends AbstractList<E> {
         return true;
     }
 
-    public boolean load() {
-        return true;
-    }
-
     public boolean isValid() {
         return store.isLoaded() && (realm == null || !realm.isClosed());
     }
@@ -72,27 +68,10 @@ public class RealmResults<E> extends AbstractList<E> {
         return new RealmQuery<>(realm, store, null, () -> new ArrayList<>(rows()));
     }
 
-    public RealmResults<E> sort(String fieldName) {
-        return where().sort(fieldName).findAll();
-    }
-
-    public RealmResults<E> sort(String fieldName, Sort sortOrder) {
-        return where().sort(fieldName, sortOrder).findAll();
-    }
-
-    public RealmResults<E> sort(String[] fieldNames, Sort[] sortOrders) {
-        return where().sort(fieldNames, sortOrders).findAll();
-    }
-
     public E first() {
         List<E> rows = rows();
         if (rows.isEmpty()) throw new IndexOutOfBoundsException("No results were found.");
         return rows.get(0);
-    }
-
-    public E first(E defaultValue) {
-        List<E> rows = rows();
-        return rows.isEmpty() ? defaultValue : rows.get(0);
     }
 
     public E last() {
@@ -101,21 +80,8 @@ public class RealmResults<E> extends AbstractList<E> {
         return rows.get(rows.size() - 1);
     }
 
-    public E last(E defaultValue) {
-        List<E> rows = rows();
-        return rows.isEmpty() ? defaultValue : rows.get(rows.size() - 1);
-    }
-
     public Number max(String fieldName) {
         return where().max(fieldName);
-    }
-
-    public Number min(String fieldName) {
-        return where().min(fieldName);
-    }
-
-    public Number sum(String fieldName) {
-        return where().sum(fieldName);
     }
 
     public boolean deleteAllFromRealm() {
@@ -123,27 +89,6 @@ public class RealmResults<E> extends AbstractList<E> {
         List<E> rows = new ArrayList<>(rows());
         for (E e : rows) store.delete((RealmObject) e);
         return !rows.isEmpty();
-    }
-
-    public void deleteFromRealm(int location) {
-        store.checkInTransaction();
-        store.delete((RealmObject) rows().get(location));
-    }
-
-    public boolean deleteFirstFromRealm() {
-        store.checkInTransaction();
-        List<E> rows = rows();
-        if (rows.isEmpty()) return false;
-        store.delete((RealmObject) rows.get(0));
-        return true;
-    }
-
-    public boolean deleteLastFromRealm() {
-        store.checkInTransaction();
-        List<E> rows = rows();
-        if (rows.isEmpty()) return false;
-        store.delete((RealmObject) rows.get(rows.size() - 1));
-        return true;
     }
 
     public void addChangeListener(RealmChangeListener<RealmResults<E>> listener) {
@@ -154,7 +99,4 @@ public class RealmResults<E> extends AbstractList<E> {
         store.removeListener(this, listener);
     }
 
-    public void removeAllChangeListeners() {
-        store.removeListener(this, null);
-    }
 }

@@ -27,9 +27,4 @@ public class RealmSchema {
         return new RealmObjectSchema(c);
     }
 
-    public void remove(String className) {
-        RealmStore.RawClass c = db.byName(className);
-        if (c == null) throw new IllegalArgumentException("Cannot remove class because it is not in this Realm: " + className);
-        db.classes.remove(c);
-    }
 }

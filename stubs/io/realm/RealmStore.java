@@ -466,10 +466,6 @@ final class RealmStore {
         for (RealmObject o : all(type)) delete(o);
     }
 
-    synchronized void deleteEverything() {
-        for (Class<?> type : classes()) deleteAll(type);
-    }
-
     private void removeReferencesTo(RealmObject deleted) {
         for (List<RealmObject> list : objects.values()) {
             for (RealmObject o : list) {

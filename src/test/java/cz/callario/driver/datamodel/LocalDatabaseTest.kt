@@ -264,10 +264,6 @@ class LocalDatabaseTest {
         assertEquals(listOf("ALPHINE"), premises(realm.where<Premise>().isNull(Premise.FIELD_SERVER_ID).isEmpty("stopovers")))
         assertEquals(listOf("Beta", "Gamma"), premises(realm.where<Premise>().`in`(Premise.FIELD_NAME, arrayOf<Any>("Beta", "Gamma"))))
         assertEquals(listOf("Alpha", "Beta"), premises(realm.where<Premise>().lessThanOrEqualTo(Premise.FIELD_KEY, 101)))
-        assertEquals(
-            listOf("Beta", "Gamma"),
-            premises(realm.where<Premise>().beginGroup().equalTo(Premise.FIELD_NAME, "Beta").or().equalTo(Premise.FIELD_NAME, "Gamma").endGroup())
-        )
         assertEquals(900L, realm.where<Premise>().max(Premise.FIELD_KEY)!!.toLong())
         assertEquals(2L, realm.where<DailyPickup>().notEqualTo(DailyPickup.FIELD_ID, 99L).count())
 
