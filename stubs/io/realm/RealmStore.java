@@ -50,7 +50,8 @@ import io.realm.exceptions.RealmPrimaryKeyConstraintException;
  * Managed objects are the stored instances themselves; every committed transaction writes the
  * whole store to the file (AES-GCM encrypted with the configuration's key when one is given).
  * When the last instance closes, the store is dropped and its objects become invalid; the next
- * getInstance reads the file again.
+ * getInstance reads the file again. A cancelled transaction restores the data from before it as new
+ * objects: managed objects held across a cancel become invalid (Realm's stay valid).
  */
 final class RealmStore {
 
