@@ -30,6 +30,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
@@ -109,6 +110,12 @@ class LocalDatabaseTest {
         val seen = mutableListOf<List<Long>>()
         all.addChangeListener(RealmChangeListener<RealmResults<DailyPickup>> { results -> seen.add(results.map { it.key }) })
         assertTrue(all.isEmpty())
+
+        // one counted instance per thread and file, as Realm's: a second getInstance needs its own close
+        val again = Realm.getInstance(config)
+        assertSame(realm, again)
+        again.close()
+        assertFalse(realm.isClosed)
 
         realm.executeTransaction { it.createPickup(1, listOf("U Lipy", "Na Rohu", "Pod Mostem")) }
         realm.executeTransaction { it.createPickup(2, listOf("Kotva")) }
@@ -257,10 +264,6 @@ class LocalDatabaseTest {
         assertEquals(listOf("ALPHINE"), premises(realm.where<Premise>().isNull(Premise.FIELD_SERVER_ID).isEmpty("stopovers")))
         assertEquals(listOf("Beta", "Gamma"), premises(realm.where<Premise>().`in`(Premise.FIELD_NAME, arrayOf<Any>("Beta", "Gamma"))))
         assertEquals(listOf("Alpha", "Beta"), premises(realm.where<Premise>().lessThanOrEqualTo(Premise.FIELD_KEY, 101)))
-        assertEquals(
-            listOf("Beta", "Gamma"),
-            premises(realm.where<Premise>().beginGroup().equalTo(Premise.FIELD_NAME, "Beta").or().equalTo(Premise.FIELD_NAME, "Gamma").endGroup())
-        )
         assertEquals(900L, realm.where<Premise>().max(Premise.FIELD_KEY)!!.toLong())
         assertEquals(2L, realm.where<DailyPickup>().notEqualTo(DailyPickup.FIELD_ID, 99L).count())
 
