@@ -21,7 +21,7 @@ import cz.callario.driver.model.printing.PrinterManager
 import cz.callario.driver.model.printing.datamodel.PrinterState
 import cz.callario.driver.model.printing.datamodel.PrinterType
 import cz.callario.driver.ui.base.common.BaseDialogFragment
-import cz.callario.driver.util.view.setVisible
+import cz.callario.driver.util.view.visible
 
 import io.reactivex.disposables.Disposable
 
@@ -114,11 +114,11 @@ class BluetoothPrinterDialog : BaseDialogFragment(), BluetoothDevicesAdapter.OnI
         lastPrinterState = printerState
         // Every panel is hidden first so that exactly one panel (or none, for unhandled states) is
         // visible after the switch below.
-        requireView().findViewById<LinearLayout>(R.id.vBtSearching)?.setVisible(false)
-        requireView().findViewById<LinearLayout>(R.id.vBtNotFound)?.setVisible(false)
-        requireView().findViewById<LinearLayout>(R.id.vBtError)?.setVisible(false)
-        requireView().findViewById<LinearLayout>(R.id.vBtNoDevice)?.setVisible(false)
-        requireView().findViewById<LinearLayout>(R.id.vBtConnectionError)?.setVisible(false)
+        requireView().findViewById<LinearLayout>(R.id.vBtSearching)?.visible = false
+        requireView().findViewById<LinearLayout>(R.id.vBtNotFound)?.visible = false
+        requireView().findViewById<LinearLayout>(R.id.vBtError)?.visible = false
+        requireView().findViewById<LinearLayout>(R.id.vBtNoDevice)?.visible = false
+        requireView().findViewById<LinearLayout>(R.id.vBtConnectionError)?.visible = false
         // The dialog cannot be cancelled while a search is running; every other state allows
         // cancelling.
         isCancelable = printerState != PrinterState.SEARCHING
@@ -128,26 +128,26 @@ class BluetoothPrinterDialog : BaseDialogFragment(), BluetoothDevicesAdapter.OnI
                 // Entering SEARCHING (including a retry) clears the list first, so devices found
                 // in a previous search do not stay listed.
                 adapter.clearItems()
-                requireView().findViewById<LinearLayout>(R.id.vBtSearching)?.setVisible(true)
+                requireView().findViewById<LinearLayout>(R.id.vBtSearching)?.visible = true
                 requireView().findViewById<TextView>(R.id.vBtSearchingLabel)?.setText(STRING_SEARCHING_DEVICES)
-                requireView().findViewById<ProgressBar>(R.id.vProgressSearching)?.setVisible(true)
+                requireView().findViewById<ProgressBar>(R.id.vProgressSearching)?.visible = true
             }
             PrinterState.SEARCH_COMPLETED -> {
-                requireView().findViewById<LinearLayout>(R.id.vBtSearching)?.setVisible(true)
+                requireView().findViewById<LinearLayout>(R.id.vBtSearching)?.visible = true
                 requireView().findViewById<TextView>(R.id.vBtSearchingLabel)?.setText(STRING_SELECT_DEVICE)
-                requireView().findViewById<ProgressBar>(R.id.vProgressSearching)?.setVisible(false)
+                requireView().findViewById<ProgressBar>(R.id.vProgressSearching)?.visible = false
             }
             PrinterState.NOT_FOUND -> {
-                requireView().findViewById<LinearLayout>(R.id.vBtNotFound)?.setVisible(true)
+                requireView().findViewById<LinearLayout>(R.id.vBtNotFound)?.visible = true
             }
             PrinterState.SEARCH_FAILED -> {
-                requireView().findViewById<LinearLayout>(R.id.vBtError)?.setVisible(true)
+                requireView().findViewById<LinearLayout>(R.id.vBtError)?.visible = true
             }
             PrinterState.BT_IS_OFF -> {
-                requireView().findViewById<LinearLayout>(R.id.vBtNoDevice)?.setVisible(true)
+                requireView().findViewById<LinearLayout>(R.id.vBtNoDevice)?.visible = true
             }
             PrinterState.CONNECTION_ERROR -> {
-                requireView().findViewById<LinearLayout>(R.id.vBtConnectionError)?.setVisible(true)
+                requireView().findViewById<LinearLayout>(R.id.vBtConnectionError)?.visible = true
             }
             else -> {
             }

@@ -9,7 +9,7 @@ import cz.callario.driver.datamodel.persisted.LocationAware
 import cz.callario.driver.datamodel.persisted.remote.Premise
 import cz.callario.driver.ui.base.adapter.SimpleListAdapter
 import cz.callario.driver.util.formatDistance
-import cz.callario.driver.util.view.setGone
+import cz.callario.driver.util.view.gone
 import kotlin.math.ceil
 
 /**
@@ -29,7 +29,7 @@ class PremiseWithLocationAdapter :
             .setBackgroundColor(premise.color?.colorCode?.let(Color::parseColor) ?: 0)
         view.findViewById<TextView>(R.id.vPremiseName).text = premise.name
         // Rows without a known distance hide the distance view rather than show stale text.
-        view.findViewById<TextView>(R.id.vPremiseDistance).setGone(distance == null)
+        view.findViewById<TextView>(R.id.vPremiseDistance).gone = distance == null
         // Recycled views must have their text reset only when a distance exists; the hidden view
         // keeps old text harmlessly.
         if (distance != null) {

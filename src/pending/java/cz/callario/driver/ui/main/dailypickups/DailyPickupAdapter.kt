@@ -9,7 +9,7 @@ import cz.callario.driver.datamodel.persisted.remote.getStateStringRes
 import cz.callario.driver.ui.base.adapter.SimpleListAdapter
 import cz.callario.driver.util.formatDate
 import cz.callario.driver.util.isToday
-import cz.callario.driver.util.view.setGone
+import cz.callario.driver.util.view.gone
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 
@@ -22,7 +22,7 @@ internal class DailyPickupAdapter : SimpleListAdapter<DailyPickup>() {
         view.findViewById<TextView>(R.id.vPickupRoute).text = item.route?.name
 
         //icon
-        view.findViewById<ImageView>(R.id.vPickupIcon).setGone(!item.createdInApp)
+        view.findViewById<ImageView>(R.id.vPickupIcon).gone = !item.createdInApp
 
         // The timestamp is read as UTC, so date text and today/future/past styling follow UTC.
         val pickupDate = DateTime(item.timestamp, DateTimeZone.UTC)

@@ -30,7 +30,7 @@ import cz.callario.driver.ui.dialog.SimpleProgressDialog
 import cz.callario.driver.util.context.startActivityForResult
 import cz.callario.driver.util.view.hideKeyboard
 import cz.callario.driver.util.view.openKeyboard
-import cz.callario.driver.util.view.setGone
+import cz.callario.driver.util.view.gone
 
 import io.reactivex.Observable
 
@@ -110,8 +110,8 @@ class LoginFragment : BaseModelFragment<LoginUiModel, LoginPresenter>(), BaseDia
         vChooseCertButton.text = uiModel.certFile ?: getString(R.string.fragment_login_choose_certificate)
         // Exactly one of the username and certificate containers is visible, depending on whether
         // a certificate file is required.
-        vUserNameContainer.setGone(uiModel.isCertFileRequired)
-        vUserCertContainer.setGone(!uiModel.isCertFileRequired)
+        vUserNameContainer.gone = uiModel.isCertFileRequired
+        vUserCertContainer.gone = !uiModel.isCertFileRequired
         if (uiModel.isCertFileRequired) {
             vPassword.requestFocus()
         }

@@ -15,7 +15,7 @@ import cz.callario.driver.logger.domain.usecase.LogStopoverClickUseCase
 import cz.callario.driver.ui.main.dailypickup.child.DailyPickupChildFragment
 import cz.callario.driver.ui.main.dailypickup.list.stopover.StopoverActivity
 import cz.callario.driver.ui.pickpremise.PickPremiseActivity
-import cz.callario.driver.util.view.setGone
+import cz.callario.driver.util.view.gone
 
 import kotlinx.android.synthetic.main.fragment_stopover_list.*
 import kotlinx.coroutines.runBlocking
@@ -82,7 +82,7 @@ internal class StopoverListFragment : DailyPickupChildFragment<StopoverListUiMod
             vRecyclerProgress.hide()
         }
         stopoversAdapter.updateData(uiModel.stopovers)
-        vAddPickupFab.setGone(!uiModel.isAddButtonShown)
+        vAddPickupFab.gone = !uiModel.isAddButtonShown
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

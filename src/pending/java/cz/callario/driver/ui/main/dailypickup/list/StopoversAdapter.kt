@@ -17,8 +17,8 @@ import cz.callario.driver.ui.base.adapter.SimpleListAdapter
 import cz.callario.driver.ui.premiseedit.PremiseEditActivity
 import cz.callario.driver.util.ExceptionUtils
 import cz.callario.driver.util.formatDistance
-import cz.callario.driver.util.view.setGone
-import cz.callario.driver.util.view.setVisible
+import cz.callario.driver.util.view.gone
+import cz.callario.driver.util.view.visible
 
 import kotlinx.android.synthetic.main.fragment_stopover_list_item_stopover.view.*
 
@@ -41,7 +41,7 @@ class StopoversAdapter() : SimpleListAdapter<LocationAware<Stopover>>() {
             } ?: Color.WHITE)
             val primiseName = model.premise?.name
                     vRecordTitle.text = primiseName
-            vPremiseDistance.setGone(item.distance == null)
+            vPremiseDistance.gone = item.distance == null
             item.distance?.let {
                 // The distance is rounded up before formatting, so 12.1 is shown as 13.
                 val distance = Math.ceil((it.toFloat()).toDouble())
@@ -90,7 +90,7 @@ class StopoversAdapter() : SimpleListAdapter<LocationAware<Stopover>>() {
 
             // Stopovers with no delivery also have a null state, which is not NOT_HANDLED, so the
             // send state is shown for them too.
-            vRecordSendState.setVisible(model.delivery?.state != "NOT_HANDLED")
+            vRecordSendState.visible = model.delivery?.state != "NOT_HANDLED"
             if(model.deliveredToDispecer) {
                 vRecordSendState.setTextColor(ContextCompat.getColor(context, R.color.validation_valid))
                 vRecordSendState.text = context.getString(R.string.model_delivery_state_submitted)

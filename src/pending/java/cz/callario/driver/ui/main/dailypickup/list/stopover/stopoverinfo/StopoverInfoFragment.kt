@@ -13,12 +13,12 @@ import cz.callario.driver.ui.base.telnebex.BaseModelFragment
 import cz.callario.driver.ui.dialog.ProgressDialogFragment
 import cz.callario.driver.ui.dialog.SimpleErrorDialog
 import cz.callario.driver.ui.dialog.SimpleImageDialog
-import cz.callario.driver.util.boolean_
+import cz.callario.driver.util.boolean
 import cz.callario.driver.util.delegation.view.FragmentArgumentDelegate
-import cz.callario.driver.util.long_
+import cz.callario.driver.util.long
 import cz.callario.driver.util.view.setBigDecimal
-import cz.callario.driver.util.view.setGone
-import cz.callario.driver.util.view.setVisible
+import cz.callario.driver.util.view.gone
+import cz.callario.driver.util.view.visible
 import java.math.BigDecimal
 import kotlinx.android.synthetic.main.fragment_stopover_info.view.*
 import kotlinx.coroutines.Dispatchers
@@ -159,18 +159,18 @@ class StopoverInfoFragment : BaseModelFragment<StopoverInfoUiModel, StopoverInfo
 
 		// Exactly one of the two photo buttons is shown when photos are enabled: take a photo
 		// while none exists, show it once one does. With photos disabled both are hidden.
-		setVisible(requireView().vButtonTakePhoto, photoEnabled && uiModel.premisePhoto == null)
-		setVisible(requireView().vButtonShowPhoto, photoEnabled && uiModel.premisePhoto != null)
+		requireView().vButtonTakePhoto.visible = photoEnabled && uiModel.premisePhoto == null
+		requireView().vButtonShowPhoto.visible = photoEnabled && uiModel.premisePhoto != null
 
-		setGone(requireView().vDispatchingNoteContainer, uiModel.dispatcherNote.isNullOrBlank())
+		requireView().vDispatchingNoteContainer.gone = uiModel.dispatcherNote.isNullOrBlank()
 		requireView().vDispatchingNote.text = uiModel.dispatcherNote
 
 		requireView().vPremiseInfo.text = uiModel.premiseName
 
-		setGone(requireView().vPremiseNoteContainer, uiModel.premiseNote.isNullOrBlank())
+		requireView().vPremiseNoteContainer.gone = uiModel.premiseNote.isNullOrBlank()
 		requireView().vPremiseNote.text = uiModel.premiseNote
 
-		setGone(requireView().vMarketingNoteContainer, uiModel.marketingOffer.isNullOrBlank())
+		requireView().vMarketingNoteContainer.gone = uiModel.marketingOffer.isNullOrBlank()
 		requireView().vMarketingNote.text = uiModel.marketingOffer
 
 		requireView().vAddress.text = uiModel.addressInfo?.trim()
@@ -245,9 +245,9 @@ class StopoverInfoFragment : BaseModelFragment<StopoverInfoUiModel, StopoverInfo
 		fun create(stopoverKey: Long, dailyPickupKey: Long, photoEnabled: Boolean): StopoverInfoFragment {
 			return StopoverInfoFragment().apply {
 				arguments = Bundle().apply {
-					long_(ARG_STOPOVER_KEY, stopoverKey)
-					long_(ARG_DAILY_PICKUP_KEY, dailyPickupKey)
-					boolean_(ARG_PHOTO_ENABLED_KEY, photoEnabled)
+					long(ARG_STOPOVER_KEY, stopoverKey)
+					long(ARG_DAILY_PICKUP_KEY, dailyPickupKey)
+					boolean(ARG_PHOTO_ENABLED_KEY, photoEnabled)
 				}
 			}
 		}

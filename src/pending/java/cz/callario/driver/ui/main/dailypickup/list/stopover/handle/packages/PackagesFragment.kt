@@ -15,7 +15,7 @@ import cz.callario.driver.datamodel.persisted.remote.dailypickup.Delivery
 import cz.callario.driver.logger.system.views.LoggableButton
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.editbarels.EditBarelsActivity
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.editpackages.EditPackagesActivity
-import cz.callario.driver.util.view.setVisible
+import cz.callario.driver.util.view.visible
 
 /**
  * Shows scanned barrels and booked packages for one stopover and locks editing once the delivery
@@ -170,9 +170,9 @@ class PackagesFragment : BaseFragment<PackagesViewModel>() {
         // returns; with QR codes off the titles and buttons are hidden while the lists stay.
         val allowQrCodes = viewModel.remoteConfigData.allowQrCodes
 
-        requireView().findViewById<TextView>(R.ViewIds.vBarcodesTitle).setVisible(allowQrCodes)
-        requireView().findViewById<TextView>(R.ViewIds.vPackagesTitle).setVisible(allowQrCodes)
-        requireView().findViewById<LoggableButton>(R.ViewIds.vButtonAddPackage).setVisible(allowQrCodes)
-        requireView().findViewById<LoggableButton>(R.ViewIds.vButtonRemovePackage).setVisible(allowQrCodes)
+        requireView().findViewById<TextView>(R.ViewIds.vBarcodesTitle).visible = allowQrCodes
+        requireView().findViewById<TextView>(R.ViewIds.vPackagesTitle).visible = allowQrCodes
+        requireView().findViewById<LoggableButton>(R.ViewIds.vButtonAddPackage).visible = allowQrCodes
+        requireView().findViewById<LoggableButton>(R.ViewIds.vButtonRemovePackage).visible = allowQrCodes
     }
 }

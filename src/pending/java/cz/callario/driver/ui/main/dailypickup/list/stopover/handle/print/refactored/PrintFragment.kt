@@ -40,7 +40,7 @@ import cz.callario.driver.util.datamodel.isPremiseCountry
 import cz.callario.driver.util.datamodel.isSellLimitExceeded
 import cz.callario.driver.util.view.currencyEnum
 import cz.callario.driver.util.view.setEnabledForAllItems
-import cz.callario.driver.util.view.setVisible
+import cz.callario.driver.util.view.visible
 
 import kotlinx.android.synthetic.main.fragment_handle_print.*
 
@@ -601,7 +601,7 @@ class PrintFragment : BaseModelFragment<PrintUiModel, PrintPresenter>(),
         // no signature is ever required.
         val removeSignatureButton = (premise?.isOrangeOrPET ?: false) || presenter.remoteConfig.allowSignatures.not()
 
-        vSignDocuments.setVisible(removeSignatureButton.not())
+        vSignDocuments.visible = removeSignatureButton.not()
 
         if (premise != null) {
             vSummary.setPremiseCurrency(premise.currencyEnum())
@@ -631,7 +631,7 @@ class PrintFragment : BaseModelFragment<PrintUiModel, PrintPresenter>(),
                 }
             }
 
-            vElectronicDocumentsInfo.setVisible(premise.useDigitalDocuments)
+            vElectronicDocumentsInfo.visible = premise.useDigitalDocuments
         }
 
         val delivery = viewModel.delivery
@@ -706,7 +706,7 @@ class PrintFragment : BaseModelFragment<PrintUiModel, PrintPresenter>(),
     }
 
     private fun hideDebt() {
-        vDebtsActionsContainer.setVisible(false)
+        vDebtsActionsContainer.visible = false
         vCheckboxPrintDebt.isActive = false
         vCheckboxPrintClaim.isActive = false
     }

@@ -53,14 +53,14 @@ class MultiopenConfirmationDialog : BaseDialogFragment() {
      * A non-null currentShow replaces the count, for example to restore it after the fragment is
      * recreated; null keeps the current value.
      */
-    fun show(manager: FragmentManager?, tag: String?, currentShow: Int?) {
+    fun show(manager: FragmentManager, tag: String?, currentShow: Int?) {
         super.show(manager, tag)
         currentShow?.let {
             currentCountOfShows = it
         }
     }
 
-    override fun show(manager: FragmentManager?, tag: String?) {
+    override fun show(manager: FragmentManager, tag: String?) {
         show(manager, tag, null)
         // Increments after show(manager, tag, null), so each plain show adds one. With max 3, the
         // third show is the first whose buttons return a result.
@@ -70,7 +70,7 @@ class MultiopenConfirmationDialog : BaseDialogFragment() {
     override fun dismissWithResult(result: Int, extras: Bundle?) {
         // Marks the result as not yet delivered before dismissing, so a later show can deliver it
         // again.
-        setDeliveredResult(false)
+        deliveredResult = false
         super.dismissWithResult(result, extras)
     }
 

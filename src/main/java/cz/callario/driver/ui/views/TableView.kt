@@ -12,7 +12,7 @@ import androidx.cardview.widget.CardView
 import cz.callario.driver.R
 import cz.callario.driver.util.isPositiveOrZero
 import cz.callario.driver.util.android.getStringOrEmpty
-import cz.callario.driver.util.view.setResIdBackground
+import cz.callario.driver.util.view.resIdBackground
 import kotlinx.android.synthetic.main.view_table.view.vTableContent
 import kotlinx.android.synthetic.main.view_table.view.vTableTitle
 
@@ -85,7 +85,7 @@ class TableView : CardView {
     fun editCellValue(columnIndex: Int, rowIndex: Int, text: String?) {
         // Only the model lists are checked, not the inflated children, so the casts and child
         // lookups assume the rendered rows match those lists.
-        if (columns.size > columnIndex && rows.size >= rowIndex && columnIndex.isPositiveOrZero && rowIndex.isPositiveOrZero) {
+        if (columns.size > columnIndex && rows.size >= rowIndex && columnIndex.isPositiveOrZero() && rowIndex.isPositiveOrZero()) {
             // Child 0 is the header row whenever columns exist, so rowIndex counts the header;
             // data row n sits at child n + 1.
             val row = vTableContent.getChildAt(rowIndex) as TableRow
@@ -134,7 +134,7 @@ class TableView : CardView {
                 rowValue.withIndex().forEachIndexed { i, (_, v) ->
                     it.addView(createTableTextView(i, v))
                 }
-            }.apply { setResIdBackground(if (i % 2 != 0) R.color.table_odd_row else R.color.table_even_row) })
+            }.apply { resIdBackground = if (i % 2 != 0) R.color.table_odd_row else R.color.table_even_row })
         }
     }
 

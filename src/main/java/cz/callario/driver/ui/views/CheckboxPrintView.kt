@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 
 import cz.callario.driver.R
-import cz.callario.driver.util.view.setVisible
+import cz.callario.driver.util.view.visible
 
 import kotlinx.android.synthetic.main.view_checkbox_print.view.*
 
@@ -40,8 +40,8 @@ class CheckboxPrintView : LinearLayout {
         get() = vCheckboxLabel?.isEnabled == true
         set(value) {
             vCheckboxLabel?.isEnabled = value
-            vDocumentId?.setVisible(value)
-            vButtonPreview?.setVisible(value)
+            vDocumentId?.visible = value
+            vButtonPreview?.visible = value
             // Deactivating also unchecks, so an inactive view never reports checked. Reactivating
             // does not restore the previous checked state.
             if (!value) {
