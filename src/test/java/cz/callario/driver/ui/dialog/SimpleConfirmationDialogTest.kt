@@ -1,14 +1,12 @@
 package cz.callario.driver.ui.dialog
 
 import android.app.AlertDialog
-import android.app.Application
-import com.github.salomonbrys.kodein.Kodein
-import com.github.salomonbrys.kodein.KodeinAware
 import android.content.DialogInterface
 import android.os.Bundle
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import cz.callario.driver.KodeinTestApplication
 import cz.callario.driver.R
 import cz.callario.driver.ui.base.common.BaseDialogFragment
 import org.junit.Assert.assertEquals
@@ -18,11 +16,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-
-/** The dialogs' injector extends the application's graph; ApplicationImpl is not built yet. */
-class KodeinTestApplication : Application(), KodeinAware {
-    override val kodein = Kodein {}
-}
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = KodeinTestApplication::class)

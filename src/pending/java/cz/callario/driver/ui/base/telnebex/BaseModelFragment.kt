@@ -41,13 +41,13 @@ abstract class BaseModelFragment<M : Any, P : Presenter<M>> :
         super.onCreate(savedInstanceState)
         viewHelper.restorePresenterInstance(
                 this,
-                getPresenterClass(),
-                getPresenterFactory()
+                presenterClass,
+                presenterFactory
         )
 
         // Setup courier message
         presenter.let { p ->
-            if (p is BaseSessionPresenter) {
+            if (p is BaseSessionPresenter<*>) {
                 // Collection runs only while the fragment is started, so the dialog is never shown
                 // to a stopped fragment.
                 lifecycleScope.launchWhenStarted {
@@ -75,7 +75,7 @@ abstract class BaseModelFragment<M : Any, P : Presenter<M>> :
                                     )
                                     simpleInformationDialog
                                             .show(
-                                                    fragmentManager,
+                                                    parentFragmentManager,
                                                     NOTIFICATION_FOR_COURIER_TAG
                                             )
                                 }
@@ -97,7 +97,7 @@ abstract class BaseModelFragment<M : Any, P : Presenter<M>> :
             // confirmed this one.
             couriersMessageDialogShowed = false
             lifecycleScope.launch {
-                (presenter as? BaseSessionPresenter)?.markMessageAsReaded()
+                (presenter as? BaseSessionPresenter<*>)?.markMessageAsReaded()
             }
         }
     }
@@ -111,12 +111,12 @@ abstract class BaseModelFragment<M : Any, P : Presenter<M>> :
 
     override fun onResume() {
         super.onResume()
-        (presenter as? BaseSessionPresenter)?.onResume()
+        (presenter as? BaseSessionPresenter<*>)?.onResume()
     }
 
     override fun onPause() {
         super.onPause()
-        (presenter as? BaseSessionPresenter)?.onPause()
+        (presenter as? BaseSessionPresenter<*>)?.onPause()
     }
 
     override fun onStop() {

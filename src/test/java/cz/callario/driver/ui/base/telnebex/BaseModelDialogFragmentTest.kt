@@ -1,11 +1,9 @@
-package org.telnebex.presenter
+package cz.callario.driver.ui.base.telnebex
 
 import android.os.Looper
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import cz.callario.driver.KodeinTestApplication
 import io.reactivex.Observable
-import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -13,16 +11,19 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.telnebex.ext.flatMapTransformer
 import org.telnebex.ext.viewStartedTransformer
+import org.telnebex.presenter.Presenter
+import org.telnebex.presenter.PresenterFactory
 import org.telnebex.state.StateStoreTransformer
 import org.telnebex.state.model.Action
-import org.telnebex.view.PresenterView
-import org.telnebex.view.ViewHelper
 import org.telnebex.view.model.UiEvent
 
 @RunWith(RobolectricTestRunner::class)
-class PresenterViewTest {
+@Config(application = KodeinTestApplication::class)
+class BaseModelDialogFragmentTest {
 
     data class CounterModel(val count: Int = 0, val pings: Int = 0)
     object Ping : UiEvent
@@ -52,53 +53,36 @@ class PresenterViewTest {
         }
     }
 
-    class CounterFragment : Fragment(), PresenterView<CounterModel, CounterPresenter> {
+    class CounterDialog : BaseModelDialogFragment<CounterModel, CounterPresenter>() {
         val shown = mutableListOf<CounterModel>()
-        private val disposables = CompositeDisposable()
         override val presenterClass = CounterPresenter::class.java
         override val presenterFactory = object : PresenterFactory<CounterPresenter>() {
             override fun newInstance() = CounterPresenter()
-        }
-        override val viewHelper = ViewHelper<CounterModel, CounterPresenter>()
-
-        override fun onCreate(savedInstanceState: android.os.Bundle?) {
-            super.onCreate(savedInstanceState)
-            viewHelper.restorePresenterInstance(this, presenterClass, presenterFactory)
-        }
-
-        override fun onStart() {
-            super.onStart()
-            connectPresenter()
-        }
-
-        override fun onStop() {
-            super.onStop()
-            disconnectPresenter()
         }
 
         override fun onUiModel(uiModel: CounterModel) {
             shown += uiModel
         }
-
-        override fun disposeWithView(disposable: Disposable) {
-            disposables.add(disposable)
-        }
-
-        override fun disposeWithView(body: () -> Disposable) = disposeWithView(body())
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    private fun showDialog(): Pair<ActivityController<FragmentActivity>, CounterDialog> {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val dialog = CounterDialog()
+        dialog.show(activity.get().supportFragmentManager, "counter")
+        activity.get().supportFragmentManager.executePendingTransactions()
+        return activity to dialog
+    }
+
     @Test
     fun viewStartedStreamsRunOnlyWhileTheViewIsStarted() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup()
-        val fragment = CounterFragment()
-        activity.get().supportFragmentManager.beginTransaction().add(fragment, "counter").commitNow()
-        val presenter = fragment.presenter
+        val (activity, dialog) = showDialog()
+        val presenter = dialog.presenter
 
         presenter.counts.onNext(1)
         idle()
-        assertEquals(CounterModel(count = 1), fragment.viewModel)
+        assertEquals(CounterModel(count = 1), dialog.viewModel)
 
         activity.pause().stop()
         presenter.counts.onNext(2)
@@ -107,20 +91,18 @@ class PresenterViewTest {
         activity.start().resume()
         presenter.counts.onNext(3)
         idle()
-        assertEquals(3, fragment.shown.last().count)
+        assertEquals(3, dialog.shown.last().count)
     }
 
     @Test
     fun aFailingStreamIsReportedAndTheOthersGoOn() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup()
-        val fragment = CounterFragment()
-        activity.get().supportFragmentManager.beginTransaction().add(fragment, "counter").commitNow()
+        val (_, dialog) = showDialog()
 
-        fragment.dispatch(Ping)
-        fragment.dispatch(Ping)
+        dialog.dispatch(Ping)
+        dialog.dispatch(Ping)
         idle()
 
-        assertEquals(listOf("broken"), fragment.presenter.errors.map { it.message })
-        assertEquals(2, fragment.shown.last().pings)
+        assertEquals(listOf("broken"), dialog.presenter.errors.map { it.message })
+        assertEquals(2, dialog.shown.last().pings)
     }
 }

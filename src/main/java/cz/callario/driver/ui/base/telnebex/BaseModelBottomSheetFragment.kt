@@ -1,0 +1,32 @@
+package cz.callario.driver.ui.base.telnebex
+
+import android.os.Bundle
+
+import cz.callario.driver.ui.base.common.BaseBottomSheetFragment
+import cz.callario.driver.ui.base.telnebex.utils.BaseModelView
+
+import org.telnebex.presenter.Presenter
+import org.telnebex.view.ViewHelper
+
+/**
+ * Bottom sheet that restores its presenter on create and is connected to it while started.
+ */
+abstract class BaseModelBottomSheetFragment<M, P : Presenter<M>> : BaseBottomSheetFragment(), BaseModelView<M, P> {
+
+    override val viewHelper: ViewHelper<M, P> = ViewHelper()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        viewHelper.restorePresenterInstance(this, presenterClass, presenterFactory)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        connectPresenter()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        disconnectPresenter()
+    }
+}
