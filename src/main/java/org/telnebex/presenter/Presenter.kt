@@ -79,7 +79,7 @@ abstract class Presenter<M> {
                 .build()
         store = newStore
         transformers.forEach {
-            streams.add(guard(it as StateStoreTransformer<Action, Action>)(events, newStore).subscribe { a -> newStore.dispatch(a) })
+            streams.add(guard(it as StateStoreTransformer<Action, Action>).observeTransformer(events, newStore).subscribe { a -> newStore.dispatch(a) })
         }
         onCreateStreams(events.ofType(UiEvent::class.java)).forEach {
             streams.add(guarded(it).subscribe { a -> newStore.dispatch(a) })
@@ -88,7 +88,7 @@ abstract class Presenter<M> {
     }
 
     private fun guard(transformer: StateStoreTransformer<Action, Action>) = StateStoreTransformer<Action, Action> { stream, store ->
-        guarded(transformer(stream, store))
+        guarded(transformer.observeTransformer(stream, store))
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -57,7 +57,7 @@ class StateStore<S> private constructor(
         }
         middleware.forEach { m ->
             val source = if (m.phase == Middleware.PHASE_BEFORE_STATE_CHANGED) beforeChange else afterChange
-            connection.add(m.transformer(source.hide(), this)
+            connection.add(m.transformer.observeTransformer(source.hide(), this)
                     .subscribe({ process(it, true) }, errorHandler))
         }
     }

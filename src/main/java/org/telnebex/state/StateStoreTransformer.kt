@@ -5,7 +5,6 @@ import io.reactivex.Observable
 /**
  * Turns a stream of actions into a stream of new actions; it may read the store it runs in.
  */
-fun interface StateStoreTransformer<A, B> {
-
-    operator fun invoke(stream: Observable<A>, store: StateStore<*>): Observable<out B>
-}
+class StateStoreTransformer<A, B>(
+        val observeTransformer: (stream: Observable<A>, store: StateStore<*>) -> Observable<out B>
+)
