@@ -1,6 +1,7 @@
 package cz.callario.driver.model.sync
 
 import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.bind
 import com.github.salomonbrys.kodein.instance
 import com.github.salomonbrys.kodein.singleton
 import cz.callario.driver.model.sync.synchronizer.CoreDataSynchronizer

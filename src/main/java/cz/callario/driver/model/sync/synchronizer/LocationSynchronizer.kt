@@ -40,7 +40,7 @@ class LocationSynchronizer (
 
     // Captured in map so doOnError and doOnComplete can flag the same records; stays null if
     // loading fails, so neither callback touches the database then.
-    var pendingSyncs: List<PendingSync>? = null
+    var pendingSyncs: MutableList<PendingSync>? = null
     return pendingSynchronizations
       .map {
         pendingSyncs = it
@@ -75,7 +75,7 @@ class LocationSynchronizer (
    * Takes only the first emission that has no write in progress, and detaches it from Realm so the
    * list can be used after the query's Realm changes or closes.
    */
-  private val pendingSynchronizations: Single<List<PendingSync>>
+  private val pendingSynchronizations: Single<MutableList<PendingSync>>
     get() = Single.just(utcMillis())
       .flatMap { currMill ->
         pendSynchronizations.observeAll(PendingSync.RESOURCE_LOCATION, currMill)

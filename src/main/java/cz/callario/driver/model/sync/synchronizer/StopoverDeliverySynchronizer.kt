@@ -58,7 +58,7 @@ class StopoverDeliverySynchronizer(
         trigger: Trigger,
         extras: Bundle
     ): Completable {
-        var pendingList: List<PendingSync>? = null
+        var pendingList: MutableList<PendingSync>? = null
         // This lock only guards the building of the Rx chain. The actual work runs later, on
         // subscription, outside the lock, so two subscriptions can still overlap.
         synchronized(this@StopoverDeliverySynchronizer) {
@@ -80,7 +80,7 @@ class StopoverDeliverySynchronizer(
 
                     logInfoUseCase(
                         "Process pending syncs: ${syncs.joinToString {
-                            formatPendingSyncToText(it)
+                            it.formatPendingSyncToText()
                         }}"
                     )
 
@@ -147,7 +147,7 @@ class StopoverDeliverySynchronizer(
             "Pending sync keys", keys)
     }
 
-    private fun deliverySyncSendComplete(pendingList: List<PendingSync>) {
+    private fun deliverySyncSendComplete(pendingList: MutableList<PendingSync>) {
         Timber.v("deliverySyncSendComplete")
 
         // Stopovers are marked delivered first, then the pending rows. Only rows flagged delivered
@@ -160,7 +160,7 @@ class StopoverDeliverySynchronizer(
 
     }
 
-    private fun getPendingSync(): Single<List<PendingSync>> =
+    private fun getPendingSync(): Single<MutableList<PendingSync>> =
         Single.just(utcMillis())
             .flatMap { now ->
                 Timber.v("getPendingStopoversAndSetToSent() - getting stopovers to sync - $now")

@@ -313,7 +313,7 @@ fun List<DispecerBarrel>.mapToPremiseBarelScans(realm: Realm): RealmList<BarelSc
                     it.description = barel.description
                     it.type = 1
                     it.productId = barel.productId
-                    it.manualEdit = barel.hasManualEdit
+                    it.isManualEdit = barel.hasManualEdit
                 }
         )
         acc

@@ -28,7 +28,7 @@ val newArchSignatureModule = Kodein.Module {
 
     bind<RemoteRepository>() with provider {
         RemoteRepository(
-            service = instance()
+            apiService = instance()
         )
     }
 

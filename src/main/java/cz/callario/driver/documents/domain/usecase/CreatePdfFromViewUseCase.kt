@@ -15,7 +15,7 @@ class CreatePdfFromViewUseCase : SuspendUseCase<CreatePdfFromViewUseCase.Params,
         return try {
             val pdfFile = ViewToPDFUtil.createPdfFromView(
                 context = params.view.context,
-                view = params.view,
+                v = params.view,
                 width = params.view.width,
                 height = params.view.height,
                 fileName = params.fileName

@@ -130,7 +130,7 @@ class SentryLogger(
     private fun log(category: String, body: (Breadcrumb) -> Unit) {
         Sentry.configureScope {
             val breadcrumb = Breadcrumb()
-            val lastLocation = location.getLastLocation()
+            val lastLocation = location.lastLocation
             breadcrumb.category = category
             breadcrumb.level = SentryLevel.INFO
             // With no known location both coordinates fall back to 0, so a 0/0 pair means unknown

@@ -8,7 +8,7 @@ import cz.callario.driver.logger.data.SentryLogger
  */
 class LogStopoverClickUseCase(private val sentryLogger: SentryLogger) : SuspendUseCase<LogStopoverClickUseCase.Params, Unit>() {
     override suspend fun doWork(params: Params) {
-        sentryLogger.logStopoverClick(stopoverName = params.premiseName)
+        sentryLogger.logStopoverClick(premiseName = params.premiseName)
     }
 
     /**

@@ -19,7 +19,7 @@ class ConvertFileToBase64UseCase : SuspendUseCase<ConvertFileToBase64UseCase.Par
             // Adds the mime type prefix only when the encoded string does not already carry one,
             // so a prefix is never doubled.
             val fileBase64StringWithMimeType = Base64Util.appendMimeTypeIfNotExists(
-                base64String = fileBase64String,
+                base64 = fileBase64String,
                 mimeType = params.mimeType
             )
             Result.OK(fileBase64StringWithMimeType)

@@ -14,8 +14,8 @@ class LogWarningUseCase(
         // Warnings always go to Sentry; the dispatcher log only receives them when the caller opts
         // in.
         if (params.logToDispecer) {
-            // Every warning forwarded here is marked fatal, whatever its content.
-            dispecerLogger.logWarningEvent(params.message, fatal = true)
+            // Every warning forwarded here is written in its own transaction.
+            dispecerLogger.logWarningEvent(params.message, runInTransaction = true)
         }
     }
 

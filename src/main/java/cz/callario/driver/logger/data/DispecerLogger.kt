@@ -26,27 +26,27 @@ class DispecerLogger(
     fun logPremise(eventResult: String, premise: Premise?, runInTransaction: Boolean) {
         Timber.i("Log premise")
         log(runInTransaction) {
-            newPremiseSyncEvent(it, eventResult, premise, location.getLastLocation())
+            it.newPremiseSyncEvent(eventResult, premise, location.lastLocation)
         }
     }
 
     fun logBarelScans(description: String, runInTransaction: Boolean) {
         Timber.i("Log QR codes")
         log(runInTransaction) {
-            newBarelScansEvent(it, description, location.getLastLocation())
+            it.newBarelScansEvent(description, location.lastLocation)
         }
     }
 
     fun logWarningEvent(desciption: String, runInTransaction: Boolean) {
         Timber.i("Log warning event")
         log(runInTransaction) {
-            newWarningEvent(it, desciption, location.getLastLocation())
+            it.newWarningEvent(desciption, location.lastLocation)
         }
     }
 
     /**
      * When runInTransaction is true, the event is written inside a write transaction. Otherwise it
-     * goes through realmOperationPublic, whose Realm is passed as the receiver.
+     * goes through realmOperationPublic, whose Realm is passed on.
      */
     private fun log(runInTransaction: Boolean, body: (Realm) -> Unit) {
         if (runInTransaction) {
@@ -57,7 +57,7 @@ class DispecerLogger(
         } else {
             database.realmOperationPublic {
                 Timber.i("Log in realm operation")
-                body(this)
+                body(it)
             }
         }
     }
