@@ -75,7 +75,19 @@ class SyncEngineTest {
         fun startServer() {
             HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier)
             AndroidKeyStoreProvider.install()
-            server = DispatcherServer.start()
+            server = startOn(DispatcherServer.PORT) { DispatcherServer.start() }
+        }
+
+        /** The port is the app's own setting; other builds on this machine may hold it for a while. */
+        fun startOn(port: Int, start: () -> DispatcherServer): DispatcherServer {
+            repeat(120) {
+                try {
+                    return start()
+                } catch (e: java.net.BindException) {
+                    Thread.sleep(1000)
+                }
+            }
+            error("Port $port stays taken")
         }
 
         @AfterClass @JvmStatic
@@ -106,6 +118,8 @@ class SyncEngineTest {
 
     private fun login(): Kodein {
         requests.clear()
+        // As on a device, the database has opened before the driver has typed the password.
+        globalDependencyGraph().instance<DatabaseManager>().waitForInit().await()
         globalDependencyGraph().instance<AuthManager>().login(AuthManager.Request(DRIVER_P12, "driver123")).await()
         return checkNotNull(session.dependencyGraph())
     }
@@ -212,7 +226,7 @@ class SyncEngineTest {
         File(DispatcherServer.DIR).copyRecursively(dir)
         val seed = File(dir, "seed.json")
         seed.writeText(seed.readText().replace("\"deleteDbAndCertificate\": false", "\"deleteDbAndCertificate\": true"))
-        val deleting = DispatcherServer.start(dir, DispatcherServer.PORT + 1)
+        val deleting = startOn(DispatcherServer.PORT + 1) { DispatcherServer.start(dir, DispatcherServer.PORT + 1) }
         try {
             val graph = login()
             graph.instance<ApiService>().recreate("https://localhost:${DispatcherServer.PORT + 1}/api/v1/")
