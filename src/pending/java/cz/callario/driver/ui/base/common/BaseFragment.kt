@@ -39,7 +39,7 @@ abstract class BaseFragment : KodeinSupportFragment(), BaseViewShared, BaseLayou
 
     override val menuResource: Int = BaseView.NO_MENU
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         // compose correct menu
         if (menuResource != BaseView.NO_MENU) {
