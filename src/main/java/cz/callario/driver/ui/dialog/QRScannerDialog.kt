@@ -24,7 +24,7 @@ import me.dm7.barcodescanner.zxing.ZXingScannerView
  */
 class QRScannerDialog : BaseDialogFragment(), ZXingScannerView.ResultHandler {
 
-    private val viewsTag by FragmentArgumentDelegate<String>(this, "views_tag", null, String::class)
+    private val viewsTag by FragmentArgumentDelegate<Any, String>(this, "views_tag", null, String::class)
 
     override fun onCreateView(
         inflater: LayoutInflater,
