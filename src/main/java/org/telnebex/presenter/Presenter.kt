@@ -79,7 +79,7 @@ abstract class Presenter<M> {
                 .build()
         store = newStore
         transformers.forEach {
-            streams.add(guard(it as StateStoreTransformer<Action, Action>)(events, newStore).subscribe { a -> newStore.dispatch(a) })
+            streams.add(guard(it as StateStoreTransformer<Action, Action>).observeTransformer(events, newStore).subscribe { a -> newStore.dispatch(a) })
         }
         onCreateStreams(events.ofType(UiEvent::class.java)).forEach {
             streams.add(guarded(it).subscribe { a -> newStore.dispatch(a) })
@@ -88,7 +88,7 @@ abstract class Presenter<M> {
     }
 
     private fun guard(transformer: StateStoreTransformer<Action, Action>) = StateStoreTransformer<Action, Action> { stream, store ->
-        guarded(transformer(stream, store))
+        guarded(transformer.observeTransformer(stream, store))
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -115,6 +115,11 @@ abstract class Presenter<M> {
     protected fun <A : Action> viewStartedTransformer(
             transform: (events: Observable<A>, store: StateStore<*>) -> Observable<out Action>
     ): StateStoreTransformer<Action, Action> = viewStartedOf<A>(true, null, transform)
+
+    @JvmName("viewStartedTransformerOnActions")
+    protected fun viewStartedTransformer(
+            transform: (events: Observable<Action>, store: StateStore<*>) -> Observable<out Action>
+    ): StateStoreTransformer<Action, Action> = viewStartedOf(true, null, transform)
 
     @JvmName("viewStartedTransformerTyped")
     protected inline fun <A : Action, reified S> viewStartedTransformer(
