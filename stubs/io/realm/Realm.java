@@ -11,13 +11,15 @@ import android.os.Looper;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * One open handle on a Realm file. Every getInstance returns a new handle that must be closed;
- * handles of the same file share its objects.
+ * An open Realm file on one thread. Instances of the same file share its objects.
  */
 public class Realm {
 
@@ -44,10 +46,6 @@ public class Realm {
         return defaultConfiguration;
     }
 
-    public static synchronized void removeDefaultConfiguration() {
-        defaultConfiguration = null;
-    }
-
     public static Realm getDefaultInstance() {
         RealmConfiguration configuration = getDefaultConfiguration();
         if (configuration == null) {
@@ -56,9 +54,23 @@ public class Realm {
         return getInstance(configuration);
     }
 
+    /** As Realm's: one instance per thread and file, counted; each getInstance needs its close. */
+    private static final ThreadLocal<Map<String, Realm>> THREAD_INSTANCES = ThreadLocal.withInitial(HashMap::new);
+
     public static Realm getInstance(RealmConfiguration configuration) {
         if (configuration == null) throw new IllegalArgumentException("A non-null RealmConfiguration must be provided");
-        return new Realm(configuration, RealmStore.acquire(configuration));
+        Map<String, Realm> instances = THREAD_INSTANCES.get();
+        Realm cached = instances.get(configuration.getPath());
+        if (cached != null) {
+            if (!Arrays.equals(cached.configuration.getEncryptionKey(), configuration.getEncryptionKey())) {
+                throw new IllegalArgumentException("Wrong key used to decrypt Realm: " + configuration.getPath());
+            }
+            cached.references++;
+            return cached;
+        }
+        Realm realm = new Realm(configuration, RealmStore.acquire(configuration));
+        instances.put(configuration.getPath(), realm);
+        return realm;
     }
 
     /** Deletes the file; refused while any instance of it is open. */
@@ -79,6 +91,7 @@ public class Realm {
     final RealmStore store;
     private boolean closed;
     private boolean inTransaction;
+    private int references = 1;
 
     private Realm(RealmConfiguration configuration, RealmStore store) {
         this.configuration = configuration;
@@ -104,10 +117,6 @@ public class Realm {
         return configuration.getPath();
     }
 
-    public long getVersion() {
-        return configuration.getSchemaVersion();
-    }
-
     public boolean isClosed() {
         return closed;
     }
@@ -118,14 +127,12 @@ public class Realm {
         return true;
     }
 
-    public void refresh() {
-        checkIfValid();
-    }
-
     public void close() {
-        if (closed) return;
+        if (closed || --references > 0) return;
         if (inTransaction) cancelTransaction();
         closed = true;
+        Map<String, Realm> instances = THREAD_INSTANCES.get();
+        if (instances.get(getPath()) == this) instances.remove(getPath());
         store.removeListenersOf(this);
         store.release();
     }
@@ -296,14 +303,6 @@ public class Realm {
         for (RealmObject o : objects) copyToRealm(o);
     }
 
-    public void insertOrUpdate(RealmObject object) {
-        copyToRealmOrUpdate(object);
-    }
-
-    public void insertOrUpdate(Collection<? extends RealmObject> objects) {
-        for (RealmObject o : objects) copyToRealmOrUpdate(o);
-    }
-
     private void checkValidManaged(RealmObject object) {
         if (object == null || !object.isManaged() || !object.isValid()) {
             throw new IllegalArgumentException("Only valid managed objects can be copied from Realm.");
@@ -341,11 +340,6 @@ public class Realm {
         store.deleteAll(clazz);
     }
 
-    public void deleteAll() {
-        checkInTransaction();
-        store.deleteEverything();
-    }
-
     // ------------------------------------------------------------------ listeners
 
     public void addChangeListener(RealmChangeListener<Realm> listener) {
@@ -357,7 +351,4 @@ public class Realm {
         store.removeListener(this, listener);
     }
 
-    public void removeAllChangeListeners() {
-        store.removeListener(this, null);
-    }
 }
