@@ -53,7 +53,7 @@ class PrintingDocumentPreviewDialog : BaseDialogFragment() {
      * onCreateDialog and the document is buffered.
      */
     fun show(manager: FragmentManager?, tag: String?, printDocument: PrintDocument) {
-        show(manager, tag)
+        show(manager!!, tag)
         setDocument(printDocument)
     }
 

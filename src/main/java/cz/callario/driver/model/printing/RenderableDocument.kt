@@ -81,7 +81,7 @@ class RenderableDocument(
                     }
                 }
                 is Line -> {
-                    objects.add(LineObject(0F, yFloat, documentWidth.toFloat(), yFloat, printObject.thickness))
+                    objects.add(LineObject(0F, yFloat, documentWidth.toFloat(), yFloat, printObject.thickness.toFloat()))
                     y += printObject.thickness
                 }
                 is Box -> {

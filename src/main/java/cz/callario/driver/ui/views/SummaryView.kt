@@ -113,14 +113,14 @@ class SummaryView : LinearLayout {
             if (it.sellInvoiced) {
                 // Invoiced deals go to a separate row and are kept out of the cash figures; the
                 // second argument tells sumDealsTotalPrice which pricing to use.
-                invoicedIncome += sumDealsTotalPrice(it.sells, true, it.currency)
+                invoicedIncome += it.sells.sumDealsTotalPrice(true, it.currency)
             } else {
-                sells += sumDealsTotalPrice(it.sells, false, it.currency)
+                sells += it.sells.sumDealsTotalPrice(false, it.currency)
             }
             if (it.buyoutInvoiced) {
-                invoicedExpense += sumDealsTotalPrice(it.buyout, true, it.currency)
+                invoicedExpense += it.buyout.sumDealsTotalPrice(true, it.currency)
             } else {
-                buyout += sumDealsTotalPrice(it.buyout, false, it.currency)
+                buyout += it.buyout.sumDealsTotalPrice(false, it.currency)
             }
             paidDebt += it.paidDebt
         }
@@ -215,7 +215,7 @@ class SummaryView : LinearLayout {
         deliveries.indices.forEach { index ->
             deliveries[index].packagesInPremise.forEach { packageInPremise ->
 
-                packagesAmountsMap.forEach {
+                packagesAmountsMap.entries.forEach {
                     // Every key sharing the product id gets the difference added; since the init
                     // step keeps one key per id, each difference lands exactly once. A null
                     // difference counts as zero.
@@ -290,7 +290,7 @@ class SummaryView : LinearLayout {
             // Header string ids and weights must match in count and order with the rows built in
             // addProductsToSummary.
             addColumns(
-                    intArrayOf(R.string.table_header_direction, R.string.table_header_product, R.string.table_header_unit, R.string.table_header_amount)
+                    *intArrayOf(R.string.table_header_direction, R.string.table_header_product, R.string.table_header_unit, R.string.table_header_amount)
             )
         }
 
@@ -301,13 +301,13 @@ class SummaryView : LinearLayout {
                 SummaryType.ALL_PREMISES -> {
                     setCellsWeights(0.6f, 0.4f)
                     addColumns(
-                            intArrayOf(R.string.table_header_packages, R.string.table_header_turnover)
+                            *intArrayOf(R.string.table_header_packages, R.string.table_header_turnover)
                     )
                 }
                 SummaryType.SINGLE_PREMISE -> {
                     setCellsWeights(0.6f, 0.2f, 0.2f)
                     addColumns(
-                            intArrayOf(R.string.table_header_packages, R.string.table_header_count, R.string.table_header_turnover)
+                            *intArrayOf(R.string.table_header_packages, R.string.table_header_count, R.string.table_header_turnover)
                     )
                 }
             }
@@ -317,7 +317,7 @@ class SummaryView : LinearLayout {
         vTableMoney.apply {
             setCellsWeights(0.3f, 0.4f, 0.3f)
             addColumns(
-                    intArrayOf(R.string.table_header_money, R.string.table_header_kind, R.string.default_currency)
+                    *intArrayOf(R.string.table_header_money, R.string.table_header_kind, R.string.default_currency)
             )
             addRowsResStrings(
                     mutableListOf(

@@ -1,0 +1,3 @@
+package cz.callario.driver.model.printing.datamodel.printableobjects
+
+class Box(val h: Int) : PrintableObject()
