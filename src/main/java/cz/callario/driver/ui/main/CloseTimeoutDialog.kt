@@ -1,0 +1,5 @@
+package cz.callario.driver.ui.main
+
+import org.telnebex.view.model.UiEvent
+
+object CloseTimeoutDialog : UiEvent

@@ -1,0 +1,5 @@
+package cz.callario.driver.ui.main
+
+import org.telnebex.state.model.Action
+
+class RefreshActivity : Action
