@@ -13,6 +13,7 @@ import cz.callario.driver.datamodel.persisted.remote.dailypickup.Delivery
 import cz.callario.driver.datamodel.persisted.remote.dailypickup.Stopover
 import cz.callario.driver.datamodel.persisted.remote.registers.PremiseColor
 import cz.callario.driver.globalDependencyGraph
+import cz.callario.driver.startOnAppPort
 import cz.callario.driver.model.auth.AuthManager
 import cz.callario.driver.model.data.DatabaseManager
 import cz.callario.driver.model.data.db.PendingSynchronizations
@@ -75,19 +76,7 @@ class SyncEngineTest {
         fun startServer() {
             HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier)
             AndroidKeyStoreProvider.install()
-            server = startOn(DispatcherServer.PORT) { DispatcherServer.start() }
-        }
-
-        /** The port is the app's own setting; other builds on this machine may hold it for a while. */
-        fun startOn(port: Int, start: () -> DispatcherServer): DispatcherServer {
-            repeat(120) {
-                try {
-                    return start()
-                } catch (e: java.net.BindException) {
-                    Thread.sleep(1000)
-                }
-            }
-            error("Port $port stays taken")
+            server = startOnAppPort()
         }
 
         @AfterClass @JvmStatic
@@ -226,7 +215,7 @@ class SyncEngineTest {
         File(DispatcherServer.DIR).copyRecursively(dir)
         val seed = File(dir, "seed.json")
         seed.writeText(seed.readText().replace("\"deleteDbAndCertificate\": false", "\"deleteDbAndCertificate\": true"))
-        val deleting = startOn(DispatcherServer.PORT + 1) { DispatcherServer.start(dir, DispatcherServer.PORT + 1) }
+        val deleting = DispatcherServer.start(dir, DispatcherServer.PORT + 1)
         try {
             val graph = login()
             graph.instance<ApiService>().recreate("https://localhost:${DispatcherServer.PORT + 1}/api/v1/")
