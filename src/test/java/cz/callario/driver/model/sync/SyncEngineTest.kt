@@ -26,6 +26,7 @@ import io.reactivex.Completable
 import io.realm.Realm
 import okhttp3.OkHttpClient
 import okhttp3.internal.tls.OkHostnameVerifier
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,6 +43,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
+import org.robolectric.android.controller.ServiceController
 import standin.keystore.AndroidKeyStoreProvider
 import java.io.File
 import java.nio.file.Files
@@ -113,7 +115,16 @@ class SyncEngineTest {
         return checkNotNull(session.dependencyGraph())
     }
 
-    private fun startService() = Robolectric.buildService(SessionAndroidService::class.java).create()
+    private var service: ServiceController<SessionAndroidService>? = null
+
+    private fun startService() {
+        service = Robolectric.buildService(SessionAndroidService::class.java).create()
+    }
+
+    @After
+    fun stopService() {
+        service?.destroy()
+    }
 
     private fun state() = syncService.observeState().blockingFirst()
 
@@ -146,7 +157,10 @@ class SyncEngineTest {
         startService()
         waitForSyncsDone()
 
-        assertEquals(SyncActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        // The critical first sync shows the blocking screen, and closes it when done.
+        val started = generateSequence { shadowOf(app).nextStartedActivity }.toList().reversed()
+        assertEquals(listOf(SyncActivity::class.java.name, SyncActivity::class.java.name), started.map { it.component?.className })
+        assertEquals(listOf(false, true), started.map { it.hasExtra(SyncActivity.EXTRA_STOP) })
         realm {
             assertEquals(1, it.where(DailyPickup::class.java).findAll().size)
             assertEquals(2, it.where(Stopover::class.java).findAll().size)
@@ -172,6 +186,14 @@ class SyncEngineTest {
         val articles = requests.filter { it.contains("/articles") }
         assertEquals(1, articles.size)
         assertTrue(articles[0], articles[0].contains("date="))
+        assertTrue(requests.any { it.contains("/delivery-plan?date=") })
+
+        // With a pickup open the driver syncs without the pickup plan.
+        requests.clear()
+        syncService.triggerSyncRx("without_pickup_plan").await()
+        waitForSyncsDone()
+        assertTrue(requests.any { it.contains("/articles?date=") })
+        assertFalse(requests.any { it.contains("/delivery-plan") })
         assertNull(state().throwable)
     }
 
