@@ -84,12 +84,11 @@ class DriverTrackingService : SessionInjected() {
     }
 
     /**
-     * A disposed CompositeDisposable cannot be reused, so init() after dispose() disposes each new
-     * subscription straight away.
+     * Cleared rather than disposed, so the next session's init() can track again.
      */
     fun dispose() {
         if (!compositeDisposables.isDisposed) {
-            compositeDisposables.dispose()
+            compositeDisposables.clear()
         }
     }
 
