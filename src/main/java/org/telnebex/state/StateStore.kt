@@ -7,6 +7,7 @@ import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import org.telnebex.state.model.Action
+import org.telnebex.state.model.impl.Init
 
 /**
  * Holds a state of type S that only the reducer changes, one action at a time.
@@ -60,6 +61,8 @@ class StateStore<S> private constructor(
             connection.add(m.transformer.observeTransformer(source.hide(), this)
                     .subscribe({ process(it, true) }, errorHandler))
         }
+        // The middleware are told the store started
+        process(Init, true)
     }
 
     internal fun dispose() {

@@ -36,11 +36,11 @@ class MainPresenter : BasePresenter<MainUiModel>() {
                 .map { UpdateFromSessionState(it.initialized, it.dependencyGraph != null) }
     }
 
-    private val observeSuccessLogged = flatMapTransformer<UpdateFromSessionState> { _, stream, _ ->
+    private val observeSuccessLogged = flatMapTransformer<UpdateFromSessionState> { action, _, _ ->
         Timber.v("observeSuccessLogged")
         // The type filter and cast are kept even though the transformer is typed; only session
         // updates that are both authorized and initialized lead to GetLoggedUser.
-        stream.filter { it is UpdateFromSessionState }
+        Observable.just<Action>(action).filter { it is UpdateFromSessionState }
                 .map { it as UpdateFromSessionState }
                 .filter { it.authorized && it.initialized }
                 .map { GetLoggedUser() }
@@ -63,11 +63,11 @@ class MainPresenter : BasePresenter<MainUiModel>() {
                 }
     }
 
-    private val observeRemoteConfig = flatMapTransformer<GetRemoteConfig> { _, stream, _ ->
+    private val observeRemoteConfig = flatMapTransformer<GetRemoteConfig> { action, _, _ ->
         Timber.v("observeRemoteConfig")
         // The currentState check runs per emission, so once UpdateRemoteConfigIsPopulated(true) is
         // reduced, later GetRemoteConfig actions pass through without producing anything.
-        stream.filter { it is GetRemoteConfig && !currentState.remoteConfigIsPopulated }
+        Observable.just<Action>(action).filter { it is GetRemoteConfig && !currentState.remoteConfigIsPopulated }
                 .map { it as GetRemoteConfig }
                 .flatMap {
                     Observable.just(UpdateRemoteConfigIsPopulated(true))

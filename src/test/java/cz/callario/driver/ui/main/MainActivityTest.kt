@@ -14,11 +14,16 @@ import androidx.fragment.app.DialogFragment
 import com.github.salomonbrys.kodein.instance
 import cz.callario.dispatcher.DispatcherServer
 import cz.callario.driver.R
+import cz.callario.driver.documents.domain.usecase.ConvertViewToBase64UseCase
 import cz.callario.driver.globalDependencyGraph
 import cz.callario.driver.startOnAppPort
 import cz.callario.driver.model.data.sharedpref.SharedPreferencesManager
 import cz.callario.driver.model.session.InstanceSession
 import cz.callario.driver.model.session.SessionAndroidService
+import cz.callario.driver.notification.domain.MarkNotificationAsReadUseCase
+import cz.callario.driver.photo.domain.SendPremisePhotoUseCase
+import cz.callario.driver.qr.domain.usecase.CompareQRCodeUseCase
+import cz.callario.driver.signatures.domain.usecase.SendDriverSignatureUseCase
 import cz.callario.driver.ui.main.login.LoginFragment
 import okhttp3.internal.tls.OkHostnameVerifier
 import org.junit.After
@@ -143,8 +148,16 @@ class MainActivityTest {
         logIn(PASSWORD)
         waitUntil { loginFragment() == null }
 
-        assertNotNull(session.dependencyGraph())
         assertNotNull(activity.supportFragmentManager.findFragmentByTag("daily_pickups"))
+        // the session, once initialised from the stored configuration, leads to the logged user's remote config
+        waitUntil { activity.viewModel!!.remoteConfigIsPopulated }
+        // the application's bindings that need the session's ApiService or Premises resolve through its graph
+        val graph = session.dependencyGraph()!!
+        graph.instance<SendDriverSignatureUseCase>()
+        graph.instance<CompareQRCodeUseCase>()
+        graph.instance<SendPremisePhotoUseCase>()
+        graph.instance<MarkNotificationAsReadUseCase>()
+        graph.instance<ConvertViewToBase64UseCase>()
     }
 
     @Test

@@ -74,7 +74,7 @@ class DatabaseHelper : Injected() {
 
     private fun initAsync() {
         secureKeyStore.encryptionKey.observeForever(encoderObserver)
-        secureKeyStore.getEncryptionKey()
+        secureKeyStore.loadEncryptionKey()
     }
 
     private fun realmInstance(): Realm {

@@ -17,7 +17,7 @@ class Stopovers : Injected() {
      * outcome in SingleQueryResult is left to DatabaseHelper.
      */
     fun getStopover(stopoverKey: Long): SingleQueryResult<Stopover> = database.querySingleOperation {
-        where(Stopover::class.java)
+        it.where(Stopover::class.java)
             .equalTo(Stopover.FIELD_KEY, stopoverKey)
     }
 }
