@@ -13,6 +13,7 @@ import cz.callario.driver.datamodel.persisted.remote.dailypickup.Delivery
 import cz.callario.driver.datamodel.persisted.remote.dailypickup.Stopover
 import cz.callario.driver.datamodel.persisted.remote.registers.PremiseColor
 import cz.callario.driver.globalDependencyGraph
+import cz.callario.driver.startOnAppPort
 import cz.callario.driver.model.auth.AuthManager
 import cz.callario.driver.model.data.DatabaseManager
 import cz.callario.driver.model.data.db.PendingSynchronizations
@@ -75,7 +76,7 @@ class SyncEngineTest {
         fun startServer() {
             HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier)
             AndroidKeyStoreProvider.install()
-            server = DispatcherServer.start()
+            server = startOnAppPort()
         }
 
         @AfterClass @JvmStatic
@@ -106,6 +107,8 @@ class SyncEngineTest {
 
     private fun login(): Kodein {
         requests.clear()
+        // As on a device, the database has opened before the driver has typed the password.
+        globalDependencyGraph().instance<DatabaseManager>().waitForInit().await()
         globalDependencyGraph().instance<AuthManager>().login(AuthManager.Request(DRIVER_P12, "driver123")).await()
         return checkNotNull(session.dependencyGraph())
     }
