@@ -60,6 +60,23 @@ class PrinterManager(
         return stateStore.observe()
     }
 
+    /**
+     * Printer states the presenters set as a whole.
+     */
+    object State {
+        val Disconnected = PrinterStateStore(printerState = PrinterState.DISCONNECTED)
+    }
+
+    fun <T> onStateChanged(mapper: (PrinterStateStore) -> T): Observable<T> = observePrinterState().map(mapper)
+
+    /**
+     * Reconnects the printer last connected, by its saved name.
+     */
+    fun connectDirectlyByAddress(address: String) {
+        val printerName = sharedPreferencesManager.loadString("printer_name")
+        connectPrinter(address, PrinterType.getPrinterTypeByName(printerName), printerName ?: "")
+    }
+
     fun setPrinterState(state: PrinterState) {
         stateStore.dispatch(SetPrinterState(state))
     }

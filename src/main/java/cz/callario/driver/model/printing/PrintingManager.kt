@@ -4,6 +4,7 @@ import com.github.salomonbrys.kodein.instance
 import cz.callario.driver.inject.injected.Injected
 import cz.callario.driver.model.printing.datamodel.AddPrintTask
 import cz.callario.driver.model.printing.datamodel.FinishedPrintTask
+import cz.callario.driver.model.printing.datamodel.PrintDocument
 import cz.callario.driver.model.printing.datamodel.PrinterTask
 import cz.callario.driver.model.printing.datamodel.PrinterType
 import cz.callario.driver.model.printing.datamodel.PrintingState
@@ -47,6 +48,20 @@ class PrintingManager : Injected() {
 
     private fun getMiddlewares(): Array<StateStoreTransformer<Action, Action>> {
         return arrayOf(printingProcessor)
+    }
+
+    /**
+     * Where the print tab's printing stands; kept in the printing state.
+     */
+    sealed class State {
+        object Connected : State()
+        object Connecting : State()
+        data class Paused(val document: PrintDocument) : State()
+        object ReadyForNewDelivery : State()
+    }
+
+    fun updateConnectionState(state: State) {
+        stateStore.dispatch(UpdatePrinterState(state))
     }
 
     fun addPrintTask(task: PrinterTask): Completable {

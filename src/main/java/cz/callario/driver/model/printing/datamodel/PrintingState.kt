@@ -1,7 +1,9 @@
 package cz.callario.driver.model.printing.datamodel
 
+import cz.callario.driver.model.printing.PrintingManager
+
 data class PrintingState(
-    val state: PrinterState = PrinterState.UNKNOWN,
+    val state: PrintingManager.State? = null,
     val activeTask: PrinterTask? = null,
     val queue: List<PrinterTask> = emptyList()
 )

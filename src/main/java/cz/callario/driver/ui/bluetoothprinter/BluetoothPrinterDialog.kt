@@ -23,6 +23,7 @@ import cz.callario.driver.model.printing.datamodel.PrinterType
 import cz.callario.driver.ui.base.common.BaseDialogFragment
 import cz.callario.driver.util.view.visible
 
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 
 class BluetoothPrinterDialog : BaseDialogFragment(), BluetoothDevicesAdapter.OnItemClickListener {
@@ -48,6 +49,8 @@ class BluetoothPrinterDialog : BaseDialogFragment(), BluetoothDevicesAdapter.OnI
         super.onCreate(savedInstanceState)
         // Every printer state change updates the layout, the device list and closes the dialog once connected
         disposable = printerManager.observePrinterState()
+            // the store emits its current state at once; the view exists only from onViewCreated
+            .observeOn(AndroidSchedulers.mainThread())
             .map {
                 // The three steps run in this order on every emission: layout first, then the
                 // list, then possible dismissal.
@@ -101,7 +104,7 @@ class BluetoothPrinterDialog : BaseDialogFragment(), BluetoothDevicesAdapter.OnI
      * Tapping a found device asks the manager to connect; the dialog closes through
      * closeIfConnected when CONNECTED arrives.
      */
-    override fun onItemClick(item: Pair<BluetoothDevice, PrinterType>) {
+    override fun onItemClick(item: Pair<BluetoothDevice, PrinterType?>) {
         printerManager.connectPrinter(item)
     }
 
@@ -155,7 +158,7 @@ class BluetoothPrinterDialog : BaseDialogFragment(), BluetoothDevicesAdapter.OnI
 
     }
 
-    private fun updateFoundedPrinters(printerState: PrinterState, listOfPrinters: List<Pair<BluetoothDevice, PrinterType>>) {
+    private fun updateFoundedPrinters(printerState: PrinterState, listOfPrinters: List<Pair<BluetoothDevice, PrinterType?>>) {
         if (requireView().findViewById<RecyclerView>(R.id.vListOfDevices) != null &&
             listOfPrinters.isNotEmpty() &&
             printerState == PrinterState.SEARCHING
