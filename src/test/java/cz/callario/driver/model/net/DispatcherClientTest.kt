@@ -1,5 +1,6 @@
 package cz.callario.driver.model.net
 
+import cz.callario.driver.startOnAppPort
 import com.bluelinelabs.logansquare.LoganSquare
 import com.github.aurae.retrofit2.LoganSquareConverterFactory
 import cz.callario.dispatcher.DispatcherServer
@@ -55,7 +56,7 @@ class DispatcherClientTest {
             // Android's platform default hostname verifier (DispecerHostnameVerifier hands on to it);
             // the JDK's default refuses every host.
             HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier)
-            server = DispatcherServer.start()
+            server = startOnAppPort()
         }
 
         @AfterClass @JvmStatic
