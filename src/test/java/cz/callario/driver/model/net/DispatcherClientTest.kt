@@ -4,6 +4,7 @@ import com.bluelinelabs.logansquare.LoganSquare
 import com.github.aurae.retrofit2.LoganSquareConverterFactory
 import cz.callario.dispatcher.DispatcherServer
 import cz.callario.driver.R
+import cz.callario.driver.startOnAppPort
 import cz.callario.driver.model.net.model.dispecer_v1.DispecerCartage
 import cz.callario.driver.model.net.model.dispecer_v1.DispecerConfigurationWrapper
 import cz.callario.driver.model.net.model.dispecer_v1.DispecerDataWrapper
@@ -55,7 +56,7 @@ class DispatcherClientTest {
             // Android's platform default hostname verifier (DispecerHostnameVerifier hands on to it);
             // the JDK's default refuses every host.
             HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier)
-            server = DispatcherServer.start()
+            server = startOnAppPort()
         }
 
         @AfterClass @JvmStatic
