@@ -5,6 +5,7 @@ import com.bluelinelabs.logansquare.LoganSquare
 import com.github.aurae.retrofit2.LoganSquareConverterFactory
 import cz.callario.dispatcher.DispatcherServer
 import cz.callario.driver.R
+import cz.callario.driver.startOnAppPort
 import cz.callario.driver.model.net.model.dispecer_v1.DispecerCartage
 import cz.callario.driver.model.net.model.dispecer_v1.DispecerConfigurationWrapper
 import cz.callario.driver.model.net.model.dispecer_v1.DispecerDataWrapper
