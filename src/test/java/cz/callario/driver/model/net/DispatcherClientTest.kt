@@ -1,6 +1,5 @@
 package cz.callario.driver.model.net
 
-import cz.callario.driver.startOnAppPort
 import com.bluelinelabs.logansquare.LoganSquare
 import com.github.aurae.retrofit2.LoganSquareConverterFactory
 import cz.callario.dispatcher.DispatcherServer
