@@ -109,6 +109,14 @@ class ZebraPrintingTest {
         val preferences: SharedPreferencesManager = globalDependencyGraph().instance()
         assertEquals("00:11:22:33:44:55", preferences.loadString("printer_address"))
         assertEquals("ZQ520", preferences.loadString("printer_name"))
+
+        // the printer goes out of range; the saved one is reconnected directly, with no search
+        app.sendBroadcast(Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(PrinterState.DISCONNECTED, printerManager.observePrinterState().blockingFirst().printerState)
+        printerManager.connectDirectlyByAddress(preferences.loadString("printer_address")!!)
+        val reconnected = printerManager.observePrinterState().blockingFirst()
+        assertEquals(PrinterState.CONNECTED to PrinterType.ZEBRA, reconnected.printerState to reconnected.deviceType)
     }
 
     @Test
