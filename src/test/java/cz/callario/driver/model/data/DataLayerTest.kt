@@ -16,6 +16,7 @@ import cz.callario.driver.startOnAppPort
 import io.reactivex.Completable
 import okhttp3.internal.tls.OkHostnameVerifier
 import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -34,6 +35,12 @@ import javax.net.ssl.HttpsURLConnection
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class DataLayerTest {
 
+    companion object {
+        /** Before the app is created: its onCreate opens the database with a key from the key store. */
+        @BeforeClass @JvmStatic
+        fun installKeyStore() = AndroidKeyStoreProvider.install()
+    }
+
     private fun waitFor(what: String, condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 60000
         while (!condition()) {
@@ -51,7 +58,6 @@ class DataLayerTest {
 
     @Test
     fun theDataJobsRunThroughTheRealChain() {
-        AndroidKeyStoreProvider.install()
         HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier)
         val server = startOnAppPort()
         try {
