@@ -1,9 +1,12 @@
 package org.telnebex.presenter
 
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Function
 import io.reactivex.subjects.PublishSubject
+import kotlinx.coroutines.cancel
 import org.telnebex.state.StateStore
 import org.telnebex.state.StateStoreTransformer
 import org.telnebex.state.model.Action
@@ -18,9 +21,10 @@ import org.telnebex.ext.viewStartedTransformer as viewStartedOf
  * The events the view dispatches go to the [transformers] (and to the streams of
  * [onCreateStreams]); the actions they emit are reduced by [reduceState] and then seen by the
  * [middleware], whose actions are reduced the same way. A stream that fails is reported to
- * [onErrorInStream] and ends; the other streams go on.
+ * [onErrorInStream] and ends; the other streams go on. It is a ViewModel so that presenters may
+ * launch coroutines on its viewModelScope, cancelled when the presenter ends.
  */
-abstract class Presenter<M> {
+abstract class Presenter<M> : ViewModel() {
 
     abstract val initialState: M
 
@@ -64,6 +68,7 @@ abstract class Presenter<M> {
     internal fun destroy() {
         streams.dispose()
         store?.dispose()
+        viewModelScope.cancel()
     }
 
     @Synchronized
