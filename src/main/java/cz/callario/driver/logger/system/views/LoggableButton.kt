@@ -13,11 +13,11 @@ class LoggableButton : AppCompatButton, LoggableOnClickListener {
 
     private var loggableOnClickListener: OnClickListener? = null
 
-    constructor(context: Context?) : super(context)
+    constructor(context: Context?) : super(context!!)
 
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context?, attrs: AttributeSet?) : super(context!!, attrs)
 
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context!!, attrs, defStyleAttr)
 
     override fun setLoggableOnClickListener(listener: OnClickListener?) {
         loggableOnClickListener = listener

@@ -44,8 +44,8 @@ class PackageScannerDialog : BaseDialogFragment(), ZXingScannerView.ResultHandle
         }
     }
 
-    private val viewsTag: String by FragmentArgumentDelegate<String>(this, EXTRA_VIEWS_TAG, null, String::class)
-    private val barelScanType: Int by FragmentArgumentDelegate<Int>(this, EXTRA_BAREL_SCAN_TYPE, null, Int::class)
+    private val viewsTag: String by FragmentArgumentDelegate<PackageScannerDialog, String>(this, EXTRA_VIEWS_TAG, null, String::class)
+    private val barelScanType: Int by FragmentArgumentDelegate<PackageScannerDialog, Int>(this, EXTRA_BAREL_SCAN_TYPE, null, Int::class)
     /**
      * This is true while the field holds typed or edited text, and false right after a camera scan
      * fills it.
@@ -156,6 +156,6 @@ class PackageScannerDialog : BaseDialogFragment(), ZXingScannerView.ResultHandle
                         getString(R.string.dialog_qr_codes_already_scanned_message),
                         getString(R.string.dialog_button_ok)
                 )
-                .show(fragmentManager, DIALOG_TAG_CODE_ALREADY_SCANNED)
+                .show(fragmentManager!!, DIALOG_TAG_CODE_ALREADY_SCANNED)
     }
 }

@@ -74,10 +74,10 @@ class BarcodesView : LinearLayout {
                 // A random tag lets removeBarcodeInput and setBarcode find this input again later
                 // by its tag.
                 tag = RandomKey.next()
-                setOnBarcodeClickListener(onBarcodeClicked)
-                setOnRemoveClickListener(onRemoveClicked)
-                setBarelScan(barelScan)
-                setProduct(product)
+                onBarcodeClickListener = onBarcodeClicked
+                onRemoveClickListener = onRemoveClicked
+                this.barelScan = barelScan
+                this.product = product
             }
             vLayoutBarcodes.addView(barcodeView)
             onBarcodesInputsChanged?.onInputAdded(barcodeView)
@@ -128,8 +128,8 @@ class BarcodesView : LinearLayout {
     fun setBarcode(viewsTag: String, barelScan: BarelScan, product: Product) {
         vLayoutBarcodes.findViewWithTag<View>(viewsTag)?.let {
             (it as? BarcodeView)?.apply {
-                setBarelScan(barelScan)
-                setProduct(product)
+                this.barelScan = barelScan
+                this.product = product
             }
         }
     }
@@ -140,7 +140,7 @@ class BarcodesView : LinearLayout {
             (1..vLayoutBarcodes.childCount).forEach {
                 val view = vLayoutBarcodes.getChildAt(it - 1)
                 (view as? BarcodeView)?.let {
-                    add(it.getBarelScan())
+                    add(it.barelScan)
                 }
             }
         }
