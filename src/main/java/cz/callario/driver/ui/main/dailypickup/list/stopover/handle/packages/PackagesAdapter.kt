@@ -61,10 +61,10 @@ class PackagesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 packageInPremise?.recalculateDifference()
 
                 // product's name
-                findViewById<TextView>(R.ViewIds.vProductName).text = product.name
+                findViewById<TextView>(R.id.vProductName).text = product.name
 
                 // package details
-                findViewById<TextView>(R.ViewIds.vPackagesDetails).text = (
+                findViewById<TextView>(R.id.vPackagesDetails).text = (
                         if (packageInPremise?.difference == 0 || packageInPremise?.difference == null) {
                             // A missing package or a zero difference shows only the booked amount,
                             // with 0 when nothing is booked.

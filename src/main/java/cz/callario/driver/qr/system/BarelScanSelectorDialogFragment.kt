@@ -144,6 +144,6 @@ class BarelScanSelectorDialogFragment : BaseDialogFragment(), BaseDialogFragment
         dialog.setTargetFragment(this, REQ_BAD_COUNT_OF_SELECTED_ITEMS)
         dialog.isCancelable = false
 
-        dialog.show(fragmentManager, DIALOG_TAG_BAD_COUNT_OF_SEELCTED_ITEMS)
+        dialog.show(parentFragmentManager, DIALOG_TAG_BAD_COUNT_OF_SEELCTED_ITEMS)
     }
 }

@@ -59,21 +59,21 @@ class BarcodesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 val product = products.find { it.id == barelScan.productId }
 
                 // index
-                findViewById<TextView>(R.ViewIds.vBarcodePosition).text =
+                findViewById<TextView>(R.id.vBarcodePosition).text =
                     "${position + 1}."
 
                 // barcode
-                findViewById<TextView>(R.ViewIds.vBarcodeValue).text =
+                findViewById<TextView>(R.id.vBarcodeValue).text =
                     barelScan.qrCode
 
                 // package bulk
                 product?.let {
-                    findViewById<TextView>(R.ViewIds.vPackageBulk).text =
+                    findViewById<TextView>(R.id.vPackageBulk).text =
                         "${it.packageSize} ${it.unit}"
                 }
 
                 // date added
-                findViewById<TextView>(R.ViewIds.vBarcodeDay).text =
+                findViewById<TextView>(R.id.vBarcodeDay).text =
                     "Dnes"
             }
         }
