@@ -58,7 +58,7 @@ class StopoverDeliverySynchronizer(
         trigger: Trigger,
         extras: Bundle
     ): Completable {
-        var pendingList: List<PendingSync>? = null
+        var pendingList: MutableList<PendingSync>? = null
         // This lock only guards the building of the Rx chain. The actual work runs later, on
         // subscription, outside the lock, so two subscriptions can still overlap.
         synchronized(this@StopoverDeliverySynchronizer) {
@@ -69,7 +69,9 @@ class StopoverDeliverySynchronizer(
             // are flagged back to unsent, so the next trigger picks them up again. The flag writes
             // are fire-and-forget subscriptions, so they are not ordered against the network call.
             return getPendingSync()
-                .flatMap { syncs ->
+                // With no pending rows there is nothing to send, and zip of zero sources would fail.
+                .filter { it.isNotEmpty() }
+                .flatMapSingleElement { syncs ->
                     logPendingSyncToAmplitude(syncs)
                     // Kept outside the chain so the error and completion handlers can reset or
                     // finish exactly the rows that were loaded here. It stays null if loading
@@ -78,7 +80,7 @@ class StopoverDeliverySynchronizer(
 
                     logInfoUseCase(
                         "Process pending syncs: ${syncs.joinToString {
-                            formatPendingSyncToText(it)
+                            it.formatPendingSyncToText()
                         }}"
                     )
 
@@ -86,8 +88,7 @@ class StopoverDeliverySynchronizer(
 
                     // Each pending row's resourceKey must be a numeric stopover id. A null key
                     // fails with checkNotNull, and a non-numeric key fails in toLong, which errors
-                    // the whole batch. With no pending rows, zip gets an empty list, and RxJava's
-                    // zip of zero sources does not emit the way a one-element zip would.
+                    // the whole batch.
                     Single.zip(syncs.map {
                         logInfoUseCase("key = ${it.key} / resourceKey = ${it.resourceKey}")
                         stopovers.get(checkNotNull(it.resourceKey).toLong())
@@ -114,7 +115,7 @@ class StopoverDeliverySynchronizer(
                                 logWarningUseCase(
                                     params = LogWarningUseCase.Params(
                                         "Error while send pending syncs -> $it",
-                                        withSentry = true
+                                        logToDispecer = true
                                     )
                                 )
                             }
@@ -146,7 +147,7 @@ class StopoverDeliverySynchronizer(
             "Pending sync keys", keys)
     }
 
-    private fun deliverySyncSendComplete(pendingList: List<PendingSync>) {
+    private fun deliverySyncSendComplete(pendingList: MutableList<PendingSync>) {
         Timber.v("deliverySyncSendComplete")
 
         // Stopovers are marked delivered first, then the pending rows. Only rows flagged delivered
@@ -159,7 +160,7 @@ class StopoverDeliverySynchronizer(
 
     }
 
-    private fun getPendingSync(): Single<List<PendingSync>> =
+    private fun getPendingSync(): Single<MutableList<PendingSync>> =
         Single.just(utcMillis())
             .flatMap { now ->
                 Timber.v("getPendingStopoversAndSetToSent() - getting stopovers to sync - $now")
