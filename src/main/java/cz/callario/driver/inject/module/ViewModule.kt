@@ -4,6 +4,8 @@ import com.github.salomonbrys.kodein.Kodein
 import com.github.salomonbrys.kodein.bind
 import com.github.salomonbrys.kodein.provider
 import cz.callario.driver.ui.main.MainPresenter
+import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.barcodes.BarcodesListPresenter
+import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.editpackages.EditPackagesPresenter
 import cz.callario.driver.ui.main.login.LoginPresenter
 import cz.callario.driver.ui.sync.SyncPresenter
 import org.telnebex.presenter.PresenterFactory
@@ -15,4 +17,6 @@ val viewModule = Kodein.Module {
     bind<PresenterFactory<MainPresenter>>() with provider { MainPresenter.Factory() }
     bind<PresenterFactory<LoginPresenter>>() with provider { LoginPresenter.Factory() }
     bind<PresenterFactory<SyncPresenter>>() with provider { SyncPresenter.Factory() }
+    bind<PresenterFactory<EditPackagesPresenter>>() with provider { EditPackagesPresenter.Factory() }
+    bind<PresenterFactory<BarcodesListPresenter>>() with provider { BarcodesListPresenter.Factory() }
 }

@@ -63,7 +63,7 @@ class BarelsScansFragment : BaseFragment<BarelsScansViewModel>(), BaseDialogFrag
             }
 
             it.onRemoveClickListener = View.OnClickListener { itInner ->
-                mapOfCounts[itInner]?.show(activity?.supportFragmentManager, mapOfCounts[itInner]?.tag)
+                mapOfCounts[itInner]?.show(requireActivity().supportFragmentManager, mapOfCounts[itInner]?.tag)
             }
 
             it.onBarcodesInputsChanged = object : BarcodesView.OnBarcodesInputsChangedListener {
@@ -77,8 +77,8 @@ class BarelsScansFragment : BaseFragment<BarelsScansViewModel>(), BaseDialogFrag
                 override fun onCountInputsChanged(count: Int) {
                     // 0 means no title resource was set, so the title is left alone.
                     if (titleStringResId != 0) {
-                        requireView().findViewById<BarcodesView>(R.id.vBarcodes).title =
-                            getString(titleStringResId, count)
+                        requireView().findViewById<BarcodesView>(R.id.vBarcodes).setTitle(
+                            getString(titleStringResId, count))
                     }
                 }
             }
@@ -192,10 +192,10 @@ class BarelsScansFragment : BaseFragment<BarelsScansViewModel>(), BaseDialogFrag
 
     private fun showPackageScannerDialog() {
         // The codes already held by the inputs go to the scanner dialog, with empty slots skipped.
-        val barcodeList: List<String> = requireView().findViewById<BarcodesView>(R.id.vBarcodes).allBarelScans.mapNotNull { it?.qrCode }
+        val barcodeList: List<String> = requireView().findViewById<BarcodesView>(R.id.vBarcodes).getAllBarelScans().mapNotNull { it?.qrCode }
         val dialog = PackageScannerDialog.create(lastClickedBarcodeTag, barelScanType, barcodeList)
         dialog.withRequestCode(REQUEST_CODE_PACKAGE_SCANNER_DIALOG)
-        dialog.show(activity?.supportFragmentManager, DIALOG_TAG_PACKAGE_SCAN)
+        dialog.show(requireActivity().supportFragmentManager, DIALOG_TAG_PACKAGE_SCAN)
     }
 
     private fun createDialogForBarcodeView(view: BarcodeView) {
@@ -226,7 +226,7 @@ class BarelsScansFragment : BaseFragment<BarelsScansViewModel>(), BaseDialogFrag
             R.string.dialog_qr_codes_is_in_sell,
             R.string.dialog_button_ok
         )
-        dialog.show(activity?.supportFragmentManager, DIALOG_TAG_QR_IS_IN_SOLD)
+        dialog.show(requireActivity().supportFragmentManager, DIALOG_TAG_QR_IS_IN_SOLD)
     }
 
     private fun showQRNotExistsDialog(mQrCode: String, mAvailableBarelScans: List<BarelScan>) {
@@ -236,7 +236,7 @@ class BarelsScansFragment : BaseFragment<BarelsScansViewModel>(), BaseDialogFrag
             // left pending.
             isCancelable = false
             withRequestCode(REQ_QR_NOT_EXISTS_IN_AVAILABLE)
-        }.show(fragmentManager, DIALOG_TAG_QR_NOT_EXISTS)
+        }.show(parentFragmentManager, DIALOG_TAG_QR_NOT_EXISTS)
     }
 
     private fun showReasonDialog() {
@@ -248,7 +248,7 @@ class BarelsScansFragment : BaseFragment<BarelsScansViewModel>(), BaseDialogFrag
         )
         dialog.isCancelable = false
         dialog.withRequestCode(REQ_REASON)
-        dialog.show(fragmentManager, DIALOG_TAG_REASON)
+        dialog.show(parentFragmentManager, DIALOG_TAG_REASON)
     }
 
     /* ################################## OBSERVERS ################################### */
@@ -263,7 +263,7 @@ class BarelsScansFragment : BaseFragment<BarelsScansViewModel>(), BaseDialogFrag
 
     private val productObserver = Observer<Product> { product ->
         getBarcodesView()?.let { barcodesView ->
-            for (position in 0 until barcodesView.countOfInputs) {
+            for (position in 0 until barcodesView.getCountOfInputs()) {
                 barcodesView.getBarcodeViewAt(position)?.product = product
             }
         }

@@ -39,8 +39,8 @@ class BarcodesListPresenter : BaseSessionPresenter<BarcodesListUiModel>() {
                     // Only types 1 and 2 have a list; any other type leaves the delivery
                     // untouched.
                     val list = when (action.barelScan.type) {
-                        1 -> it.qrScanFull
-                        2 -> it.qrScanEmpty
+                        1 -> qrScanFull
+                        2 -> qrScanEmpty
                         else -> null
                     } ?: return@updateDelivery
 
@@ -56,7 +56,7 @@ class BarcodesListPresenter : BaseSessionPresenter<BarcodesListUiModel>() {
 
                     // The scan is unlinked from its premise package; a null result means it was
                     // never counted against a package, so no count changes.
-                    val premiseInPackage = it.packagesBarcodes
+                    val premiseInPackage = (packagesBarcodes as MutableMap)
                         .remove(action.barelScan)
 
                     if (premiseInPackage != null) {
@@ -83,7 +83,7 @@ class BarcodesListPresenter : BaseSessionPresenter<BarcodesListUiModel>() {
                 // Each refresh replaces the previous session subscription, so only the latest one
                 // feeds the state.
                 deliverySession.observe()
-                    .map<DeliveryState, UpdateFromSession> {
+                    .map<UpdateFromSession> {
                         // Full scans come before empty ones; a missing delivery yields an empty
                         // list.
                         val list = ArrayList<BarelScan>()
@@ -96,7 +96,7 @@ class BarcodesListPresenter : BaseSessionPresenter<BarcodesListUiModel>() {
             }
     }
 
-    override fun getTransformers() = arrayOf(
+    override val transformers get() = arrayOf(
         observeScannedBarcodes, observeRemoveBarcode
     )
 
@@ -104,7 +104,7 @@ class BarcodesListPresenter : BaseSessionPresenter<BarcodesListUiModel>() {
      * This runs as middleware so it also sees the OnRefreshData actions that the transformers
      * emit.
      */
-    override fun getMiddleware() = arrayOf(
+    override val middleware get() = arrayOf(
         updateDataFromDelivery
     )
 

@@ -97,10 +97,10 @@ class EditPackagesPresenter : BaseSessionPresenter<EditPackagesUiModel>() {
                         packageInPremise.actualCount = it.amount
                         // Recomputed after actualCount is set, so the difference always reflects
                         // the confirmed amount.
-                        recalculateDifference(packageInPremise)
+                        packageInPremise.recalculateDifference()
 
                         // Replace the existing entry with the same key, or append it under a new key
-                        if (packagesInPremise.indexOfFirst { it.key == packageInPremise.key }.let { if (it != -1) packagesInPremise[it] = currentState.packageInPremise; it }
+                        if (packagesInPremise.indexOfFirst { it.key == packageInPremise.key }.let { if (it != -1) packagesInPremise[it] = packageInPremise; it }
                             == -1
                         ) {
                             packageInPremise.key = RandomKey.next()
@@ -111,13 +111,13 @@ class EditPackagesPresenter : BaseSessionPresenter<EditPackagesUiModel>() {
             }
     }
 
-    override fun getTransformers() = arrayOf(
+    override val transformers get() = arrayOf(
         observeProduct,
         observePackageInPremise,
         observeOnConfirm,
     )
 
-    override fun getMiddleware() = arrayOf(
+    override val middleware get() = arrayOf(
         initPackageInPremise,
     )
 

@@ -44,20 +44,20 @@ class BarelsViewModel: BaseViewModel() {
         deliverySession.update {
             // Full scans already sold are kept and only the rest are replaced, while the
             // empty-barrel list is rebuilt from scratch.
-            clearOnlyNotSold(it.qrScanFull)
-            it.qrScanEmpty.clear()
+            qrScanFull.clearOnlyNotSold()
+            qrScanEmpty.clear()
 
             listOfFullBarels.forEach { barel ->
-                it.qrScanFull.add(barel ?: BarelScan.createWithKey())
+                qrScanFull.add(barel ?: BarelScan.createWithKey())
             }
 
             listOfEmptyBarels.forEach { barel ->
-                it.qrScanEmpty.add(barel ?: BarelScan.createWithKey())
+                qrScanEmpty.add(barel ?: BarelScan.createWithKey())
             }
 
             // Runs last because the recalculation reads both lists rebuilt above, all inside the
             // same session update.
-            it.recalculatePackagesInPremiseFor50lBarels()
+            recalculatePackagesInPremiseFor50lBarels()
         }
     }
 

@@ -46,13 +46,13 @@ class PackagesFragment : BaseFragment<PackagesViewModel>() {
             }
         }
 
-        requireView().findViewById<LoggableButton>(R.ViewIds.vButtonAddPackage).setOnClickListener {
+        requireView().findViewById<LoggableButton>(R.id.vButtonAddPackage).setOnClickListener {
             // The adding and removing buttons open the same screen, told apart only by the number
             // passed, 2 here and 1 below.
             startActivity(EditBarelsActivity.create(requireContext(), 2))
         }
 
-        requireView().findViewById<LoggableButton>(R.ViewIds.vButtonRemovePackage).setOnClickListener {
+        requireView().findViewById<LoggableButton>(R.id.vButtonRemovePackage).setOnClickListener {
             startActivity(EditBarelsActivity.create(requireContext(), 1))
         }
     }
@@ -73,7 +73,7 @@ class PackagesFragment : BaseFragment<PackagesViewModel>() {
         super.onActivityCreated(savedInstanceState)
 
         // barcodes
-        requireView().findViewById<RecyclerView>(R.ViewIds.vBarcodesList).run {
+        requireView().findViewById<RecyclerView>(R.id.vBarcodesList).run {
             adapter = barcodesAdapter
 
             layoutManager = LinearLayoutManager(
@@ -89,7 +89,7 @@ class PackagesFragment : BaseFragment<PackagesViewModel>() {
         }
 
         // packages
-        requireView().findViewById<RecyclerView>(R.ViewIds.vPackagesList).run {
+        requireView().findViewById<RecyclerView>(R.id.vPackagesList).run {
             adapter = packagesAdapter
 
             layoutManager = LinearLayoutManager(
@@ -107,7 +107,7 @@ class PackagesFragment : BaseFragment<PackagesViewModel>() {
 
     private val premiseObserver: Observer<Premise?> = object : Observer<Premise?> {
         override fun onChanged(premise: Premise?) {
-            requireView().findViewById<TextView>(R.ViewIds.vBarcodesTitle).text =
+            requireView().findViewById<TextView>(R.id.vBarcodesTitle).text =
                 premise?.let {
                     // A null premise sets the title text to null, which clears it.
                     getString(R.string.packages_barels_in_evidence, it.qrDisp.size)
@@ -154,9 +154,9 @@ class PackagesFragment : BaseFragment<PackagesViewModel>() {
                 if (it.state == "HANDLED") {
                     // Buttons are only ever disabled here, never re-enabled, so a later
                     // non-handled state leaves them off.
-                    requireView().findViewById<LoggableButton>(R.ViewIds.vButtonAddPackage).isEnabled =
+                    requireView().findViewById<LoggableButton>(R.id.vButtonAddPackage).isEnabled =
                         false
-                    requireView().findViewById<LoggableButton>(R.ViewIds.vButtonRemovePackage).isEnabled =
+                    requireView().findViewById<LoggableButton>(R.id.vButtonRemovePackage).isEnabled =
                         false
                 }
             }
@@ -170,9 +170,9 @@ class PackagesFragment : BaseFragment<PackagesViewModel>() {
         // returns; with QR codes off the titles and buttons are hidden while the lists stay.
         val allowQrCodes = viewModel.remoteConfigData.allowQrCodes
 
-        requireView().findViewById<TextView>(R.ViewIds.vBarcodesTitle).visible = allowQrCodes
-        requireView().findViewById<TextView>(R.ViewIds.vPackagesTitle).visible = allowQrCodes
-        requireView().findViewById<LoggableButton>(R.ViewIds.vButtonAddPackage).visible = allowQrCodes
-        requireView().findViewById<LoggableButton>(R.ViewIds.vButtonRemovePackage).visible = allowQrCodes
+        requireView().findViewById<TextView>(R.id.vBarcodesTitle).visible = allowQrCodes
+        requireView().findViewById<TextView>(R.id.vPackagesTitle).visible = allowQrCodes
+        requireView().findViewById<LoggableButton>(R.id.vButtonAddPackage).visible = allowQrCodes
+        requireView().findViewById<LoggableButton>(R.id.vButtonRemovePackage).visible = allowQrCodes
     }
 }

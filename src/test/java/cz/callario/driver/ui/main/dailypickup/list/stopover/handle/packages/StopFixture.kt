@@ -1,0 +1,95 @@
+package cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages
+
+import android.os.Looper
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.instance
+import com.github.salomonbrys.kodein.with
+import cz.callario.dispatcher.DispatcherServer
+import cz.callario.driver.ApplicationImpl
+import cz.callario.driver.datamodel.persisted.remote.Premise
+import cz.callario.driver.datamodel.persisted.remote.Product
+import cz.callario.driver.datamodel.persisted.remote.dailypickup.BarelScan
+import cz.callario.driver.datamodel.persisted.remote.dailypickup.BookedPackage
+import cz.callario.driver.datamodel.persisted.remote.dailypickup.PackageInPremise
+import cz.callario.driver.datamodel.persisted.remote.dailypickup.Stopover
+import cz.callario.driver.inject.module.sessionModule
+import cz.callario.driver.model.auth.AuthManager
+import cz.callario.driver.model.data.DatabaseManager
+import cz.callario.driver.model.data.db.DailyPickups
+import cz.callario.driver.model.delivery.DeliverySession
+import cz.callario.driver.model.features.remoteconfig.RemoteConfigManager
+import cz.callario.driver.model.net.model.dispecer_v1.DispecerRemoteConfig
+import cz.callario.driver.model.session.InstanceSession
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/**
+ * A driver's session (the graph AuthManager builds after login, without the network round trip)
+ * and one stop of premise 11, whose barrel codes are QR-1 and QR-2, with 2 barrels (product 26)
+ * booked; its delivery opened in the session's [DeliverySession], as the handling screen opens it.
+ */
+object StopFixture {
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    fun waitFor(what: String, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10000
+        while (!condition()) {
+            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
+            idle()
+            Thread.sleep(5)
+        }
+    }
+
+    fun openStop(): DeliverySession {
+        val app = RuntimeEnvironment.getApplication() as ApplicationImpl
+        val database: DatabaseManager = app.kodein.instance()
+        var ready = false
+        database.waitForInit().subscribe { ready = true }
+        waitFor("database") { ready }
+
+        val session: InstanceSession = app.kodein.instance()
+        session.initSession(Kodein {
+            extend(app.kodein)
+            constant(AuthManager.DEPENDENCY_CERT_FILE) with File(DispatcherServer.DIR, "certs/driver.p12").absolutePath
+            constant(AuthManager.DEPENDENCY_CERT_PASSWORD) with "driver123"
+            import(sessionModule)
+        }).blockingAwait()
+        val graph = session.dependencyGraph()!!
+        graph.instance<RemoteConfigManager>().data = DispecerRemoteConfig(allowQrCodes = true)
+
+        database.executeTransaction2 { realm ->
+            realm.copyToRealm(Product().apply { id = 2; name = "Used oil"; unit = "l"; packageSize = 50; direction = 1; container = 0 })
+            realm.copyToRealm(Product().apply { id = 26; name = "Barrel 50 l"; unit = "pcs"; packageSize = 1; direction = 0; container = 1 })
+            realm.copyToRealm(Premise().apply {
+                key = 11; name = "U Lipy"
+                qrDisp.add(BarelScan().apply { key = "d1"; qrCode = "QR-1" })
+                qrDisp.add(BarelScan().apply { key = "d2"; qrCode = "QR-2" })
+            })
+        }
+        val dailyPickups: DailyPickups = graph.instance()
+        var pickupKey = -1L
+        dailyPickups.createDailyPickup(DailyPickups.NewDailyPickupRequest(1_700_000_000_000)).subscribe()
+        database.queryOperation { it.where(cz.callario.driver.datamodel.persisted.remote.DailyPickup::class.java) }
+            .subscribe { r -> r.result.firstOrNull()?.let { pickupKey = it.key } }
+        waitFor("pickup") { pickupKey != -1L }
+        var added = false
+        dailyPickups.addPremiseAsStopover(pickupKey, 11).subscribe { added = it.success == true }
+        waitFor("stop") { added }
+
+        var stopoverKey = -1L
+        database.executeTransaction2 { realm ->
+            val stopover = realm.where(Stopover::class.java).findFirst()!!
+            stopoverKey = stopover.key
+            stopover.delivery!!.packagesInPremise.add(realm.copyToRealm(PackageInPremise().apply {
+                key = "p26"; actualCount = 2; difference = 0
+                bookedPackage = BookedPackage().apply { key = "b26"; amount = 2; product = realm.where(Product::class.java).equalTo("id", 26L).findFirst() }
+            }))
+        }
+        val deliverySession: DeliverySession = graph.instance()
+        deliverySession.init(stopoverKey).subscribe()
+        waitFor("delivery") { deliverySession.observe().blockingFirst().delivery != null }
+        return deliverySession
+    }
+}
