@@ -85,7 +85,7 @@ class PackagesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
                 // A listener set earlier stays on a recycled view when this turns false, since it
                 // is never removed here.
-                if (isClickable) {
+                if (this@PackagesAdapter.isClickable) {
                     setOnClickListener {
                         // The second argument is the difference, or 0 when no package matches the
                         // product.

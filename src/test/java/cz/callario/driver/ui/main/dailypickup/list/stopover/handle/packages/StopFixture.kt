@@ -23,6 +23,7 @@ import cz.callario.driver.model.session.InstanceSession
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
 
 /**
  * A driver's session (the graph AuthManager builds after login, without the network round trip)
@@ -31,7 +32,7 @@ import java.io.File
  */
 object StopFixture {
 
-    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
 
     fun waitFor(what: String, condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10000

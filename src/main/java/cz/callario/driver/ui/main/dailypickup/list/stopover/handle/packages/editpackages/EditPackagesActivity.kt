@@ -50,6 +50,11 @@ class EditPackagesActivity : BaseModelActivity<EditPackagesUiModel, EditPackages
                 .add(R.id.vKeyboardContainer, CustomKeyboardFragment(), TAG_KEYBOARD)
                 .commitNow()
         }
+    }
+
+    /** The keyboard's view exists once the activity has started. */
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
         keyboard.bindField(R.id.vPackageAmount, findViewById<EditText>(R.id.vPackageAmount), false)
         keyboard.onConfirmationAction = {
             dispatch(OnConfirmClicked(keyboard.getFieldAsInteger(R.id.vPackageAmount) ?: 0))

@@ -1,0 +1,112 @@
+package cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages
+
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.github.salomonbrys.kodein.instance
+import cz.callario.driver.R
+import cz.callario.driver.datamodel.persisted.remote.Product
+import cz.callario.driver.datamodel.persisted.remote.dailypickup.BarelScan
+import cz.callario.driver.datamodel.persisted.remote.dailypickup.BookedPackage
+import cz.callario.driver.datamodel.persisted.remote.dailypickup.PackageInPremise
+import cz.callario.driver.globalDependencyGraph
+import cz.callario.driver.model.data.DatabaseManager
+import cz.callario.driver.model.delivery.DeliverySession
+import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.StopFixture.idle
+import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.StopFixture.waitFor
+import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.editbarels.EditBarelsActivity
+import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.editpackages.EditPackagesActivity
+import cz.callario.driver.ui.customkeyboard.CustomKeyboardFragment
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.keystore.AndroidKeyStoreProvider
+import java.math.BigDecimal
+
+/** J35 (the packages tab) and J36 (editing a package count). */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = cz.callario.driver.ApplicationImpl::class)
+class PackagesTabTest {
+
+    companion object {
+        @BeforeClass @JvmStatic
+        fun keyStore() = AndroidKeyStoreProvider.install()
+    }
+
+    /** The stop with a crate (product 27) too: 3 booked, 5 counted. */
+    private fun openStopWithCrates(): DeliverySession {
+        val deliverySession = StopFixture.openStop()
+        val database: DatabaseManager = globalDependencyGraph().instance()
+        database.executeTransaction2 { realm ->
+            realm.copyToRealm(Product().apply { id = 27; name = "Crate"; unit = "pcs"; packageSize = 1; direction = 0; container = 1 })
+        }
+        deliverySession.update {
+            packagesInPremise.add(PackageInPremise().apply {
+                key = "p27"; actualCount = 5; difference = 2
+                bookedPackage = BookedPackage().apply { key = "b27"; amount = 3; product = Product.justId(27) }
+            })
+            qrScanEmpty.add(BarelScan().apply { key = "e1"; qrCode = "QR-5"; type = 2; productId = 2 })
+        }
+        return deliverySession
+    }
+
+    private fun RecyclerView.texts(row: Int, vararg ids: Int) =
+        ids.map { findViewHolderForAdapterPosition(row)!!.itemView.findViewById<TextView>(it).text.toString() }
+
+    @Test
+    fun theTabShowsCountsAgainstBookedOpensTheEditorsAndLocksWhenHandled() {
+        val deliverySession = openStopWithCrates()
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, PackagesFragment()).commitNow()
+        val packages = activity.findViewById<RecyclerView>(R.id.vPackagesList)
+        val barcodes = activity.findViewById<RecyclerView>(R.id.vBarcodesList)
+        waitFor("rows") { packages.adapter!!.itemCount == 1 && barcodes.adapter!!.itemCount == 1 }
+        idle()
+
+        assertEquals("Barrels in evidence: 2", activity.findViewById<TextView>(R.id.vBarcodesTitle).text.toString())
+        // the 50 l barrel (26) is counted through its QR codes, so only the crate is listed
+        assertEquals(listOf("Crate", "Booked: 3, actual: 5 (+2)"), packages.texts(0, R.id.vProductName, R.id.vPackagesDetails))
+        assertEquals(listOf("1.", "QR-5", "50 l"), barcodes.texts(0, R.id.vBarcodePosition, R.id.vBarcodeValue, R.id.vPackageBulk))
+
+        packages.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val edit = shadowOf(activity).nextStartedActivity
+        assertEquals(EditPackagesActivity::class.java.name, edit.component!!.className)
+        assertEquals(27L, edit.getLongExtra("product_id", 0))
+        activity.findViewById<View>(R.id.vButtonRemovePackage).performClick()
+        val barrels = shadowOf(activity).nextStartedActivity
+        assertEquals(EditBarelsActivity::class.java.name, barrels.component!!.className)
+        assertEquals(1, barrels.getIntExtra("barel_scan_type", 0))
+
+        deliverySession.update { state = "HANDLED" }
+        idle()
+        assertEquals(false, activity.findViewById<View>(R.id.vButtonAddPackage).isEnabled)
+        assertEquals(false, activity.findViewById<View>(R.id.vButtonRemovePackage).isEnabled)
+    }
+
+    @Test
+    fun theEnteredCountIsSavedIntoTheDeliveryWithItsDifference() {
+        val deliverySession = openStopWithCrates()
+        val activity = Robolectric.buildActivity(EditPackagesActivity::class.java,
+            EditPackagesActivity.editPackageForm(RuntimeEnvironment.getApplication(), 27, 2)).setup().get()
+        waitFor("product") { activity.findViewById<TextView>(R.id.vPackageProductName).text.toString() == "Crate" }
+        assertEquals("5", activity.findViewById<TextView>(R.id.vPackageAmount).text.toString())
+
+        // The keys act on the window's focused field, which Robolectric's Activity.getCurrentFocus()
+        // does not report, so the count is put into the keyboard's field and its enter action run.
+        val keyboard = activity.supportFragmentManager.fragments.filterIsInstance<CustomKeyboardFragment>().single()
+        keyboard.setFieldValue(R.id.vPackageAmount, BigDecimal(7))
+        keyboard.onConfirmationAction(activity.findViewById(R.id.vPackageAmount))
+        waitFor("close") { activity.isFinishing }
+
+        val crate = deliverySession.observe().blockingFirst().delivery!!.packagesInPremise.single { it.key == "p27" }
+        assertEquals(7, crate.actualCount)
+        assertEquals(4, crate.difference)
+    }
+}
