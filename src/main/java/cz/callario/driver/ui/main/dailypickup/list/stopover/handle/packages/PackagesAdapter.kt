@@ -61,10 +61,10 @@ class PackagesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 packageInPremise?.recalculateDifference()
 
                 // product's name
-                findViewById<TextView>(R.ViewIds.vProductName).text = product.name
+                findViewById<TextView>(R.id.vProductName).text = product.name
 
                 // package details
-                findViewById<TextView>(R.ViewIds.vPackagesDetails).text = (
+                findViewById<TextView>(R.id.vPackagesDetails).text = (
                         if (packageInPremise?.difference == 0 || packageInPremise?.difference == null) {
                             // A missing package or a zero difference shows only the booked amount,
                             // with 0 when nothing is booked.
@@ -85,7 +85,7 @@ class PackagesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
                 // A listener set earlier stays on a recycled view when this turns false, since it
                 // is never removed here.
-                if (isClickable) {
+                if (this@PackagesAdapter.isClickable) {
                     setOnClickListener {
                         // The second argument is the difference, or 0 when no package matches the
                         // product.
