@@ -3,7 +3,9 @@ package cz.callario.driver.model.sync
 import com.github.salomonbrys.kodein.instance
 
 import cz.callario.driver.inject.injected.SessionInjected
+import cz.callario.driver.datamodel.persisted.remote.DailyPickup
 import cz.callario.driver.model.data.DatabaseManager
+import cz.callario.driver.model.data.db.PendingSynchronizations
 import cz.callario.driver.model.sync.model.Sync
 import cz.callario.driver.model.sync.model.SyncType
 import cz.callario.driver.model.sync.synchronizer.CoreDataSynchronizer
@@ -30,9 +32,11 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.withContext
 
 import timber.log.Timber
 
@@ -109,6 +113,18 @@ class SyncService : SessionInjected() {
 
     fun userConfigurationTriggerSyncRx(): Completable =
         Completable.fromAction { triggers.onNext(UserConfigurationTrigger()) }
+
+    /**
+     * Sends what a daily pickup still owes the server: delivery syncs sent over a minute ago
+     * without delivery are marked for resending, then the begin events and the pending
+     * deliveries are triggered.
+     */
+    suspend fun submitPendingSyncsForSpecificDailyPickup(dailyPickup: DailyPickup) = withContext(Dispatchers.IO) {
+        kodein.value.instance<PendingSynchronizations>().updateTenMinutesOldDeliverySync()
+            .andThen(triggerSyncRx(ManualTrigger.EVENT_START_DAILY_PICKUP))
+            .andThen(triggerSyncRx(ManualTrigger.DAILY_PICKUPS))
+            .blockingAwait()
+    }
 
     fun clearThrowableRx(): Completable = Completable.fromAction { updateState { copy(throwable = null) } }
 

@@ -18,6 +18,8 @@ import cz.callario.driver.model.data.model.SingleQueryResult
 import cz.callario.driver.model.generic.datamodel.Response
 import cz.callario.driver.model.generic.datamodel.observeResponse
 import cz.callario.driver.model.location.LocationService
+import cz.callario.driver.model.logic.countCompletedStopovers
+import cz.callario.driver.model.logic.countStopovers
 import cz.callario.driver.model.sync.SyncService
 import cz.callario.driver.util.RandomKey
 import cz.callario.driver.util.formatDate
@@ -169,5 +171,40 @@ class DailyPickups : SessionInjected() {
             result.result.any { it.state == DailyPickup.STATE_IN_PROGRESS }
         }
     }
+
+    /**
+     * What the daily pickup screen shows of one pickup, re-emitted on every change of it.
+     */
+    data class DailyPickupDynamicState(val dailyPickup: Info, val route: Route, val progress: Progress) {
+        data class Info(val date: String?, val state: String?, val createdInApp: Boolean)
+        data class Route(val name: String?, val area: String?)
+        data class Progress(val completedStopovers: Int, val totalStopovers: Int)
+    }
+
+    fun observeDailyPickupDynamicState(dailyPickupKey: Long): Observable<DailyPickupDynamicState> {
+        return observeSingle(dailyPickupKey)
+                .filter { !it.inProgress && it.result?.isValid == true }
+                .map {
+                    val dailyPickup = checkNotNull(it.result)
+                    DailyPickupDynamicState(
+                            DailyPickupDynamicState.Info(dailyPickup.timestamp.formatDate(true), dailyPickup.state, dailyPickup.createdInApp),
+                            DailyPickupDynamicState.Route(dailyPickup.route?.name, dailyPickup.route?.area),
+                            DailyPickupDynamicState.Progress(dailyPickup.countCompletedStopovers(), dailyPickup.countStopovers())
+                    )
+                }
+    }
+
+    /**
+     * The pickup as a detached copy, once.
+     */
+    fun getDailyPickupInfo(dailyPickupKey: Long): Observable<DailyPickup> = get(dailyPickupKey).toObservable()
+
+    /**
+     * The pickup's stopovers not yet handled or skipped, once.
+     */
+    fun getTransportsForDailyPickup(dailyPickupKey: Long): Observable<List<Stopover>> =
+            get(dailyPickupKey).map { dailyPickup ->
+                dailyPickup.stopovers.filter { it.delivery?.state != "HANDLED" && it.delivery?.state != "SKIPPED" }
+            }.toObservable()
 
 }

@@ -156,4 +156,27 @@ class PendingSynchronizations : SessionInjected() {
                 .take(1L)
                 .map { it.realm.copyFromRealm(it.result) }
     }
+
+    /**
+     * The delivery syncs not yet delivered, on every change once the query has finished.
+     */
+    fun getUndeliveredPendingSyncs(): Observable<List<PendingSync>> =
+            observeAllUndelivered(PendingSync.RESOURCE_DELIVERY)
+                    .filter { !it.inProgress }
+                    .map { it.result }
+
+    /**
+     * The delivery syncs sent without being delivered, once; the checkout's only caller passes
+     * new = true and shows no other meaning of it.
+     */
+    fun getFailedPendingSyncs(new: Boolean): Observable<List<PendingSync>> =
+            database.queryOperation {
+                it.where(PendingSync::class.java)
+                        .equalTo(PendingSync.FIELD_RESOURCE, PendingSync.RESOURCE_DELIVERY)
+                        .equalTo(PendingSync.FIELD_SENT, true)
+                        .equalTo(PendingSync.FIELD_DELIVERED, false)
+            }
+                    .filter { !it.inProgress }
+                    .take(1L)
+                    .map { it.result }
 }

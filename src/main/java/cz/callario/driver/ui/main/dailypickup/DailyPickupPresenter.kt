@@ -37,10 +37,10 @@ class DailyPickupPresenter : BaseSessionPresenter<DailyPickupUiModel>() {
      * Transformers
      */
     private val observeSyncState = viewStartedTransformer<Action>(onView = true) {
-        sync.syncState.map { syncState -> UpdateSyncState(syncState) }
+        sync.observeState().map { syncState -> UpdateSyncState(syncState) }
     }
     private val observeNetworkState = viewStartedTransformer<Action>(onView = true) {
-        networkService.networkState.map { networkState -> UpdateNetworkState(networkState) }
+        networkService.observeNetworkState().map { networkState -> UpdateNetworkState(networkState) }
     }
     private val observeAllUndeliveredPendingSyncs = viewStartedTransformer<Action>(onView = true) {
         pendingSync.getUndeliveredPendingSyncs().map { undeliveredPendingSyncs ->
@@ -66,7 +66,7 @@ class DailyPickupPresenter : BaseSessionPresenter<DailyPickupUiModel>() {
     }
 
     private val anyPickupActiveTransformer = viewStartedTransformer<Action>(onView = true){
-        dailyPickups.observeAnyPickupActive().map{ anyPickupActive ->
+        dailyPickups.observeIsAnyDailyPickupActive().map{ anyPickupActive ->
             UpdateAnyPickupActive(anyPickupActive)
         }
     }
@@ -173,7 +173,7 @@ class DailyPickupPresenter : BaseSessionPresenter<DailyPickupUiModel>() {
             is UpdateUndeliveredPendingSyncs -> previousState.copy(undeliveredPendingSyncs = action.undeliveredPendingSyncs)
             is UpdateShowDialogSubmitPendSyncFailed -> {
                 Timber.i("show submit error dialog - ${action.showDialog}")
-                previousState.copy(showDialogSubmitPendSyncFail = action.showDialog)
+                previousState.copy(showDialogSubmitPendSyncFailed = action.showDialog)
             }
             is UpdateDailyPickupInfo -> previousState.copy(
                 pickupState = action.pickupState,
@@ -181,12 +181,12 @@ class DailyPickupPresenter : BaseSessionPresenter<DailyPickupUiModel>() {
                 routeArea = action.routeArea,
                 date = action.date,
                 createdInApp = action.createdInApp,
-                completedStopovers = action.completedStopovers,
-                totalStopovers = action.totalStopovers
+                completedStopoversCount = action.completedStopovers,
+                totalStopoversCount = action.totalStopovers
             )
-            is UpdateAnyPickupActive -> previousState.copy(anyPickupActive = action.isAnyPickupActive)
-            is SetDeleted -> previousState.copy(deleted = true)
-            is SubmitPendingSyncs -> previousState.copy(submitPendingSyncs = true)
+            is UpdateAnyPickupActive -> previousState.copy(isAnyDailyPickupActive = action.isAnyPickupActive)
+            is SetDeleted -> previousState.copy(isDeleted = true)
+            is SubmitPendingSyncs -> previousState.copy(pendingSyncTriggered = true)
             else -> previousState
         }
 
@@ -209,7 +209,7 @@ class DailyPickupPresenter : BaseSessionPresenter<DailyPickupUiModel>() {
     /**
      * Middleware
      */
-    override fun getMiddleware(): Array<StateStoreTransformer<Action, Action>> = arrayOf(
+    override val middleware: Array<StateStoreTransformer<Action, Action>> get() = arrayOf(
         submitPendingSyncs,
         checkIfCanCloseDailyPickup
     )
@@ -217,7 +217,7 @@ class DailyPickupPresenter : BaseSessionPresenter<DailyPickupUiModel>() {
     /**
      * Transformers
      */
-    override fun getTransformers(): Array<StateStoreTransformer<Action, Action>> = arrayOf(
+    override val transformers: Array<StateStoreTransformer<Action, Action>> get() = arrayOf(
         observeSyncState,
         observeNetworkState,
         observeAllUndeliveredPendingSyncs,

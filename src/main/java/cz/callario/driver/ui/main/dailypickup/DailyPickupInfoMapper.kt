@@ -32,8 +32,8 @@ object DailyPickupInfoMapper : Function<SingleQueryResult<out DailyPickup>, Upda
             date = dailyPickup?.timestamp?.formatDate(true),
             pickupState = dailyPickup?.state,
             createdInApp = dailyPickup?.createdInApp ?: false,
-            completedStopoversCount = dailyPickup?.countCompletedStopovers() ?: 0,
-            totalStopoversCount = dailyPickup?.countStopovers() ?: 0
+            completedStopovers = dailyPickup?.countCompletedStopovers() ?: 0,
+            totalStopovers = dailyPickup?.countStopovers() ?: 0
         )
     }
 }

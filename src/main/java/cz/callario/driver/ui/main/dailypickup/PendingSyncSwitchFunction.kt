@@ -1,5 +1,6 @@
 package cz.callario.driver.ui.main.dailypickup
 
+import cz.callario.driver.datamodel.persisted.PendingSync
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 import org.telnebex.ext.takeUntilViewStopped
@@ -7,20 +8,20 @@ import org.telnebex.state.StateStore
 import org.telnebex.state.model.Action
 import org.telnebex.view.events.ViewStarted
 
-internal class DailyPickupSwitchFunction(
+internal class PendingSyncSwitchFunction(
   private val allEvents: Observable<Action>,
   @Suppress("UNUSED_PARAMETER") private val store: StateStore<*>,
-  private val transformer: DailyPickupTransformer
+  private val transformer: PendingSyncTransformer
 ) : Function<ViewStarted, Observable<Action>> {
 
   override fun apply(it: ViewStarted): Observable<Action> {
-    // Looks up the pickup by the presenter's dailyPickupKey as the view starts. The predicate
-    // passes only finished, valid results.
+    // Watches only syncs of the RESOURCE_DELIVERY kind. The filter drops emissions before they are
+    // mapped to actions.
     return transformer.presenter
-        .dailyPickups
-        .observeSingle(transformer.presenter.dailyPickupKey)
-        .filter(DailyPickupResultPredicate)
-        .map(DailyPickupResultMapper)
+        .pendingSync
+        .observeAllUndelivered(PendingSync.RESOURCE_DELIVERY)
+        .filter(UndeliveredSyncsNotInProgressFilter)
+        .map(UndeliveredSyncsToUpdateMapper)
         .cast(Action::class.java)
         .run {
           // When set, emissions stop at the view's stop event, found in allEvents.

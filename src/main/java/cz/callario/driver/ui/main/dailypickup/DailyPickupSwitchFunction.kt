@@ -7,29 +7,28 @@ import org.telnebex.state.StateStore
 import org.telnebex.state.model.Action
 import org.telnebex.view.events.ViewStarted
 
-internal class NetworkStateSwitchFunction(
+internal class DailyPickupSwitchFunction(
   private val allEvents: Observable<Action>,
   @Suppress("UNUSED_PARAMETER") private val store: StateStore<*>,
-  private val transformer: NetworkStateTransformer
+  private val transformer: DailyPickupTransformer
 ) : Function<ViewStarted, Observable<Action>> {
 
-  /**
-   * Maps each network-state emission to an action for the current view start.
-   */
   override fun apply(it: ViewStarted): Observable<Action> {
-
+    // Looks up the pickup by the presenter's dailyPickupKey as the view starts. The predicate
+    // passes only finished, valid results.
     return transformer.presenter
-        .networkService
-        .observeNetworkState()
-        .map(ObserveNetworkStateMapper)
+        .dailyPickups
+        .observeSingle(transformer.presenter.dailyPickupKey)
+        .filter(DailyPickupResultPredicate)
+        .map(DailyPickupInfoMapper)
         .cast(Action::class.java)
         .run {
           // When set, emissions stop at the view's stop event, found in allEvents.
           if (transformer.terminateViewStopped) takeUntilViewStopped(allEvents) else this
         }
         .run {
-          // concatWith emits the value only after the stream above completes, so a stream that
-          // never ends never emits it.
+          // The end value is appended only once the stream above completes. It is never emitted
+          // while the stream stays open.
           if (transformer.endWithValue != null) concatWith(Observable.just(transformer.endWithValue)) else this
         }
   }

@@ -1,6 +1,5 @@
 package cz.callario.driver.ui.main.dailypickup
 
-import cz.callario.driver.datamodel.persisted.PendingSync
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 import org.telnebex.ext.takeUntilViewStopped
@@ -8,28 +7,29 @@ import org.telnebex.state.StateStore
 import org.telnebex.state.model.Action
 import org.telnebex.view.events.ViewStarted
 
-internal class PendingSyncSwitchFunction(
+internal class NetworkStateSwitchFunction(
   private val allEvents: Observable<Action>,
   @Suppress("UNUSED_PARAMETER") private val store: StateStore<*>,
-  private val transformer: PendingSyncTransformer
+  private val transformer: NetworkStateTransformer
 ) : Function<ViewStarted, Observable<Action>> {
 
+  /**
+   * Maps each network-state emission to an action for the current view start.
+   */
   override fun apply(it: ViewStarted): Observable<Action> {
-    // Watches only syncs of the RESOURCE_DELIVERY kind. The filter drops emissions before they are
-    // mapped to actions.
+
     return transformer.presenter
-        .pendingSync
-        .observeAllUndelivered(PendingSync.RESOURCE_DELIVERY)
-        .filter(PendingSyncUndeliveredFilter)
-        .map(PendingSyncUndeliveredMapper)
+        .networkService
+        .observeNetworkState()
+        .map(NetworkStateToUpdateMapper)
         .cast(Action::class.java)
         .run {
           // When set, emissions stop at the view's stop event, found in allEvents.
           if (transformer.terminateViewStopped) takeUntilViewStopped(allEvents) else this
         }
         .run {
-          // The end value is appended only once the stream above completes. It is never emitted
-          // while the stream stays open.
+          // concatWith emits the value only after the stream above completes, so a stream that
+          // never ends never emits it.
           if (transformer.endWithValue != null) concatWith(Observable.just(transformer.endWithValue)) else this
         }
   }

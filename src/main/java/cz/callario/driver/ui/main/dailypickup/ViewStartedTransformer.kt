@@ -20,7 +20,7 @@ class ViewStartedTransformer(private val terminateViewStopped: Boolean,
         // one stays active.
         return events.switchMap {
             var ret = presenter.sync.observeState()
-                    .map(SyncStateToActionMapper)
+                    .map(SyncStateToUpdateMapper)
                     .cast(Action::class.java)
 
             if (terminateViewStopped) {

@@ -19,7 +19,7 @@ object UndeliveredSyncsToUpdateMapper : Function<QueryResult<PendingSync>, Updat
         Timber.i("observeAllUndeliveredPendingSyncs")
 
         return UpdateUndeliveredPendingSyncs(
-            pendingSyncs = it.result
+            undeliveredPendingSyncs = it.result
         )
     }
 }

@@ -110,10 +110,10 @@ class DailyPickupsPresenter: BaseSessionPresenter<DailyPickupsUiModel>() {
         var changedState = previousState
         changedState = when(action){
             is UpdateNetworkState -> changedState.copy(networkState = action.networkState)
-            is UpdateDataList -> changedState.copy(loadingData = action.loadingData, dataList = action.list)
-            is UpdateUser -> changedState.copy(courierId = action.userId, courierName = action.userName, courierCountry = action.userCountry, notificationForCourier = action.notificationForCourier)
+            is UpdateDataList -> changedState.copy(loadingData = action.loadingData, dailyPickups = action.list)
+            is UpdateUser -> changedState.copy(courierId = action.userId, name = action.userName, country = action.userCountry, notificationForCourier = action.notificationForCourier)
             is UpdateIsDailyPickupOpen -> changedState.copy(isDailyPickupOpen = action.isDailyPickupOpen)
-            is UpdateDbAndCertificateDeleted -> changedState.copy(isDbAndCertificateDeleted = action.isDeleted)
+            is UpdateDbAndCertificateDeleted -> changedState.copy(dbAndCertificateIsDeleted = action.isDeleted)
             else -> changedState
         }
         return changedState
@@ -122,10 +122,9 @@ class DailyPickupsPresenter: BaseSessionPresenter<DailyPickupsUiModel>() {
     /**
      * A transformer left out of this array never runs, so its trigger action is silently ignored.
      */
-    override fun getTransformers(): Array<StateStoreTransformer<Action, Action>> {
-        return arrayOf(observeNetworkService, dailyPickupsListTransformer, userNameTransformer, checkOpenDailyPickup, executeManualSynchronizeEvent, checkDbAndCertRemoved,
+    override val transformers: Array<StateStoreTransformer<Action, Action>>
+        get() = arrayOf(observeNetworkService, dailyPickupsListTransformer, userNameTransformer, checkOpenDailyPickup, executeManualSynchronizeEvent, checkDbAndCertRemoved,
                 deleteDb)
-    }
 
     @NewArchImplemetation
     suspend fun checkIfSignatureExists(): Boolean{

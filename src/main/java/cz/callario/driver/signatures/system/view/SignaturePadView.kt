@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import cz.callario.driver.R
 import cz.callario.driver.datamodel.persisted.remote.PremiseContactSigner
 import cz.callario.driver.signatures.domain.model.SignatureType
-import cz.callario.driver.util.view.setVisible
+import cz.callario.driver.util.view.visible
 import kotlinx.android.synthetic.main.view_signature_pad.view.*
 
 class SignaturePadView @JvmOverloads constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
@@ -51,7 +51,7 @@ class SignaturePadView @JvmOverloads constructor(context: Context?, attrs: Attri
                 // The last spinner entry is always the "new contact" item that createAdapter
                 // appends, so picking it shows the name input and clears selectedName.
                 val isNewContact = position == list.lastIndex
-                vSignatureContactInputLayout.setVisible(isNewContact)
+                vSignatureContactInputLayout.visible = isNewContact
                 selectedName = if (isNewContact) null else list[position]
             }
 
@@ -79,7 +79,7 @@ class SignaturePadView @JvmOverloads constructor(context: Context?, attrs: Attri
         // With null contacts the whole contact section is hidden and the name is taken from the
         // text field.
         contacts ?: run {
-            vSignatureContactLayout.setVisible(false); return
+            vSignatureContactLayout.visible = false; return
         }
         // Label is the first name, a space, then the last name, for example "Jan Novak".
         val list = contacts.map { it.firstName + " " + it.lastName }.toMutableList()

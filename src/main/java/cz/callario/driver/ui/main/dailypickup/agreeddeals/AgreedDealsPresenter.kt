@@ -5,6 +5,9 @@ import cz.callario.driver.datamodel.persisted.remote.Product
 import cz.callario.driver.model.data.db.DailyPickups
 import cz.callario.driver.model.data.db.Products
 import cz.callario.driver.ui.base.telnebex.presenter.BaseSessionPresenter
+import io.reactivex.rxkotlin.Observables
+import io.reactivex.rxkotlin.cast
+import io.reactivex.rxkotlin.ofType
 import org.telnebex.ext.takeUntilViewStopped
 import org.telnebex.presenter.PresenterFactory
 import org.telnebex.state.StateStoreTransformer
@@ -26,11 +29,10 @@ class AgreedDealsPresenter : BaseSessionPresenter<AgreedDealsUiModel>() {
      */
     internal var dailyPickupKey: Long = 0
 
-    override fun getInitialState(): AgreedDealsUiModel = AgreedDealsUiModel()
+    override val initialState: AgreedDealsUiModel = AgreedDealsUiModel()
 
-    override fun getTransformers(): Array<StateStoreTransformer<Action, Action>> {
-        return arrayOf(observeDailyPickup)
-    }
+    override val transformers: Array<StateStoreTransformer<Action, Action>>
+        get() = arrayOf(observeDailyPickup)
 
     override fun reduceState(previousState: AgreedDealsUiModel, action: Action): AgreedDealsUiModel {
         return when (action) {
@@ -48,16 +50,16 @@ class AgreedDealsPresenter : BaseSessionPresenter<AgreedDealsUiModel>() {
     /**
      * Each ViewStarted restarts the subscription via switchMap, and it ends when the view stops.
      */
-    private val observeDailyPickup = transformer<Action, Action> { actionsEmitter, stateStore ->
+    private val observeDailyPickup = transformer<Action> { actionsEmitter, stateStore ->
         actionsEmitter
                 .ofType<ViewStarted>()
                 .switchMap { _ ->
                     dailyPickups.observeSingle(dailyPickupKey)
                             .filter { !it.inProgress && it.result != null && it.result.isValid }
 
-                            .combine(products.observeAll()
+                            .let { Observables.combineLatest(it, products.observeAll()
                                     .filter { !it.inProgress && it.result.isValid },
-                                    { dp, pr -> dp to pr })
+                                    { dp, pr -> dp to pr }) }
 
 
                             .map { (dpQR, pQR) ->

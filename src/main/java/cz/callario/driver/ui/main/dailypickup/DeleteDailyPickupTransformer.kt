@@ -21,8 +21,8 @@ class DeleteDailyPickupTransformer(private val presenter: DailyPickupPresenter) 
             Timber.i("deleteDailyPickup")
 
             presenter.dailyPickups.deleteDailyPickup(presenter.dailyPickupKey)
-                    .filter(DeleteDailyPickupPredicate)
-                    .map(SetDeletedMapper)
+                    .filter(DeleteNotInProgressFilter)
+                    .map(DeleteToSetDeletedMapper)
         }
     }
 }

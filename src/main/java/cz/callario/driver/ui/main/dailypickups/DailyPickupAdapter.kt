@@ -5,16 +5,16 @@ import android.widget.ImageView
 import android.widget.TextView
 import cz.callario.driver.R
 import cz.callario.driver.datamodel.persisted.remote.DailyPickup
-import cz.callario.driver.datamodel.persisted.remote.getStateStringRes
+import cz.callario.driver.datamodel.persisted.remote.stateStringRes
 import cz.callario.driver.ui.base.adapter.SimpleListAdapter
 import cz.callario.driver.util.formatDate
 import cz.callario.driver.util.isToday
-import cz.callario.driver.util.view.setGone
+import cz.callario.driver.util.view.gone
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 
 internal class DailyPickupAdapter : SimpleListAdapter<DailyPickup>() {
-    override val itemLayoutResId = R.layout.fragment_pickup_list_item_daily_pickup
+    override fun getItemLayoutResId() = R.layout.fragment_pickup_list_item_daily_pickup
 
     override fun bindView(view: View, item: DailyPickup, position: Int) {
 
@@ -22,7 +22,7 @@ internal class DailyPickupAdapter : SimpleListAdapter<DailyPickup>() {
         view.findViewById<TextView>(R.id.vPickupRoute).text = item.route?.name
 
         //icon
-        view.findViewById<ImageView>(R.id.vPickupIcon).setGone(!item.createdInApp)
+        view.findViewById<ImageView>(R.id.vPickupIcon).gone = !item.createdInApp
 
         // The timestamp is read as UTC, so date text and today/future/past styling follow UTC.
         val pickupDate = DateTime(item.timestamp, DateTimeZone.UTC)
@@ -47,7 +47,7 @@ internal class DailyPickupAdapter : SimpleListAdapter<DailyPickup>() {
         //state
         view.findViewById<TextView>(R.id.vPickupState).apply {
             // An unknown state gives no string resource and shows empty text.
-            text = item.getStateStringRes()?.let(view.context::getString).orEmpty()
+            text = item.stateStringRes?.let(view.context::getString).orEmpty()
             // A state outside the three constants throws here, so adding a state needs a colour.
             setTextColor(view.context.resources.getColor(when (item.state) {
                 DailyPickup.STATE_IN_PROGRESS -> R.color.accent_color
