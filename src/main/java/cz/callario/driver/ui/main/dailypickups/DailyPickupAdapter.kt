@@ -30,13 +30,13 @@ internal class DailyPickupAdapter : SimpleListAdapter<DailyPickup>() {
         //date
         view.findViewById<TextView>(R.id.vPickupDate).apply {
             // The date text is upper-cased; a null format result leaves the view empty.
-            text = pickupDate.formatDate(asDate = true)?.toUpperCase()
+            text = pickupDate.formatDate()?.toUpperCase()
             setTextAppearance(
                     view.context,
                     when {
                         // Today is checked first, because a time later today would also count as
                         // after now.
-                        pickupDate.isToday -> R.style.Widget_CallaRio_DailyPickupsScreen_Item_TodayDateTextAppearence
+                        pickupDate.isToday() -> R.style.Widget_CallaRio_DailyPickupsScreen_Item_TodayDateTextAppearence
                         pickupDate.isAfterNow -> R.style.Widget_CallaRio_DailyPickupsScreen_Item_FutureDateTextAppearence
                         pickupDate.isBeforeNow -> R.style.Widget_CallaRio_DailyPickupsScreen_Item_PastDateTextAppearence
                         else -> R.style.Widget_CallaRio_DailyPickupsScreen_Item_PastDateTextAppearence

@@ -6,7 +6,7 @@ import cz.callario.driver.model.net.model.NetworkState
 /**
  * Starts in loading state with no data until an action updates it.
  */
-internal data class DailyPickupsUiModel(
+data class DailyPickupsUiModel(
     val networkState: NetworkState? = null,
     val loadingData: Boolean = true,
     val dailyPickups: List<DailyPickup>? = null,
