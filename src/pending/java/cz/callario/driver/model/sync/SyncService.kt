@@ -32,11 +32,9 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.filterNotNull
-import kotlinx.coroutines.withContext
 
 import timber.log.Timber
 
@@ -117,13 +115,14 @@ class SyncService : SessionInjected() {
     /**
      * Sends what a daily pickup still owes the server: delivery syncs sent over a minute ago
      * without delivery are marked for resending, then the begin events and the pending
-     * deliveries are triggered.
+     * deliveries are triggered. Like every trigger it only queues; the database work runs on the
+     * main thread, so nothing here waits for it.
      */
-    suspend fun submitPendingSyncsForSpecificDailyPickup(dailyPickup: DailyPickup) = withContext(Dispatchers.IO) {
+    suspend fun submitPendingSyncsForSpecificDailyPickup(dailyPickup: DailyPickup) {
         kodein.value.instance<PendingSynchronizations>().updateTenMinutesOldDeliverySync()
             .andThen(triggerSyncRx(ManualTrigger.EVENT_START_DAILY_PICKUP))
             .andThen(triggerSyncRx(ManualTrigger.DAILY_PICKUPS))
-            .blockingAwait()
+            .subscribe()
     }
 
     fun clearThrowableRx(): Completable = Completable.fromAction { updateState { copy(throwable = null) } }

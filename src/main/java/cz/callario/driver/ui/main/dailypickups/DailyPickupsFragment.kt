@@ -180,7 +180,7 @@ class DailyPickupsFragment: BaseModelFragment<DailyPickupsUiModel, DailyPickupsP
                         R.string.dialog_message_pending_pickup_exists
                     )
                     dialog.setTargetFragment(this, MANUAL_SYNC_CONFIRMATION_DIALOG_REQUEST)
-                    dialog.show(fragmentManager, MANUAL_SYNC_CONFIRMATION_DIALOG_TAG)
+                    dialog.show(parentFragmentManager, MANUAL_SYNC_CONFIRMATION_DIALOG_TAG)
                 } else {
                     dispatch(ExecuteManualSyncEvent("all"))
                 }
@@ -188,7 +188,7 @@ class DailyPickupsFragment: BaseModelFragment<DailyPickupsUiModel, DailyPickupsP
                 SimpleErrorDialog.create(
                     requireContext(),
                     R.string.error_manual_sync_no_internet_connection
-                ).show(fragmentManager, NO_INTERNET_CONNECTION_DIALOG_TAG)
+                ).show(parentFragmentManager, NO_INTERNET_CONNECTION_DIALOG_TAG)
             }
 
         }
@@ -333,14 +333,14 @@ class DailyPickupsFragment: BaseModelFragment<DailyPickupsUiModel, DailyPickupsP
         // Not cancelable, so the dialog can only be closed through its button and the result
         // always reaches onDialogResult.
         dialog.isCancelable = false
-        dialog.show(fragmentManager, SIGNATURE_REQUIRED_DIALOG_TAG)
+        dialog.show(parentFragmentManager, SIGNATURE_REQUIRED_DIALOG_TAG)
     }
 
     private fun showSignaturePadDialog() {
         val dialog = SignatureDialog.create(SignatureType.DRIVER)
         dialog.setTargetFragment(this, SIGNATURE_CHANGE_DIALOG_REQUEST)
         dialog.isCancelable = false
-        dialog.show(fragmentManager, SIGNATURE_CHANGE_DIALOG_TAG)
+        dialog.show(parentFragmentManager, SIGNATURE_CHANGE_DIALOG_TAG)
     }
 
     /**
@@ -361,7 +361,7 @@ class DailyPickupsFragment: BaseModelFragment<DailyPickupsUiModel, DailyPickupsP
         )
         dialog.setTargetFragment(this, SIGNATURE_REALLY_SAVE_DIALOG_REQUEST)
         dialog.isCancelable = false
-        dialog.show(fragmentManager, SIGNATURE_REALLY_SAVE_DIALOG_TAG)
+        dialog.show(parentFragmentManager, SIGNATURE_REALLY_SAVE_DIALOG_TAG)
     }
 
     private fun showSignatureNotFilledDialog() {
@@ -373,6 +373,6 @@ class DailyPickupsFragment: BaseModelFragment<DailyPickupsUiModel, DailyPickupsP
         )
         dialog.setTargetFragment(this, SIGNATURE_NOT_FILLED_DIALOG_REQUEST)
         dialog.isCancelable = false
-        dialog.show(fragmentManager, SIGNATURE_NOT_FILLED_DIALOG_TAG)
+        dialog.show(parentFragmentManager, SIGNATURE_NOT_FILLED_DIALOG_TAG)
     }
 }
