@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
 import com.github.salomonbrys.kodein.Kodein
 import com.github.salomonbrys.kodein.instance
@@ -129,9 +130,11 @@ class DailyPickupJobsTest {
     private fun open(key: Long): ActivityController<DailyPickupActivity> =
         Robolectric.buildActivity(DailyPickupActivity::class.java, DailyPickupActivity.newIntent(app, key)).setup()
 
+    /** Picks the toolbar's menu item once it is shown. */
     private fun AppCompatActivity.clickMenu(id: Int) {
-        assertTrue("menu item ${resources.getResourceEntryName(id)} shown", shadowOf(this).optionsMenu.findItem(id).isVisible)
-        shadowOf(this).clickMenuItem(id)
+        val menu = findViewById<Toolbar>(R.id.vToolbar).menu
+        waitFor("menu item ${resources.getResourceEntryName(id)}") { menu.findItem(id)?.isVisible == true }
+        onOptionsItemSelected(menu.findItem(id))
     }
 
     @Test
@@ -149,7 +152,6 @@ class DailyPickupJobsTest {
     fun startingAPickupSendsTheBeginEvent() {
         val key = serverPickupKey()
         val activity = open(key).get()
-        waitFor("the menu") { activity.lastState?.isAnyDailyPickupActive == false }
         requests.clear()
 
         activity.clickMenu(R.id.aStartPickup)
@@ -163,7 +165,6 @@ class DailyPickupJobsTest {
     fun closingIsRefusedWhileADeliveryIsUnsentAndSucceedsAfter() {
         val key = serverPickupKey()
         val activity = open(key).get()
-        waitFor("the menu") { activity.lastState?.isAnyDailyPickupActive == false }
         activity.clickMenu(R.id.aStartPickup)
         waitFor("started") { activity.lastState?.pickupState == DailyPickup.STATE_IN_PROGRESS }
         // A handled stopover whose delivery is queued but not yet sent.
