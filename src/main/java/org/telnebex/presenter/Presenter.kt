@@ -4,6 +4,10 @@ import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Function
 import io.reactivex.subjects.PublishSubject
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import org.telnebex.state.StateStore
 import org.telnebex.state.StateStoreTransformer
 import org.telnebex.state.model.Action
@@ -34,6 +38,11 @@ abstract class Presenter<M> {
     private val streams = CompositeDisposable()
     private var store: StateStore<M>? = null
 
+    /**
+     * Coroutines of the presenter, on the main thread; cancelled when the presenter is destroyed.
+     */
+    val viewModelScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
+
     val currentState: M
         get() = stateStore().currentState
 
@@ -62,6 +71,7 @@ abstract class Presenter<M> {
     internal fun observeState(): Observable<M> = stateStore().observe()
 
     internal fun destroy() {
+        viewModelScope.cancel()
         streams.dispose()
         store?.dispose()
     }

@@ -17,7 +17,7 @@ abstract class SimpleListAdapter<T> : RecyclerView.Adapter<SimpleListAdapter.AVi
      * Copies the given items, so later changes to the caller's list do not reach the adapter. Null
      * clears the list.
      */
-    fun updateData(data: List<T>?) {
+    open fun updateData(data: List<T>?) {
         dataList.clear()
         data?.let { dataList.addAll(it) }
         notifyDataSetChanged()

@@ -28,7 +28,7 @@ import org.telnebex.presenter.PresenterFactory
 class StopoverExceptionBottomSheet :
         BaseModelBottomSheetFragment<StopoverExceptionUiModel, StopoverExceptionPresenter>() {
 
-    private val stopoverKey: Long by FragmentArgumentDelegate<Long>(this, ARG_STOPOVER_KEY, null, Long::class)
+    private val stopoverKey: Long by FragmentArgumentDelegate(this, ARG_STOPOVER_KEY, null, Long::class)
 
     override val presenterClass = StopoverExceptionPresenter::class.java
     override val presenterFactory: PresenterFactory<StopoverExceptionPresenter> by injector.instance()

@@ -65,8 +65,7 @@ internal class StopoverListFragment : DailyPickupChildFragment<StopoverListUiMod
         vAddPickupFab.setOnClickListener {
             // The request code lets onActivityResult tell the premise picker result apart from
             // other results.
-            thenStartActivityForResult(
-                PickPremiseActivity.newIntent(requireContext(), dailyPickupKey),
+            PickPremiseActivity.newIntent(requireContext(), dailyPickupKey).thenStartActivityForResult(
                 REQUEST_PICK_PREMISE
             )
         }

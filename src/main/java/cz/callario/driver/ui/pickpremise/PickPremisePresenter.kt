@@ -99,10 +99,10 @@ class PickPremisePresenter : BaseSessionPresenter<PickPremiseUiModel>() {
             is UpdatePremises -> {
                 // premisesLoaded stays true from the first result on, even for an empty list, so
                 // the view can tell empty from still loading.
-                nextState = nextState.copy(premisesLoaded = true, premises = action.premises)
+                nextState = nextState.copy(isLoaded = true, premises = action.premises)
             }
             is UpdateDailyPickupInfo -> {
-                nextState = nextState.copy(dailyPickupOpen = action.isOpen)
+                nextState = nextState.copy(targetDailyPickupOpen = action.isOpen)
             }
             is ShowSyncProgress -> {
                 nextState = nextState.copy(showSyncProgress = action.show)
@@ -110,7 +110,7 @@ class PickPremisePresenter : BaseSessionPresenter<PickPremiseUiModel>() {
             is AddPremise -> {
                 nextState = nextState.copy(premiseId = action.premiseId)
             }
-            is Close -> nextState = nextState.copy(closed = true)
+            is Close -> nextState = nextState.copy(isClosed = true)
             }
         return nextState
     }

@@ -7,7 +7,7 @@ import cz.callario.driver.ui.base.telnebex.BaseModelFragment
 /**
  * Base implementation of a part of user interface displaying data for one daily pickup
  */
-internal abstract class DailyPickupChildFragment<M, P : DailyPickupChildPresenter<M>> : BaseModelFragment<M, P>() {
+internal abstract class DailyPickupChildFragment<M : Any, P : DailyPickupChildPresenter<M>> : BaseModelFragment<M, P>() {
 
     companion object {
         const val DAILY_PICKUP_KEY = "daily_pickup_key"

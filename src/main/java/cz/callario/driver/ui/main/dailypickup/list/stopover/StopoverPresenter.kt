@@ -61,7 +61,7 @@ class StopoverPresenter : BaseSessionPresenter<StopoverUiModel>() {
     override fun reduceState(previousState: StopoverUiModel, action: Action): StopoverUiModel {
         return when (action) {
             is UpdateStopover -> previousState.copy(
-                    isLoading = action.isLoading,
+                    isProgressShown = action.isLoading,
                     isDeleted = action.isDeleted,
                     isChangesAllowed = action.isChangesAllowed ?: false,
                     isDeleteAllowed = action.isDeleteAllowed ?: false,

@@ -71,7 +71,7 @@ class DriverNoteBottomSheet : BaseModelBottomSheetFragment<DriverNoteUiModel, Dr
     @SuppressLint("MissingSuperCall")
     override fun onStart() {
         super.onStart()
-        context?.let { openKeyboard(it) }
+        context?.let { it.openKeyboard() }
     }
 
     /**

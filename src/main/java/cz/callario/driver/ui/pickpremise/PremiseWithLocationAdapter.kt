@@ -18,7 +18,7 @@ import kotlin.math.ceil
 class PremiseWithLocationAdapter :
     SimpleListAdapter<LocationAware<out Premise>>() {
 
-    override val itemLayoutResId: Int = R.layout.activity_pick_premise_item_premise
+    override fun getItemLayoutResId(): Int = R.layout.activity_pick_premise_item_premise
 
     override fun bindView(view: View, item: LocationAware<out Premise>, position: Int) {
 

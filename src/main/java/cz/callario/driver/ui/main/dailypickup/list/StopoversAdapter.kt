@@ -24,7 +24,7 @@ import kotlinx.android.synthetic.main.fragment_stopover_list_item_stopover.view.
 
 class StopoversAdapter() : SimpleListAdapter<LocationAware<Stopover>>() {
 
-    override val itemLayoutResId: Int = R.layout.fragment_stopover_list_item_stopover
+    override fun getItemLayoutResId(): Int = R.layout.fragment_stopover_list_item_stopover
     // Index of the last stopover that has a delivery timestamp; updateData sets it, and it is -1
     // when none has one.
     var dividerPosition: Int = 0

@@ -12,7 +12,7 @@ import org.telnebex.state.StateStoreTransformer
 import org.telnebex.state.model.Action
 import org.telnebex.view.events.ViewStarted
 
-class StopoverListPresenter : DailyPickupChildPresenter<StopoverListUiModel>() {
+internal class StopoverListPresenter : DailyPickupChildPresenter<StopoverListUiModel>() {
 
     class Factory : PresenterFactory<StopoverListPresenter>() {
         override fun newInstance(): StopoverListPresenter = StopoverListPresenter()
@@ -23,8 +23,8 @@ class StopoverListPresenter : DailyPickupChildPresenter<StopoverListUiModel>() {
 
     override val initialState: StopoverListUiModel = StopoverListUiModel()
 
-    override fun getTransformers()
-            : Array<StateStoreTransformer<Action, Action>>  = arrayOf(
+    override val transformers
+            : Array<StateStoreTransformer<Action, Action>>  get() = arrayOf(
        stopoverTransformer,
        addButtonTransformer,
        addPremiseTransformer
@@ -35,8 +35,8 @@ class StopoverListPresenter : DailyPickupChildPresenter<StopoverListUiModel>() {
      */
     override fun reduceState(previousState: StopoverListUiModel, action: Action): StopoverListUiModel {
         return when (action) {
-            is UpdateStopovers -> previousState.copy(isLoading = action.isLoading, stopovers = action.stopovers)
-            is UpdateAddButtonVisible -> previousState.copy(addButtonVisible = action.visible)
+            is UpdateStopovers -> previousState.copy(isLoadingData = action.isLoading, stopovers = action.stopovers)
+            is UpdateAddButtonVisible -> previousState.copy(isAddButtonShown = action.visible)
             else -> previousState
         }
     }

@@ -97,7 +97,7 @@ class StopoverInfoFragment : BaseModelFragment<StopoverInfoUiModel, StopoverInfo
 					// Each non-null error shows a new dialog and re-enables the take-photo button;
 					// a null error does nothing.
 					SimpleErrorDialog.create(requireContext(), R.string.dialog_premise_photo_error)
-						.show(fragmentManager, DIALOG_TAG_ERROR_SEND_PHOTO)
+						.show(parentFragmentManager, DIALOG_TAG_ERROR_SEND_PHOTO)
 
 					// Если есть ошибка, то включаю кнопку для следующей
 					// попытки.
@@ -110,7 +110,7 @@ class StopoverInfoFragment : BaseModelFragment<StopoverInfoUiModel, StopoverInfo
 			viewModel?.premisePhoto?.let { photo ->
 				SimpleImageDialog
 					.create(photo)
-					.show(fragmentManager, DIALOG_TAG_PREMISE_PHOTO)
+					.show(parentFragmentManager, DIALOG_TAG_PREMISE_PHOTO)
 			}
 		}
 
@@ -140,7 +140,7 @@ class StopoverInfoFragment : BaseModelFragment<StopoverInfoUiModel, StopoverInfo
 			object : DefaultCallback() {
 				override fun onImagePickerError(error: Throwable, source: MediaSource) {
 					super.onImagePickerError(error, source)
-					error.printStackTrace()
+					(error as java.lang.Throwable).printStackTrace()
 				}
 
 				// Only the first file is used; allowMultiple(false) means at most one is expected,

@@ -55,7 +55,7 @@ class StopoverInfoPresenter : BaseSessionPresenter<StopoverInfoUiModel>() {
     override fun stateReducer(previousState: StopoverInfoUiModel, action: Action): StopoverInfoUiModel {
         return when (action) {
             is UpdateFromStopover -> previousState.copy(
-                isLoading = action.isLoading,
+                isProgressShown = action.isLoading,
                 dispatcherNote = action.dispatcherNote,
                 premiseId = action.premiseId,
                 premisePhoto = action.premisePhoto,
@@ -112,7 +112,7 @@ class StopoverInfoPresenter : BaseSessionPresenter<StopoverInfoUiModel>() {
                                 premiseContacts = premise?.premiseContacts,
                                 addressInfo = premise?.fullAddress,
                                 customerInfo = premise?.customer?.name,
-                                customerAddress = premise?.customer?.fullAddress,
+                                customerAddress = premise?.customer?.getFullAddress(),
                                 customerIco = premise?.customer?.ico,
                                 customerDic = premise?.customer?.dic,
                                 paysVat = premise?.customer?.paysVat,

@@ -1,0 +1,46 @@
+package cz.callario.driver.ui.main.dailypickup.list.stopover.handle
+
+import android.os.Bundle
+import android.view.View
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
+import cz.callario.driver.R
+import cz.callario.driver.core.ui.base.BaseFragment
+
+/**
+ * Handling of one stopover: opens its delivery session ([HandleStopoverViewModel]) and shows the
+ * handling tabs of [HandleStopoverPagerAdapter], which read that session.
+ */
+class HandleStopoverFragment : BaseFragment<HandleStopoverViewModel>() {
+
+    companion object {
+        const val ARG_STOPOVER_KEY = "stopover_key"
+
+        fun create(stopoverKey: Long) = HandleStopoverFragment().apply {
+            arguments = Bundle().apply { putLong(ARG_STOPOVER_KEY, stopoverKey) }
+        }
+    }
+
+    private val stopoverKey: Long get() = arguments?.getLong(ARG_STOPOVER_KEY) ?: -1L
+
+    override fun getViewModelClass() = HandleStopoverViewModel::class.java
+
+    override fun getLayoutResourceId() = R.layout.fragment_handle_stopover
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val pager = view.findViewById<ViewPager>(R.id.vPager)
+        pager.adapter = HandleStopoverPagerAdapter(childFragmentManager, requireContext(), stopoverKey)
+        view.findViewById<TabLayout>(R.id.vTabs).setupWithViewPager(pager)
+    }
+
+    override fun initArguments() {
+        viewModel.stopoverKey = stopoverKey
+    }
+
+    override fun initListeners() {
+    }
+
+    override fun initObservers() {
+    }
+}

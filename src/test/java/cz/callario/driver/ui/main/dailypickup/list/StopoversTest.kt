@@ -1,0 +1,275 @@
+package cz.callario.driver.ui.main.dailypickup.list
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.RadioGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.github.salomonbrys.kodein.android.KodeinAppCompatActivity
+import com.github.salomonbrys.kodein.instance
+import cz.callario.dispatcher.DispatcherServer
+import cz.callario.driver.ApplicationImpl
+import cz.callario.driver.R
+import cz.callario.driver.datamodel.persisted.remote.DailyPickup
+import cz.callario.driver.datamodel.persisted.remote.dailypickup.Delivery
+import cz.callario.driver.datamodel.persisted.remote.dailypickup.Stopover
+import cz.callario.driver.globalDependencyGraph
+import cz.callario.driver.model.auth.AuthManager
+import cz.callario.driver.model.data.DatabaseManager
+import cz.callario.driver.model.data.db.DailyPickups
+import cz.callario.driver.model.session.InstanceSession
+import cz.callario.driver.model.session.SessionAndroidService
+import cz.callario.driver.model.sync.SyncService
+import cz.callario.driver.ui.main.dailypickup.list.stopover.StopoverActivity
+import cz.callario.driver.ui.pickpremise.PickPremiseActivity
+import io.reactivex.Completable
+import io.realm.Realm
+import okhttp3.OkHttpClient
+import okhttp3.internal.tls.OkHostnameVerifier
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.ConscryptMode
+import standin.keystore.AndroidKeyStoreProvider
+import java.io.File
+import java.net.ServerSocket
+import java.nio.file.Files
+import javax.net.ssl.HttpsURLConnection
+
+/**
+ * The stops of a daily pickup, from the screens through the app's own graph against the
+ * replacement dispatcher server: the list, adding a premise, a stop's screen with its note, skip
+ * and premise photo.
+ */
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(application = StopoversTest.App::class)
+class StopoversTest {
+
+    /** The app with its dispatcher calls sent to this test's own server. */
+    class App : ApplicationImpl() {
+        override fun registerNetworkInterceptors(okBuilder: OkHttpClient.Builder) {
+            okBuilder.addInterceptor { chain ->
+                chain.proceed(chain.request().newBuilder().url(chain.request().url.newBuilder().port(port).build()).build())
+            }
+        }
+    }
+
+    companion object {
+        private lateinit var server: DispatcherServer
+        private lateinit var dir: File
+        private var port = 0
+
+        /** The seed with one premise more, on no pickup, to be added as a stop. */
+        @BeforeClass @JvmStatic
+        fun startServer() {
+            HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier)
+            AndroidKeyStoreProvider.install()
+            dir = Files.createTempDirectory("dispatcher").toFile()
+            File(DispatcherServer.DIR).copyRecursively(dir)
+            val seed = File(dir, "seed.json")
+            seed.writeText(seed.readText().replaceFirst("\"premises\": [", "\"premises\": [" + """
+                {"id": 103, "name": "Burger Point", "street": "Kobližná 2", "city": "Brno", "zip": "60200",
+                 "country": "CZ", "customer_id": 11, "supplier_id": 1, "phone": "+420541000333", "color": 1,
+                 "currency": "CZK", "locationLatitude": "49.1950", "locationLongitude": "16.6080"},"""))
+            port = ServerSocket(0).use { it.localPort }
+            server = DispatcherServer.start(dir, port)
+        }
+
+        @AfterClass @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private var pickupKey = -1L
+
+    /** Runs the main looper until [done] holds. */
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (!done()) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (System.currentTimeMillis() > end) fail("Timed out waiting for $what")
+            Thread.sleep(20)
+        }
+    }
+
+    private fun Completable.await() {
+        var finished = false
+        var error: Throwable? = null
+        subscribe({ finished = true }, { error = it; finished = true })
+        waitFor("completion") { finished }
+        error?.let { throw it }
+    }
+
+    private fun <T> realm(block: (Realm) -> T): T {
+        val realm = Realm.getInstance(globalDependencyGraph().instance<DatabaseManager>().getConfiguration())
+        try {
+            return block(realm)
+        } finally {
+            realm.close()
+        }
+    }
+
+    private fun syncService(): SyncService = globalDependencyGraph().instance()
+
+    private fun stops(): List<Stopover> = realm { r ->
+        r.copyFromRealm(r.where(Stopover::class.java).findAll()).sortedBy { it.order }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun deliveriesOnServer(): List<Map<String, Any?>> {
+        val store = DispatcherServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(server) as Map<String, Any?>
+        return store["deliveries"] as List<Map<String, Any?>>
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun photosOnServer(): List<Map<String, Any?>> {
+        val store = DispatcherServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(server) as Map<String, Any?>
+        return store["photos"] as List<Map<String, Any?>>
+    }
+
+    /** Logged in, synchronised, the pickup open, and the driver in Brno centre. */
+    @Before
+    fun loggedInWithOpenPickup() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA)
+        globalDependencyGraph().instance<DatabaseManager>().waitForInit().await()
+        globalDependencyGraph().instance<AuthManager>()
+                .login(AuthManager.Request(File(dir, "certs/driver.p12").absolutePath, "driver123")).await()
+        Robolectric.buildService(SessionAndroidService::class.java).create()
+        waitFor("pickup") { !syncService().observeState().blockingFirst().isSyncing && stops().size == 2 }
+        pickupKey = realm { it.where(DailyPickup::class.java).findFirst()!!.key }
+        checkNotNull(globalDependencyGraph().instance<InstanceSession>().dependencyGraph()).instance<DailyPickups>()
+                .openDailyPickup(pickupKey).ignoreElements().await()
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 49.1951
+            longitude = 16.6068
+            time = System.currentTimeMillis()
+        })
+    }
+
+    /** Hosts the list as the pickup screen does, with the activity's Kodein scope. */
+    class ListHost : KodeinAppCompatActivity()
+
+    private fun listScreen(): Pair<FragmentActivity, StopoverListFragment> {
+        val activity = Robolectric.buildActivity(ListHost::class.java).setup().get()
+        val fragment = StopoverListFragment.create(pickupKey)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        return activity to fragment
+    }
+
+    private fun RecyclerView.rows(): List<View> {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 4000)
+        return (0 until childCount).map { getChildAt(it) }
+    }
+
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun openStop(premiseName: String): StopoverActivity {
+        val key = stops().first { it.premise?.name == premiseName }.key
+        return Robolectric.buildActivity(StopoverActivity::class.java,
+                StopoverActivity.newIntent(app, key, pickupKey)).setup().get().also { waitFor("stop") { it.viewModel?.name != null } }
+    }
+
+    @Test
+    fun stopsAreListedInOrder() {
+        val (_, fragment) = listScreen()
+        val recycler = fragment.requireView().findViewById<RecyclerView>(R.id.vRecycler)
+        waitFor("rows") { recycler.adapter?.itemCount == 2 }
+
+        val rows = recycler.rows()
+        assertEquals(listOf("1.", "2."), rows.map { it.text(R.id.vRecordNumber) })
+        assertEquals(listOf("Golden Fry Centre", "Pizza Nova"), rows.map { it.text(R.id.vRecordTitle) })
+    }
+
+    @Test
+    fun pickedPremiseIsAddedAsTheLastStop() {
+        val (activity, fragment) = listScreen()
+        waitFor("add button") { fragment.requireView().findViewById<View>(R.id.vAddPickupFab).visibility == View.VISIBLE }
+        fragment.requireView().findViewById<View>(R.id.vAddPickupFab).performClick()
+        val pickIntent = shadowOf(activity).nextStartedActivityForResult
+
+        val picker = Robolectric.buildActivity(PickPremiseActivity::class.java, pickIntent.intent).setup().get()
+        val premises = picker.findViewById<RecyclerView>(R.id.vPremisesRecycler)
+        waitFor("premises") { premises.adapter?.itemCount == 1 }
+        premises.rows().single().performClick()
+        waitFor("picker closed") { picker.isFinishing }
+        shadowOf(activity).receiveResult(pickIntent.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        waitFor("added stop") { stops().size == 3 }
+
+        assertEquals(listOf(101L, 102L, 103L), stops().map { it.premise?.serverId })
+        assertEquals(3, stops().last().order)
+    }
+
+    @Test
+    fun stopIsOpenedFromTheList() {
+        val (activity, fragment) = listScreen()
+        val recycler = fragment.requireView().findViewById<RecyclerView>(R.id.vRecycler)
+        waitFor("rows") { recycler.adapter?.itemCount == 2 }
+        recycler.rows()[1].performClick()
+
+        val intent = shadowOf(activity).nextStartedActivity
+        val stop = Robolectric.buildActivity(StopoverActivity::class.java, intent).setup().get()
+        waitFor("stop") { stop.supportActionBar?.title == "Pizza Nova" }
+        assertEquals("Pizza Nova", stop.findViewById<TextView>(R.id.vPremiseInfo).text.toString())
+    }
+
+    @Test
+    fun stopIsSkippedWithAReasonAndSent() {
+        val stop = openStop("Pizza Nova")
+        shadowOf(stop).clickMenuItem(R.id.aException)
+        fun sheet() = stop.supportFragmentManager.findFragmentByTag(StopoverActivity.TAG_EXCEPTION) as DialogFragment?
+        waitFor("exception sheet") { sheet()?.dialog?.findViewById<View>(R.id.vConfirmButton) != null }
+        val dialog = sheet()!!.requireDialog()
+        dialog.findViewById<RadioGroup>(R.id.vPremiseExceptionReason).check(R.id.vPremiseExceptionReasonClosed)
+        waitFor("confirm enabled") { dialog.findViewById<View>(R.id.vConfirmButton).isEnabled }
+        dialog.findViewById<View>(R.id.vConfirmButton).performClick()
+        waitFor("skipped") { stops()[1].delivery?.state == Delivery.STATE_SKIPPED }
+        assertEquals(Delivery.EXCEPTION_CLOSED, stops()[1].delivery?.exceptionReason)
+
+        syncService().triggerSyncRx("daily_pickups").await()
+        waitFor("delivery sent") { deliveriesOnServer().isNotEmpty() }
+        assertEquals("SKIPPED", deliveriesOnServer().last()["handled"])
+        assertEquals("CLOSED", deliveriesOnServer().last()["reasonNotBuy"])
+    }
+
+    @Test
+    fun premisePhotoIsTakenAndUploaded() {
+        val stop = openStop("Golden Fry Centre")
+        val takePhoto = stop.findViewById<View>(R.id.vButtonTakePhoto)
+        waitFor("take photo button") { takePhoto.visibility == View.VISIBLE }
+        takePhoto.performClick()
+        var camera: Intent? = null
+        waitFor("camera") {
+            shadowOf(stop).nextStartedActivityForResult?.intent?.let { if (it.action == "android.media.action.IMAGE_CAPTURE") camera = it }
+            camera != null
+        }
+
+        // The camera writes its shot into the file it was handed.
+        val output = File(checkNotNull(app.getSharedPreferences("pl.aprilapps.easyphotopicker", 0).getString("pending_camera_file", null)))
+        output.outputStream().use { Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        shadowOf(stop).receiveResult(camera, Activity.RESULT_OK, null)
+
+        waitFor("photo uploaded") { photosOnServer().isNotEmpty() }
+        assertEquals(101L, (photosOnServer().single()["premiseId"] as Number).toLong())
+    }
+}
