@@ -38,6 +38,7 @@ abstract class Presenter<M> : ViewModel() {
     private val streams = CompositeDisposable()
     private var store: StateStore<M>? = null
 
+
     val currentState: M
         get() = stateStore().currentState
 

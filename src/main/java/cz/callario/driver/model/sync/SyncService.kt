@@ -3,7 +3,9 @@ package cz.callario.driver.model.sync
 import com.github.salomonbrys.kodein.instance
 
 import cz.callario.driver.inject.injected.SessionInjected
+import cz.callario.driver.datamodel.persisted.remote.DailyPickup
 import cz.callario.driver.model.data.DatabaseManager
+import cz.callario.driver.model.data.db.PendingSynchronizations
 import cz.callario.driver.model.sync.model.Sync
 import cz.callario.driver.model.sync.model.SyncType
 import cz.callario.driver.model.sync.synchronizer.CoreDataSynchronizer
@@ -109,6 +111,19 @@ class SyncService : SessionInjected() {
 
     fun userConfigurationTriggerSyncRx(): Completable =
         Completable.fromAction { triggers.onNext(UserConfigurationTrigger()) }
+
+    /**
+     * Sends what a daily pickup still owes the server: delivery syncs sent over a minute ago
+     * without delivery are marked for resending, then the begin events and the pending
+     * deliveries are triggered. Like every trigger it only queues; the database work runs on the
+     * main thread, so nothing here waits for it.
+     */
+    suspend fun submitPendingSyncsForSpecificDailyPickup(dailyPickup: DailyPickup) {
+        kodein.value.instance<PendingSynchronizations>().updateTenMinutesOldDeliverySync()
+            .andThen(triggerSyncRx(ManualTrigger.EVENT_START_DAILY_PICKUP))
+            .andThen(triggerSyncRx(ManualTrigger.DAILY_PICKUPS))
+            .subscribe()
+    }
 
     fun clearThrowableRx(): Completable = Completable.fromAction { updateState { copy(throwable = null) } }
 
