@@ -109,7 +109,7 @@ class PendingSynchronizations : SessionInjected() {
      * The flag is set on the given objects before the transaction, then written back by primary
      * key, so rows that no longer exist are created again.
      */
-    fun updatePendingSyncSent(pendingList: MutableList<PendingSync>, sent: Boolean): Completable {
+    fun updatePendingSyncSent(pendingList: List<PendingSync>, sent: Boolean): Completable {
         pendingList.forEach {
             it.sent = sent
         }
@@ -119,7 +119,7 @@ class PendingSynchronizations : SessionInjected() {
                 }
     }
 
-    fun updatePendingSyncDelivered(pendingList: MutableList<PendingSync>, delivered: Boolean): Completable {
+    fun updatePendingSyncDelivered(pendingList: List<PendingSync>, delivered: Boolean): Completable {
         pendingList.forEach {
             it.delivered = delivered
         }

@@ -43,7 +43,7 @@ class LoginPresenter : BasePresenter<LoginUiModel>() {
         events.filter {
             it is ViewStarted || it is PermissionsChangedEvent
         }.flatMapSingle {
-            permissionsOperator.requiredPermissions.map { UpdateMissingPermissions(it) }
+            permissionsOperator.getRequiredPermissions().map { UpdateMissingPermissions(it) }
         }
     }
 
@@ -120,25 +120,25 @@ class LoginPresenter : BasePresenter<LoginUiModel>() {
             is UpdateCertFile ->
                 previousState.copy(
                         certFile = action.certFile,
-                        formValid = action.isFormValid
+                        isInputValid = action.isFormValid
                 )
 
             is UpdatePassword ->
                 previousState.copy(
                         password = action.password,
-                        formValid = action.isFormValid
+                        isInputValid = action.isFormValid
                 )
 
             is UpdateLoginState ->
                 previousState.copy(
-                        inProgress = action.inProgress,
+                        isLoginInProgress = action.inProgress,
                         error = action.error
                 )
 
             is UpdateStateFromConfig -> previousState.copy(
                     username = action.username,
                     certFile = action.certFile,
-                    certRequired = action.isCertRequired
+                    isCertFileRequired = action.isCertRequired
             )
 
             is UpdateMissingPermissions -> previousState.copy(

@@ -287,7 +287,7 @@ abstract class BasePrintReceiptCreator(protected val context: Context) : PrintRe
         val messageLine3: String
         val messageLine2: String
 
-        if (AppConfig.isVikingApp()) {
+        if (AppConfig.isVikingApp) {
             messageLine2 = context.getString(R.string.receipt_message_line2, totalBuyWeight)
             messageLine3 = ""
         } else {

@@ -60,7 +60,7 @@ class LoginFragment : BaseModelFragment<LoginUiModel, LoginPresenter>(), BaseDia
     private val PERMISSIONS_CHANGED_REQUEST_CODE = 5002
 
     override val presenterClass: Class<LoginPresenter> = LoginPresenter::class.java
-    override val presenterFactory: PresenterFactory<LoginPresenter> by getInjector().instance()
+    override val presenterFactory: PresenterFactory<LoginPresenter> by injector.instance()
     override val layoutResourceId = R.layout.fragment_login
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -116,7 +116,7 @@ class LoginFragment : BaseModelFragment<LoginUiModel, LoginPresenter>(), BaseDia
             vPassword.requestFocus()
         }
 
-        childFragmentManager.let {
+        childFragmentManager.also {
             // Pending transactions are flushed first so a progress dialog shown by a previous
             // render is found by tag and not shown a second time.
             it.executePendingTransactions()
@@ -170,14 +170,14 @@ class LoginFragment : BaseModelFragment<LoginUiModel, LoginPresenter>(), BaseDia
     override fun onStart() {
         super.onStart()
         vPassword.requestFocus()
-        context?.let { openKeyboard(it) }
+        context?.let { it.openKeyboard() }
     }
 
     private fun handleError(error: Throwable) {
         Timber.e(error)
         SimpleErrorDialog.create(requireContext(), R.string.fragment_login_error_login_failed)
             .apply { setTargetFragment(this@LoginFragment, ERROR_DIALOG_REQUEST_CODE) }
-            .show(fragmentManager, ERROR_DIALOG_TAG)
+            .show(parentFragmentManager, ERROR_DIALOG_TAG)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -238,13 +238,13 @@ class LoginFragment : BaseModelFragment<LoginUiModel, LoginPresenter>(), BaseDia
         SimpleConfirmationDialog.create(requireContext(), R.string.dialog_message_error, R.string.location_permission_required,
             R.string.dialog_button_yes, R.string.dialog_action_no)
             .apply { setTargetFragment(this@LoginFragment, SETTINGS_PERMISSIONS_REQUEST_CODE) }
-            .show(fragmentManager, "settings_permissions_dialog_tag")
+            .show(parentFragmentManager, "settings_permissions_dialog_tag")
     }
 
     private fun showOtherPermissionsRequiredDialog() {
         SimpleConfirmationDialog.create(requireContext(), R.string.dialog_message_error, R.string.permissions_required,
             R.string.dialog_button_yes, R.string.dialog_action_no)
             .apply { setTargetFragment(this@LoginFragment, SETTINGS_PERMISSIONS_REQUEST_CODE) }
-            .show(fragmentManager, "settings_permissions_dialog_tag")
+            .show(parentFragmentManager, "settings_permissions_dialog_tag")
     }
 }

@@ -82,7 +82,7 @@ class MainPresenter : BasePresenter<MainUiModel>() {
         syncService.clearThrowableRx().toObservable()
     }
 
-    override fun getTransformers(): Array<StateStoreTransformer<Action, Action>> {
+    override val transformers: Array<StateStoreTransformer<Action, Action>> get() {
         return arrayOf(
                 observeSyncState,
                 sessionStateObserver,
@@ -95,7 +95,7 @@ class MainPresenter : BasePresenter<MainUiModel>() {
      * These middleware transformers form the chain session state, then logged user, then remote
      * config; each one reacts to the action emitted by the one before.
      */
-    override fun getMiddleware(): Array<StateStoreTransformer<Action, Action>> {
+    override val middleware: Array<StateStoreTransformer<Action, Action>> get() {
         return arrayOf(
                 observeSuccessLogged,
                 observeLoggedUser,

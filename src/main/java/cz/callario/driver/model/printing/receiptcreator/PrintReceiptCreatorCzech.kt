@@ -97,7 +97,7 @@ class PrintReceiptCreatorCzech(context: Context) : BasePrintReceiptCreator(conte
             // Invoices take no rounding, so the rounded amount is passed as ZERO and the rounding
             // difference keeps its default.
             putTotals(total, paid, deliveryBuyoutSumDealsTotalPrice, ZERO, currency = stopover.premise?.currency
-                ?: error("Currency is null"), printDocument = printDocument)
+                ?: error("Currency is null"), doc = printDocument)
         } else {
             // The flag passed to sumDealsTotalPrice is false for cash receipts and true for
             // invoices, so the two kinds of document sum the deals differently.
@@ -109,7 +109,7 @@ class PrintReceiptCreatorCzech(context: Context) : BasePrintReceiptCreator(conte
             val roundedTotal = PremiseCurrency.valueOf(stopover.premise?.currency?:error("Currency is null")).round(deliveryBuyoutSumDealsTotalPrice)
             putTotals(context.getString(R.string.receipt_total), context.getString(R.string.receipt_payment_cash),
                 deliveryBuyoutSumDealsTotalPrice, roundedTotal,
-                roundedTotal.subtract(deliveryBuyoutSumDealsTotalPrice), stopover.premise?.currency?:error("Currency is null"), printDocument = printDocument)
+                roundedTotal.subtract(deliveryBuyoutSumDealsTotalPrice), stopover.premise?.currency?:error("Currency is null"), doc = printDocument)
             if (isPremisePL(premise) && !paysVat) {
                 val pkwiu = context.getString(R.string.polish_pkwiu)
                 printDocument.appendCanonicalTableRow(arrayOf(pkwiu))
@@ -267,7 +267,7 @@ class PrintReceiptCreatorCzech(context: Context) : BasePrintReceiptCreator(conte
         printDocument.appendLine()
 
         if (printInvoice) {
-            printDocument.appendText(context.getString(R.string.invoice_signature_take_confirmation), align = Paint.Align.CENTER)
+            printDocument.appendText(context.getString(R.string.invoice_signature_take_confirmation), alignment = Paint.Align.CENTER)
             printDocument.appendMultilineText(context.getString(R.string.invoice_signature_goods_take_confirmation), align = Paint.Align.CENTER)
             // Leaves six normal-font lines of blank space for a handwritten signature.
             printDocument.appendSpace(PrintDocument.Font.NORMAL.charHeight, 6)
@@ -317,7 +317,7 @@ class PrintReceiptCreatorCzech(context: Context) : BasePrintReceiptCreator(conte
 
         printDocument.appendCanonicalTableRow(arrayOf(
             context.getString(R.string.receipt_name),
-            formatStringForPrint(context.getString(R.string.receipt_debt_total, stopover.premise?.currency), 20))
+            context.getString(R.string.receipt_debt_total, stopover.premise?.currency).formatStringForPrint(20))
         )
         printDocument.appendEmptyLine()
         // A debt is paid exactly, so the paid amount is used as both the total and the rounded
