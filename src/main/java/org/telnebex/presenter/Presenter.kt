@@ -54,6 +54,9 @@ abstract class Presenter<M> {
 
     open fun onErrorInStream(error: Throwable) {}
 
+    /** Called once when the presenter ends with its view's final destruction. */
+    open fun onCleared() {}
+
     fun dispatch(event: Action) {
         stateStore()
         events.onNext(event)
@@ -62,6 +65,7 @@ abstract class Presenter<M> {
     internal fun observeState(): Observable<M> = stateStore().observe()
 
     internal fun destroy() {
+        onCleared()
         streams.dispose()
         store?.dispose()
     }

@@ -38,14 +38,12 @@ class Localizator : Injected() {
      */
     fun getLocalizedFeatureModule(): Kodein.Module =
             Kodein.Module {
-                import(baseFeatureModule)
-                // Country specific modules are only referenced, not imported
-                when (systemCountry) {
-                    // These branch values are discarded, so the returned module holds only the
-                    // base bindings for every country.
+                // The country's own module where there is one, else the base one
+                import(when (systemCountry) {
                     COUNTRY_CZ -> czechFeatureModule
                     COUNTRY_PL -> polishFeatureModule
-                }
+                    else -> baseFeatureModule
+                })
             }
 
     companion object {

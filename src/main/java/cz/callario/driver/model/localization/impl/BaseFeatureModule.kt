@@ -7,7 +7,7 @@ import cz.callario.driver.model.features.validation.CompanyIdValidator
 import cz.callario.driver.model.features.validation.TaxNumberValidator
 
 /**
- * Shared by every country, since Localizator always imports it; singleton gives one validator
+ * Used for countries without their own module; singleton gives one validator
  * instance per container.
  */
 val baseFeatureModule = Kodein.Module {

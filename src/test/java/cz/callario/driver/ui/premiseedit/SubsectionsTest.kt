@@ -1,0 +1,100 @@
+package cz.callario.driver.ui.premiseedit
+
+import android.app.Activity
+import android.app.TimePickerDialog
+import android.content.DialogInterface
+import android.widget.CheckBox
+import com.google.android.gms.location.places.Place
+import com.google.android.gms.location.places.ui.PlacePicker
+import com.google.android.gms.maps.model.LatLng
+import cz.callario.driver.R
+import cz.callario.driver.ui.premiseedit.view.ActionValueItem
+import cz.callario.driver.ui.premiseedit.view.DayTimeIntervalView
+import org.joda.time.LocalTime
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.ConscryptMode
+import org.robolectric.shadows.ShadowDialog
+
+/** J50–J54: each subsection opened from the overview, edited and confirmed into the edit session. */
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(application = PremiseEditTestBase.RecordingApp::class)
+class SubsectionsTest : PremiseEditTestBase() {
+
+    private val snapshot get() = editSession.stateChanges().blockingFirst().snapshot!!
+
+    @Test
+    fun addressComesFromThePickedPlace() {
+        val location = openSubsection(openPremiseEdit(premiseKey(102)), R.id.vPremiseAddress)
+        waitFor("address") { field(location, R.id.vPremiseAddressStreet).text.toString() == "Údolní 40" }
+
+        location.findViewById<ActionValueItem>(R.id.vPremiseAddressPickPlace).performClick()
+        val request = shadowOf(location).nextStartedActivityForResult
+        assertEquals(PlacePicker.ACTION_PICK_PLACE, request.intent.action)
+        shadowOf(location).receiveResult(request.intent, Activity.RESULT_OK,
+                PlacePicker.resultIntent(Place("Kounicova 10, Brno, Brno-střed 60200, Czechia", LatLng(49.2, 16.6))))
+        waitFor("parsed address") { field(location, R.id.vPremiseAddressStreet).text.toString() == "Kounicova 10" }
+        confirm(location)
+
+        assertEquals("Kounicova 10", snapshot.street)
+        assertEquals("Brno", snapshot.city)
+        assertEquals("60200", snapshot.zip)
+        assertEquals(49.2, snapshot.locationLatitude!!, 0.0)
+    }
+
+    @Test
+    fun salesContactPhoneIsEdited() {
+        val contact = openSubsection(openPremiseEdit(premiseKey(101)), R.id.vPremiseContactSales)
+        type(contact, R.id.vPersonPhone, "+420777123456")
+        confirm(contact)
+
+        assertEquals("+420777123456", snapshot.salesPerson?.phone)
+    }
+
+    @Test
+    fun mondayClosingTimeIsPicked() {
+        val hours = openSubsection(openPremiseEdit(premiseKey(101)), R.id.vPremiseOpeningHours)
+        val monday = hours.findViewById<DayTimeIntervalView>(R.id.vOpeningTime1)
+        waitFor("hours") { monday.findViewById<CheckBox>(R.id.vIntervalEnabled).isChecked }
+
+        monday.findViewById<android.view.View>(R.id.vIntervalEnd).performClick()
+        (ShadowDialog.getLatestDialog() as TimePickerDialog).apply {
+            updateTime(21, 30)
+            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        confirm(hours)
+
+        assertEquals(LocalTime(21, 30).millisOfDay.toLong(), snapshot.openingHours1?.openTo)
+        assertTrue(snapshot.openingHours1!!.enabled)
+    }
+
+    @Test
+    fun cleanOilKindIsPicked() {
+        val cleanOil = openSubsection(openPremiseEdit(premiseKey(101)), R.id.vPremiseCleanOil)
+        tap(cleanOil.findViewById(R.id.vCleanOilKind))
+        pick(cleanOil, "pick_oil_kind", R.id.vOilKindsRecycler)
+        type(cleanOil, R.id.vCleanOilConsumption, "12.5")
+        confirm(cleanOil)
+
+        assertEquals("Rapeseed oil", snapshot.cleanOil?.kind?.name)
+        assertEquals(12.5, snapshot.cleanOil?.amount!!, 0.0)
+    }
+
+    @Test
+    fun dirtyOilCompetitorIsPicked() {
+        val dirtyOil = openSubsection(openPremiseEdit(premiseKey(102)), R.id.vPremiseDirtyOil)
+        tap(dirtyOil.findViewById(R.id.vDirtyOilCompetition))
+        pick(dirtyOil, "pick_competition", R.id.vCompetitionsRecycler)
+        type(dirtyOil, R.id.vDirtyOilProduction, "20")
+        confirm(dirtyOil)
+
+        assertEquals("Other collector", snapshot.dirtyOil?.competition?.name)
+        assertEquals(20.0, snapshot.dirtyOil?.amount!!, 0.0)
+    }
+}
