@@ -66,7 +66,9 @@ abstract class Presenter<M> : ViewModel() {
 
     internal fun observeState(): Observable<M> = stateStore().observe()
 
+    /** Ends the presenter with its view's final destruction; [onCleared] is called once. */
     internal fun destroy() {
+        onCleared()
         streams.dispose()
         store?.dispose()
         viewModelScope.cancel()
