@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import cz.callario.driver.R
 import cz.callario.driver.datamodel.persisted.remote.DailyPickup
-import cz.callario.driver.datamodel.persisted.remote.getStateStringRes
+import cz.callario.driver.datamodel.persisted.remote.stateStringRes
 import cz.callario.driver.ui.base.adapter.SimpleListAdapter
 import cz.callario.driver.util.formatDate
 import cz.callario.driver.util.isToday
@@ -14,7 +14,7 @@ import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 
 internal class DailyPickupAdapter : SimpleListAdapter<DailyPickup>() {
-    override val itemLayoutResId = R.layout.fragment_pickup_list_item_daily_pickup
+    override fun getItemLayoutResId() = R.layout.fragment_pickup_list_item_daily_pickup
 
     override fun bindView(view: View, item: DailyPickup, position: Int) {
 
@@ -30,13 +30,13 @@ internal class DailyPickupAdapter : SimpleListAdapter<DailyPickup>() {
         //date
         view.findViewById<TextView>(R.id.vPickupDate).apply {
             // The date text is upper-cased; a null format result leaves the view empty.
-            text = pickupDate.formatDate(asDate = true)?.toUpperCase()
+            text = pickupDate.formatDate()?.toUpperCase()
             setTextAppearance(
                     view.context,
                     when {
                         // Today is checked first, because a time later today would also count as
                         // after now.
-                        pickupDate.isToday -> R.style.Widget_CallaRio_DailyPickupsScreen_Item_TodayDateTextAppearence
+                        pickupDate.isToday() -> R.style.Widget_CallaRio_DailyPickupsScreen_Item_TodayDateTextAppearence
                         pickupDate.isAfterNow -> R.style.Widget_CallaRio_DailyPickupsScreen_Item_FutureDateTextAppearence
                         pickupDate.isBeforeNow -> R.style.Widget_CallaRio_DailyPickupsScreen_Item_PastDateTextAppearence
                         else -> R.style.Widget_CallaRio_DailyPickupsScreen_Item_PastDateTextAppearence
@@ -47,7 +47,7 @@ internal class DailyPickupAdapter : SimpleListAdapter<DailyPickup>() {
         //state
         view.findViewById<TextView>(R.id.vPickupState).apply {
             // An unknown state gives no string resource and shows empty text.
-            text = item.getStateStringRes()?.let(view.context::getString).orEmpty()
+            text = item.stateStringRes?.let(view.context::getString).orEmpty()
             // A state outside the three constants throws here, so adding a state needs a colour.
             setTextColor(view.context.resources.getColor(when (item.state) {
                 DailyPickup.STATE_IN_PROGRESS -> R.color.accent_color
