@@ -4,6 +4,10 @@ import com.github.salomonbrys.kodein.Kodein
 import com.github.salomonbrys.kodein.bind
 import com.github.salomonbrys.kodein.provider
 import cz.callario.driver.ui.main.MainPresenter
+import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.buyout.BuyoutPresenter
+import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.buyout.newbuyout.NewBuyoutPresenter
+import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.sell.SellPresenter
+import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.sell.newsell.NewSellPresenter
 import cz.callario.driver.ui.main.login.LoginPresenter
 import cz.callario.driver.ui.sync.SyncPresenter
 import org.telnebex.presenter.PresenterFactory
@@ -15,4 +19,8 @@ val viewModule = Kodein.Module {
     bind<PresenterFactory<MainPresenter>>() with provider { MainPresenter.Factory() }
     bind<PresenterFactory<LoginPresenter>>() with provider { LoginPresenter.Factory() }
     bind<PresenterFactory<SyncPresenter>>() with provider { SyncPresenter.Factory() }
+    bind<PresenterFactory<BuyoutPresenter>>() with provider { BuyoutPresenter.Factory() }
+    bind<PresenterFactory<NewBuyoutPresenter>>() with provider { NewBuyoutPresenter.Factory() }
+    bind<PresenterFactory<SellPresenter>>() with provider { SellPresenter.Factory() }
+    bind<PresenterFactory<NewSellPresenter>>() with provider { NewSellPresenter.Factory() }
 }

@@ -16,6 +16,7 @@ data class NewSellUiModel(
     val premise: Premise? = null,
     val products: List<Product>? = null,
     val isClosed: Boolean = false,
+    val dealUpdated: Boolean = false,
 
     val delivery: Delivery? = null
 )

@@ -30,7 +30,7 @@ class NewSellPresenter : BaseSessionPresenter<NewSellUiModel>() {
 
     override val initialState = NewSellUiModel()
 
-    private val observeDeal = StateStoreTransformer { actions, _ ->
+    private val observeDeal = StateStoreTransformer<Action, Action> { actions, _ ->
         actions.ofType<ViewStarted>()
                 .switchMap {
                     deliverySession.observe()
@@ -45,7 +45,7 @@ class NewSellPresenter : BaseSessionPresenter<NewSellUiModel>() {
                 }
     }
 
-    private val observePremise = StateStoreTransformer { actions, _ ->
+    private val observePremise = StateStoreTransformer<Action, Action> { actions, _ ->
         actions.ofType<ViewStarted>()
                 .switchMap {
                     deliverySession.observeLiveStopover()
@@ -61,13 +61,13 @@ class NewSellPresenter : BaseSessionPresenter<NewSellUiModel>() {
                 }
     }
 
-    private val productsObserver = StateStoreTransformer { actions, _ ->
+    private val productsObserver = StateStoreTransformer<Action, Action> { actions, _ ->
         actions.ofType<ViewStarted>()
                 .switchMap {
                     products.observeSold()
                             .map { queryResult ->
                                 UpdateProducts(
-                                        inProgress = queryResult.inProgress,
+                                        isLoading = queryResult.inProgress,
                                         products = queryResult.result.takeIf { it.isValid }?.let { queryResult.realm.copyFromRealm(it) }
                                 )
                             }
@@ -76,14 +76,14 @@ class NewSellPresenter : BaseSessionPresenter<NewSellUiModel>() {
                 }
     }
 
-    private val updateDeliverySells = StateStoreTransformer { actions, _ ->
+    private val updateDeliverySells = StateStoreTransformer<Action, Action> { actions, _ ->
         actions.ofType<InitFromDelivery>()
                 .flatMap {
                     Observable.just(UpdateDeliverySells(deliverySells = it.deliverySells))
                 }
     }
 
-    private val initDeal = StateStoreTransformer { actions, _ ->
+    private val initDeal = StateStoreTransformer<Action, Action> { actions, _ ->
         actions.ofType<InitFromDelivery>()
                 .flatMap {
                     // With no matching sell, a blank deal is started for productId, using -1 when
@@ -95,7 +95,7 @@ class NewSellPresenter : BaseSessionPresenter<NewSellUiModel>() {
                 }
     }
 
-    private val updateDeal = StateStoreTransformer { actions, _ ->
+    private val updateDeal = StateStoreTransformer<Action, Action> { actions, _ ->
         actions.ofType<OnConfirmClicked>()
                 .switchMap {
                     deliverySession.updateDelivery {
@@ -151,7 +151,7 @@ class NewSellPresenter : BaseSessionPresenter<NewSellUiModel>() {
                 }
     }
 
-    override fun getTransformers() = arrayOf(
+    override val transformers get() = arrayOf(
             observeDeal,
             observePremise,
             productsObserver,
@@ -162,12 +162,12 @@ class NewSellPresenter : BaseSessionPresenter<NewSellUiModel>() {
      * These run as middleware because they react to InitFromDelivery, which the observeDeal
      * transformer emits, and they do not read from the view.
      */
-    override fun getMiddleware() = arrayOf(
+    override val middleware get() = arrayOf(
             updateDeliverySells,
             initDeal
     )
 
-    fun getRemoteConfig(): DispecerRemoteConfig = remoteConfigManager.getData()
+    fun getRemoteConfig(): DispecerRemoteConfig = remoteConfigManager.data
 
     override fun reduceState(previousState: NewSellUiModel, action: Action): NewSellUiModel {
         return when (action) {
@@ -176,7 +176,7 @@ class NewSellPresenter : BaseSessionPresenter<NewSellUiModel>() {
             is UpdateDeliverySells -> previousState.copy(deliverySells = action.deliverySells)
             is UpdateDeal -> previousState.copy(deal = action.deal, dealUpdated = true)
             is UpdatePremise -> previousState.copy(premise = action.premise)
-            is CloseActivity -> previousState.copy(closeActivity = true)
+            is CloseActivity -> previousState.copy(isClosed = true)
             else -> previousState
         }
     }

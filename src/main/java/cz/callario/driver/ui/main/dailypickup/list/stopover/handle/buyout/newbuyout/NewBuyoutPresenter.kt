@@ -77,7 +77,7 @@ class NewBuyoutPresenter : BaseSessionPresenter<NewBuyoutUiModel>() {
         deal.price = action.price
 
         deliverySession.updateDelivery {
-            val index = it.buyout.indexOfFirst {
+            val index = buyout.indexOfFirst {
                 it.id == deal.id
             }
 
@@ -85,18 +85,18 @@ class NewBuyoutPresenter : BaseSessionPresenter<NewBuyoutUiModel>() {
             if (index != -1) {
                 // The stored entry is overwritten before a possible removal, so a zero amount
                 // always ends with the deal gone from the buyout list.
-                it.buyout[index] = currentState.deal
+                buyout[index] = currentState.deal
 
                 // BigDecimal equals compares scale too; the amount was just set to scale 0, so a
                 // zero amount matches BigDecimal.ZERO here.
                 if (deal.amount == BigDecimal.ZERO) {
-                    it.buyout.removeAt(index)
+                    buyout.removeAt(index)
                 }
             } else if (deal.amount != BigDecimal.ZERO) {
                 // The id is assigned only when the deal is first added, so later confirms find it
                 // by id and replace it in place.
                 deal.id = RandomKey.next()
-                it.buyout.add(currentState.deal)
+                buyout.add(currentState.deal)
             }
         }.let { completable ->
             // Products bound to barrel evidence open it after a non-zero buyout
@@ -134,19 +134,19 @@ class NewBuyoutPresenter : BaseSessionPresenter<NewBuyoutUiModel>() {
         }.toObservable()
     }
 
-    override fun getTransformers(): Array<StateStoreTransformer<Action, Action>> = arrayOf(
+    override val transformers: Array<StateStoreTransformer<Action, Action>> get() = arrayOf(
             observeSessionConfig, observeProduct, observePremise, observeDeal, updateDeal
     )
 
-    override fun getMiddleware(): Array<StateStoreTransformer<Action, Action>> = arrayOf(initDeal, productUpdated)
+    override val middleware: Array<StateStoreTransformer<Action, Action>> get() = arrayOf(initDeal, productUpdated)
 
     override fun reduceState(previousState: NewBuyoutUiModel, action: Action): NewBuyoutUiModel {
         return when (action) {
             is UpdateDeal -> previousState.copy(deal = action.deal)
             is UpdateSessionConfig -> previousState.copy(sessionConfiguration = action.sessionConfiguration)
             is UpdateProduct -> previousState.copy(product = action.product)
-            is CloseActivity -> previousState.copy(shouldClose = true)
-            is OpenBarelsEvidence -> previousState.copy(showBarelsEvidence = true)
+            is CloseActivity -> previousState.copy(isClosed = true)
+            is OpenBarelsEvidence -> previousState.copy(openBarelsEvidence = true)
             is UpdatePremise -> previousState.copy(premise = action.premise)
             else -> previousState
         }

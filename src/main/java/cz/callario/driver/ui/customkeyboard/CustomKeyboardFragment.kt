@@ -376,8 +376,8 @@ class CustomKeyboardFragment : BaseFragment() {
         }
 
         private fun updateField(){
-            if(decimals > 0) field.setText(toSimpleString(value, decimals))
-            else field.setText(toSimpleString(value, 0))
+            if(decimals > 0) field.setText(value.toSimpleString(decimals))
+            else field.setText(value.toSimpleString(0))
         }
 
         /**

@@ -39,15 +39,13 @@ class BuyoutPresenter : BaseSessionPresenter<BuyoutUiModel>() {
 
     private val remoteConfigManager: RemoteConfigManager by injector.Instance(BuyoutRemoteConfigType(), null)
 
-    private val initialState = BuyoutUiModel()
-
-    override fun getInitialState() = initialState
+    override val initialState = BuyoutUiModel()
 
     /**
      * Each transformer restarts its source on every ViewStarted; the order here does not affect
      * the reduced state.
      */
-    override fun getTransformers() = arrayOf(
+    override val transformers get() = arrayOf(
         observeProducts,
         observeDeliverySession,
         observePremise,
@@ -78,14 +76,14 @@ class BuyoutPresenter : BaseSessionPresenter<BuyoutUiModel>() {
     var stopoverKey: Long = -1
 
     private val observeProducts = StateStoreTransformer<Action, Action>(
-        observeTransformer = BuyoutProductsTransformer(
+        BuyoutProductsTransformer(
             true,
             null, this
         )
     )
 
     private val observeDeliverySession = StateStoreTransformer<Action, Action>(
-        observeTransformer = BuyoutDeliverySessionTransformer(
+        BuyoutDeliverySessionTransformer(
             true,
             null, this
         )
@@ -96,14 +94,14 @@ class BuyoutPresenter : BaseSessionPresenter<BuyoutUiModel>() {
      * the state.
      */
     private val observePremise = StateStoreTransformer<Action, Action>(
-        observeTransformer = BuyoutPremiseTransformer(
+        BuyoutPremiseTransformer(
             true,
             UpdatePremise(null), this
         )
     )
 
     private val observeSessionConfig = StateStoreTransformer<Action, Action>(
-        observeTransformer = BuyoutSessionConfigTransformer(
+        BuyoutSessionConfigTransformer(
             true,
             null, this
         )

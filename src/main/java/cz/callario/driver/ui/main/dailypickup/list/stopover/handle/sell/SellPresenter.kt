@@ -138,7 +138,7 @@ class SellPresenter : BaseSessionPresenter<SellUiModel>() {
                                 qrScanFull.removeAll { it.status == "SOLD" }
                                 // Runs after the SOLD scans are gone so the package counts in the
                                 // premise are derived from the scans that remain.
-                                recalculatePackagesInPremiseFor50lBarels(this)
+                                recalculatePackagesInPremiseFor50lBarels()
                             }
                         }
                     }
