@@ -33,7 +33,7 @@ class BuyoutFragment : BaseModelFragment<BuyoutUiModel, BuyoutPresenter>() {
 
     internal val buyoutsAdapter = BuyoutsAdapter()
 
-    private var shownSum: BigDecimal? = null
+    private var checkedTotal: Pair<BigDecimal?, BigDecimal?>? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -62,10 +62,11 @@ class BuyoutFragment : BaseModelFragment<BuyoutUiModel, BuyoutPresenter>() {
 
         val sum = uiModel.delivery?.buyout
                 ?.fold(BigDecimal.ZERO) { total, deal -> total + deal.amount * deal.price }
-        vTotalCost.setData(sum, uiModel.sessionConf?.buyoutsLimit?.toBigDecimal(), currency)
-        // Warned once per new total, not on every model
-        if (sum != shownSum) {
-            shownSum = sum
+        val limit = uiModel.sessionConf?.buyoutsLimit?.toBigDecimal()
+        vTotalCost.setData(sum, limit, currency)
+        // Warned once per new total or limit, not on every model
+        if (checkedTotal != sum to limit) {
+            checkedTotal = sum to limit
             vTotalCost.checkLimit()
         }
     }

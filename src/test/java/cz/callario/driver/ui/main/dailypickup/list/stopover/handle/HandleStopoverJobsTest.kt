@@ -1,0 +1,262 @@
+package cz.callario.driver.ui.main.dailypickup.list.stopover.handle
+
+import android.app.AlertDialog
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.android.KodeinAppCompatActivity
+import com.github.salomonbrys.kodein.instance
+import cz.callario.dispatcher.DispatcherServer
+import cz.callario.driver.R
+import cz.callario.driver.config.ProductsConfig
+import cz.callario.driver.datamodel.persisted.SessionConfiguration
+import cz.callario.driver.datamodel.persisted.remote.Product
+import cz.callario.driver.datamodel.persisted.remote.dailypickup.BarelScan
+import cz.callario.driver.datamodel.persisted.remote.dailypickup.Deal
+import cz.callario.driver.datamodel.persisted.remote.dailypickup.Delivery
+import cz.callario.driver.datamodel.persisted.remote.dailypickup.Stopover
+import cz.callario.driver.globalDependencyGraph
+import cz.callario.driver.model.auth.AuthManager
+import cz.callario.driver.model.data.DatabaseManager
+import cz.callario.driver.model.delivery.DeliverySession
+import cz.callario.driver.model.session.InstanceSession
+import cz.callario.driver.model.session.SessionAndroidService
+import cz.callario.driver.model.sync.SyncService
+import cz.callario.driver.startOnAppPort
+import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.buyout.BuyoutFragment
+import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.buyout.newbuyout.NewBuyoutActivity
+import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.sell.SellFragment
+import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.sell.newsell.NewSellActivity
+import io.reactivex.Completable
+import io.realm.Realm
+import okhttp3.internal.tls.OkHostnameVerifier
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ConscryptMode
+import org.robolectric.shadows.ShadowToast
+import standin.keystore.AndroidKeyStoreProvider
+import java.io.File
+import java.math.BigDecimal
+import javax.net.ssl.HttpsURLConnection
+
+/**
+ * Handling a stop (J30–J34): the delivery session of the first stop of the seeded route, edited
+ * from the buyout and sell tabs and their new/edit screens, through the real graph and session
+ * after a login against the replacement dispatcher server. The tabs are hosted in a plain
+ * activity; the stop screen that hosts them is another issue's.
+ */
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class HandleStopoverJobsTest {
+
+    companion object {
+        private lateinit var server: DispatcherServer
+
+        @BeforeClass @JvmStatic
+        fun startServer() {
+            HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier)
+            AndroidKeyStoreProvider.install()
+            server = startOnAppPort()
+        }
+
+        @AfterClass @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    private lateinit var session: Kodein
+    private lateinit var deliverySession: DeliverySession
+    private var stopoverKey = -1L
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun loginAndOpenTheFirstStop() {
+        globalDependencyGraph().instance<DatabaseManager>().waitForInit().await()
+        val p12 = File(DispatcherServer.DIR, "certs/driver.p12").absolutePath
+        globalDependencyGraph().instance<AuthManager>().login(AuthManager.Request(p12, "driver123")).await()
+        session = checkNotNull(globalDependencyGraph().instance<InstanceSession>().dependencyGraph())
+        Robolectric.buildService(SessionAndroidService::class.java).create()
+        waitFor("the delivery plan") { realm { it.where(Stopover::class.java).findAll().size == 2 } }
+        waitFor("idle sync") { !globalDependencyGraph().instance<SyncService>().observeState().blockingFirst().isSyncing }
+        stopoverKey = realm { r -> r.where(Stopover::class.java).findAll().first { it.premise?.serverId == 101L }.key }
+        deliverySession = session.instance()
+        deliverySession.init(stopoverKey).await()
+        waitFor("the delivery") { delivery() != null }
+    }
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (!done()) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (System.currentTimeMillis() > end) fail("Timed out waiting for $what")
+            Thread.sleep(20)
+        }
+    }
+
+    private fun Completable.await() {
+        var finished = false
+        var error: Throwable? = null
+        subscribe({ finished = true }, { error = it; finished = true })
+        waitFor("completion") { finished }
+        error?.let { throw it }
+    }
+
+    private fun <T> realm(block: (Realm) -> T): T {
+        val realm = Realm.getInstance(globalDependencyGraph().instance<DatabaseManager>().getConfiguration())
+        try {
+            return block(realm)
+        } finally {
+            realm.close()
+        }
+    }
+
+    private fun delivery(): Delivery? = deliverySession.observe().blockingFirst().delivery
+
+    private fun buyoutOf(productId: Long) = delivery()!!.buyout.firstOrNull { it.product?.id == productId }
+
+    /** A plain host for a tab; the stop screen's pager is another issue's. */
+    class TabHost : KodeinAppCompatActivity()
+
+    private fun <F : Fragment> host(fragment: F): F {
+        val activity = Robolectric.buildActivity(TabHost::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        return fragment
+    }
+
+    /** Robolectric's activity reports its focus only as set through its shadow. */
+    private fun AppCompatActivity.focus(id: Int) {
+        findViewById<View>(id).requestFocus()
+        shadowOf(this).setCurrentFocus(findViewById(id))
+    }
+
+    private fun AppCompatActivity.press(vararg keys: Int) = keys.forEach { findViewById<View>(it).performClick() }
+
+    private fun AppCompatActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun newBuyout(productId: Long): NewBuyoutActivity {
+        val premiseKey = realm { it.where(Stopover::class.java).equalTo("key", stopoverKey).findFirst()!!.premise!!.key }
+        val activity = Robolectric.buildActivity(NewBuyoutActivity::class.java,
+                NewBuyoutActivity.newIntent(app, productId, premiseKey)).setup().get()
+        waitFor("the product") { activity.text(R.id.vProductName).isNotEmpty() }
+        return activity
+    }
+
+    private fun shownDialog(activity: AppCompatActivity) = activity.supportFragmentManager.fragments
+            .filterIsInstance<DialogFragment>().firstOrNull()?.dialog as AlertDialog?
+
+    @Test
+    fun theSessionHoldsTheAgreedDealsAndPersistsTheChanges() {
+        assertEquals("40", buyoutOf(1)!!.amountField)
+        assertEquals("5.5", buyoutOf(1)!!.priceField)
+
+        deliverySession.updateDelivery { buyout.first().amount = BigDecimal(45) }.await()
+        deliverySession.persistChanges().await()
+
+        waitFor("the stored delivery") {
+            realm { it.where(Stopover::class.java).equalTo("key", stopoverKey).findFirst()!!.delivery!!.buyout.first().amountField } == "45"
+        }
+    }
+
+    @Test
+    fun buyoutTabShowsTheDealsAndTheirTotalAndWarnsOverTheLimit() {
+        realm { r -> r.executeTransaction { r.where(SessionConfiguration::class.java).findFirst()!!.buyoutsLimit = 100 } }
+
+        val fragment = host(BuyoutFragment())
+        val recycler = fragment.requireView().findViewById<RecyclerView>(R.id.vBuyoutsRecycler)
+        waitFor("the buyout row") { recycler.childCount == 1 }
+
+        assertEquals("Used cooking oil", recycler.getChildAt(0).findViewById<TextView>(R.id.vBuyoutName).text)
+        assertEquals("40.00 x 5.50 Kč", recycler.getChildAt(0).findViewById<TextView>(R.id.vBuyoutDetails).text)
+        val total = fragment.requireView().findViewById<TextView>(R.id.vTotalBuyoutSum)
+        assertEquals("220.00 Kč / 100.00 Kč", total.text)
+        assertEquals(app.getString(R.string.fragment_handle_buyouts_limit_exceeded), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun newBuyoutStoresTheTypedAmountAndPriceAndZeroRemovesIt() {
+        val activity = newBuyout(1)
+        assertEquals("40", activity.text(R.id.vAmount))
+
+        activity.focus(R.id.vAmount)
+        activity.press(R.id.vKeyClear, R.id.vKey1, R.id.vKey2)
+        activity.focus(R.id.vPrice)
+        activity.press(R.id.vKeyClear, R.id.vKey6, R.id.vKeyEnter)
+
+        waitFor("the screen closed") { activity.isFinishing }
+        assertEquals(BigDecimal(12), buyoutOf(1)!!.amount)
+        assertEquals(0, BigDecimal(6).compareTo(buyoutOf(1)!!.price))
+
+        val again = newBuyout(1)
+        again.focus(R.id.vAmount)
+        again.press(R.id.vKeyClear, R.id.vKeyEnter)
+
+        waitFor("the screen closed") { again.isFinishing }
+        assertEquals(null, buyoutOf(1))
+    }
+
+    @Test
+    fun anAmountOffTheBulkSizeIsRoundedToAChosenBulk() {
+        realm { r -> r.executeTransaction { r.where(Product::class.java).equalTo("id", 1L).findFirst()!!.packageSize = 5 } }
+        val activity = newBuyout(1)
+
+        activity.focus(R.id.vAmount)
+        activity.press(R.id.vKeyClear, R.id.vKey7, R.id.vKeyEnter)
+        waitFor("the dialog") { shownDialog(activity) != null }
+        val dialog = shownDialog(activity)!!
+        assertEquals("10", dialog.getButton(AlertDialog.BUTTON_POSITIVE).text)
+        assertEquals("5", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).text)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+
+        waitFor("the screen closed") { activity.isFinishing }
+        assertEquals(BigDecimal(10), buyoutOf(1)!!.amount)
+    }
+
+    @Test
+    fun removingA50lBarrelSellDropsItsSoldScans() {
+        deliverySession.updateDelivery {
+            sells.add(Deal().apply { id = "sell-1"; product = Product.justId(ProductsConfig.barel50lProductId); amount = BigDecimal.ONE })
+            qrScanFull.add(BarelScan().apply { qrCode = "111"; status = "SOLD" })
+            qrScanFull.add(BarelScan().apply { qrCode = "222"; status = "OK" })
+        }.await()
+
+        val fragment = host(SellFragment())
+        val recycler = fragment.requireView().findViewById<RecyclerView>(R.id.vSellsRecycler)
+        waitFor("the sell row") { recycler.childCount == 1 }
+        recycler.getChildAt(0).findViewById<View>(R.id.vDeleteProductButton).performClick()
+
+        waitFor("the sell removed") { delivery()!!.sells.isEmpty() }
+        assertEquals(listOf("222"), delivery()!!.qrScanFull.map { it.qrCode })
+    }
+
+    @Test
+    fun newSellAddsTheChosenProductToTheDelivery() {
+        val activity = Robolectric.buildActivity(NewSellActivity::class.java, NewSellActivity.newIntent(app, null)).setup().get()
+        val spinner = activity.findViewById<Spinner>(R.id.vProductSpinner)
+        waitFor("the products") { spinner.adapter?.count == 1 }
+
+        activity.focus(R.id.vAmount)
+        activity.press(R.id.vKeyClear, R.id.vKey3, R.id.vKeyEnter)
+
+        waitFor("the screen closed") { activity.isFinishing }
+        val sell = delivery()!!.sells.single()
+        assertEquals(2L, sell.product?.id)
+        assertEquals(BigDecimal(3), sell.amount)
+        assertEquals(0, BigDecimal(450).compareTo(sell.price))
+    }
+}
