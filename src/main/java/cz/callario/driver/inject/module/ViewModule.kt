@@ -8,6 +8,8 @@ import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.buyout.Buyout
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.buyout.newbuyout.NewBuyoutPresenter
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.sell.SellPresenter
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.sell.newsell.NewSellPresenter
+import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.barcodes.BarcodesListPresenter
+import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.editpackages.EditPackagesPresenter
 import cz.callario.driver.ui.main.login.LoginPresenter
 import cz.callario.driver.ui.sync.SyncPresenter
 import org.telnebex.presenter.PresenterFactory
@@ -23,4 +25,6 @@ val viewModule = Kodein.Module {
     bind<PresenterFactory<NewBuyoutPresenter>>() with provider { NewBuyoutPresenter.Factory() }
     bind<PresenterFactory<SellPresenter>>() with provider { SellPresenter.Factory() }
     bind<PresenterFactory<NewSellPresenter>>() with provider { NewSellPresenter.Factory() }
+    bind<PresenterFactory<EditPackagesPresenter>>() with provider { EditPackagesPresenter.Factory() }
+    bind<PresenterFactory<BarcodesListPresenter>>() with provider { BarcodesListPresenter.Factory() }
 }
