@@ -32,6 +32,7 @@ import cz.callario.driver.model.sync.SyncService
 import cz.callario.driver.startOnAppPort
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.buyout.BuyoutFragment
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.buyout.newbuyout.NewBuyoutActivity
+import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.editbarels.EditBarelsActivity
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.sell.SellFragment
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.sell.newsell.NewSellActivity
 import io.reactivex.Completable
@@ -225,6 +226,17 @@ class HandleStopoverJobsTest {
 
         waitFor("the screen closed") { activity.isFinishing }
         assertEquals(BigDecimal(10), buyoutOf(1)!!.amount)
+    }
+
+    @Test
+    fun aBuyoutOfABarrelBoundProductOpensTheBarrelEvidence() {
+        val activity = newBuyout(ProductsConfig.bindedProducts.first().second)
+
+        activity.focus(R.id.vAmount)
+        activity.press(R.id.vKeyClear, R.id.vKey2, R.id.vKeyEnter)
+
+        waitFor("the screen closed") { activity.isFinishing }
+        assertEquals(EditBarelsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
     }
 
     @Test

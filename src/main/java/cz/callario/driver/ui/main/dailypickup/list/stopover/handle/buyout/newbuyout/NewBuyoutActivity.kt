@@ -11,6 +11,7 @@ import cz.callario.driver.ui.base.common.BaseDialogFragment
 import cz.callario.driver.ui.base.telnebex.BaseModelActivity
 import cz.callario.driver.ui.customkeyboard.CustomKeyboardFragment
 import cz.callario.driver.ui.dialog.InvalidAmountItemsDialog
+import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.editbarels.EditBarelsActivity
 import cz.callario.driver.util.toBigDecimalOrZero
 
 import kotlinx.android.synthetic.main.activity_new_buyout.*
@@ -21,7 +22,8 @@ import java.math.BigDecimal
 
 /**
  * New or edited buyout of one product at the premise: amount (whole units, in bulks of the
- * product's package size) and price typed on the custom keyboard; zero removes the buyout.
+ * product's package size) and price typed on the custom keyboard; zero removes the buyout. A
+ * product bound to barrel evidence opens it next when QR codes are allowed.
  */
 class NewBuyoutActivity : BaseModelActivity<NewBuyoutUiModel, NewBuyoutPresenter>(),
         BaseDialogFragment.DialogResultListener {
@@ -65,6 +67,8 @@ class NewBuyoutActivity : BaseModelActivity<NewBuyoutUiModel, NewBuyoutPresenter
             return
         }
         if (uiModel.openBarelsEvidence) {
+            // The bound product's barrels are taken over full from the premise
+            startActivity(EditBarelsActivity.create(this, 1))
             finish()
             return
         }
