@@ -271,4 +271,33 @@ class HandleStopoverJobsTest {
         assertEquals(BigDecimal(3), sell.amount)
         assertEquals(0, BigDecimal(450).compareTo(sell.price))
     }
+
+    @Test
+    fun sellingA50lBarrelMarksTheChosenPremiseBarrelSold() {
+        realm { r ->
+            r.executeTransaction {
+                r.copyToRealmOrUpdate(Product().apply {
+                    id = ProductsConfig.barel50lProductId; name = "Barrel 50 l"; direction = Product.DIRECTION_SELL; defaultPrice = "100"
+                })
+                r.where(Stopover::class.java).equalTo("key", stopoverKey).findFirst()!!.premise!!.qrDisp
+                        .add(r.copyToRealm(BarelScan().apply { key = "scan-1"; qrCode = "Q1"; status = "OK" }))
+            }
+        }
+        val activity = Robolectric.buildActivity(NewSellActivity::class.java, NewSellActivity.newIntent(app, null)).setup().get()
+        val spinner = activity.findViewById<Spinner>(R.id.vProductSpinner)
+        waitFor("the products") { spinner.adapter?.count == 2 }
+        spinner.setSelection((0 until 2).first { (spinner.adapter.getItem(it) as Product).id == ProductsConfig.barel50lProductId })
+        shadowOf(Looper.getMainLooper()).idle()
+
+        activity.focus(R.id.vAmount)
+        activity.press(R.id.vKeyClear, R.id.vKey1, R.id.vKeyEnter)
+        waitFor("the barrel selection") { shownDialog(activity) != null }
+        val dialog = shownDialog(activity)!!
+        dialog.findViewById<RecyclerView>(R.id.vQRCodesRecycler).getChildAt(0).performClick()
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+
+        waitFor("the screen closed") { activity.isFinishing }
+        assertEquals(ProductsConfig.barel50lProductId, delivery()!!.sells.single().product?.id)
+        assertEquals(listOf("Q1" to "SOLD"), delivery()!!.qrScanFull.map { it.qrCode to it.status })
+    }
 }
