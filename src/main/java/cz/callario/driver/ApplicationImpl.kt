@@ -2,6 +2,7 @@ package cz.callario.driver
 
 import android.app.Application
 import android.content.Context
+import androidx.work.Configuration
 
 import com.crashlytics.android.Crashlytics
 import com.github.salomonbrys.kodein.Kodein
@@ -28,7 +29,14 @@ import timber.log.Timber
 
 import java.text.SimpleDateFormat
 
-open class ApplicationImpl : Application(), KodeinAware {
+open class ApplicationImpl : Application(), KodeinAware, Configuration.Provider {
+
+    /**
+     * WorkManager (the Sentry log worker DailyPickupsPresenter schedules) starts on demand with
+     * this configuration.
+     */
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
+
 
     companion object {
 

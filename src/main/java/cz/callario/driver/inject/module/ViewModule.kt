@@ -4,6 +4,10 @@ import com.github.salomonbrys.kodein.Kodein
 import com.github.salomonbrys.kodein.bind
 import com.github.salomonbrys.kodein.provider
 import cz.callario.driver.ui.main.MainPresenter
+import cz.callario.driver.ui.main.dailypickup.DailyPickupPresenter
+import cz.callario.driver.ui.main.dailypickup.agreeddeals.AgreedDealsPresenter
+import cz.callario.driver.ui.main.dailypickups.DailyPickupsPresenter
+import cz.callario.driver.ui.main.dailypickups.newpickup.NewDailyPickupPresenter
 import cz.callario.driver.ui.main.login.LoginPresenter
 import cz.callario.driver.ui.sync.SyncPresenter
 import org.telnebex.presenter.PresenterFactory
@@ -15,4 +19,8 @@ val viewModule = Kodein.Module {
     bind<PresenterFactory<MainPresenter>>() with provider { MainPresenter.Factory() }
     bind<PresenterFactory<LoginPresenter>>() with provider { LoginPresenter.Factory() }
     bind<PresenterFactory<SyncPresenter>>() with provider { SyncPresenter.Factory() }
+    bind<PresenterFactory<DailyPickupsPresenter>>() with provider { DailyPickupsPresenter.Factory() }
+    bind<PresenterFactory<NewDailyPickupPresenter>>() with provider { NewDailyPickupPresenter.Factory() }
+    bind<PresenterFactory<DailyPickupPresenter>>() with provider { DailyPickupPresenter.Factory() }
+    bind<PresenterFactory<AgreedDealsPresenter>>() with provider { AgreedDealsPresenter.Factory() }
 }

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 
-import androidx.fragment.app.Fragment
 
 import com.github.salomonbrys.kodein.instance
 
@@ -12,6 +11,7 @@ import cz.callario.driver.R
 import cz.callario.driver.ui.base.common.BaseDialogFragment
 import cz.callario.driver.ui.base.telnebex.BaseModelActivity
 import cz.callario.driver.ui.dialog.SimpleErrorDialog
+import cz.callario.driver.ui.main.dailypickups.DailyPickupsFragment
 import cz.callario.driver.ui.main.login.LoginFragment
 import cz.callario.driver.ui.util.updateDialogVisibility
 
@@ -46,8 +46,7 @@ class MainActivity : BaseModelActivity<MainUiModel, MainPresenter>(), BaseDialog
         authorized = uiModel.authorized
         val tag = if (authorized) TAG_DAILY_PICKUPS else TAG_LOGIN
         if (supportFragmentManager.findFragmentByTag(tag) == null) {
-            // The daily pickups list (DailyPickupsFragment) takes the place of the empty Fragment once it is built
-            replaceViewWithFragment(R.id.vContent, if (authorized) Fragment() else LoginFragment(), tag)
+            replaceViewWithFragment(R.id.vContent, if (authorized) DailyPickupsFragment() else LoginFragment(), tag)
         }
 
         val throwable = uiModel.syncState?.throwable

@@ -9,9 +9,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
-import androidx.viewpager.widget.ViewPager
 import com.github.salomonbrys.kodein.instance
-import com.google.android.material.tabs.TabLayout
 import cz.callario.driver.R
 import cz.callario.driver.datamodel.persisted.remote.DailyPickup
 import cz.callario.driver.model.net.model.NetworkState
@@ -22,8 +20,9 @@ import cz.callario.driver.ui.main.dailypickup.agreeddeals.AgreedDealsDialog
 import org.telnebex.presenter.PresenterFactory
 
 /**
- * One daily pickup: its route, area, date and state in the toolbar, the sync card, the tabs of
- * [DailyPickupPagerAdapter], and start, close, delete and agreed deals in the menu.
+ * One daily pickup: its route, area, date and state in the toolbar, the sync card, and start,
+ * close, delete and agreed deals in the menu. The tabs of DailyPickupPagerAdapter join once its
+ * stopover list and summary pages are built.
  */
 class DailyPickupActivity : BaseModelActivity<DailyPickupUiModel, DailyPickupPresenter>(),
     BaseDialogFragment.DialogResultListener {
@@ -48,17 +47,10 @@ class DailyPickupActivity : BaseModelActivity<DailyPickupUiModel, DailyPickupPre
     private val dailyPickupKey: Long
         get() = intent.getLongExtra(EXTRA_DAILY_PICKUP_KEY, -1L)
 
-    private lateinit var pagerAdapter: DailyPickupPagerAdapter
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The presenter reads the key when the view starts.
         presenter.dailyPickupKey = dailyPickupKey
-
-        pagerAdapter = DailyPickupPagerAdapter(dailyPickupKey, supportFragmentManager)
-        val pager = findViewById<ViewPager>(R.id.vPager)
-        pager.adapter = pagerAdapter
-        findViewById<TabLayout>(R.id.vTabs).setupWithViewPager(pager)
 
         findViewById<Button>(R.id.vSubmitButton).setOnClickListener { dispatch(SubmitPendingSyncs()) }
     }
@@ -92,11 +84,6 @@ class DailyPickupActivity : BaseModelActivity<DailyPickupUiModel, DailyPickupPre
         findViewById<TextView>(R.id.vUndeliveredSyncs).text =
             getString(R.string.activity_daily_pickup_undelivered, uiModel.undeliveredPendingSyncs.size)
         findViewById<Button>(R.id.vSubmitButton).isEnabled = uiModel.undeliveredPendingSyncs.isNotEmpty()
-
-        // The summary tab belongs to a started pickup.
-        pagerAdapter.listOnlyMode = uiModel.pickupState == null || uiModel.pickupState == DailyPickup.STATE_NEW
-        pagerAdapter.updateStopoversCount(uiModel.completedStopoversCount, uiModel.totalStopoversCount)
-        pagerAdapter.notifyDataSetChanged()
 
         updateSubmitFailedDialog(uiModel.showDialogSubmitPendSyncFailed)
         invalidateOptionsMenu()

@@ -1,15 +1,20 @@
 package cz.callario.driver.ui.main.dailypickup
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.Button
+import android.widget.DatePicker
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.FileProvider
 import androidx.fragment.app.DialogFragment
-import com.github.salomonbrys.kodein.Kodein
+import androidx.recyclerview.widget.RecyclerView
 import com.github.salomonbrys.kodein.instance
-import com.google.android.material.tabs.TabLayout
 import cz.callario.dispatcher.DispatcherServer
 import cz.callario.driver.ApplicationImpl
 import cz.callario.driver.R
@@ -19,20 +24,22 @@ import cz.callario.driver.datamodel.persisted.remote.Event
 import cz.callario.driver.datamodel.persisted.remote.dailypickup.Delivery
 import cz.callario.driver.datamodel.persisted.remote.dailypickup.Stopover
 import cz.callario.driver.globalDependencyGraph
-import cz.callario.driver.model.auth.AuthManager
 import cz.callario.driver.model.data.DatabaseManager
-import cz.callario.driver.model.session.InstanceSession
 import cz.callario.driver.model.session.SessionAndroidService
-import cz.callario.driver.model.sync.SyncService
+import cz.callario.driver.startOnAppPort
+import cz.callario.driver.ui.main.MainActivity
+import cz.callario.driver.ui.main.dailypickups.newpickup.NewDailyPickupActivity
 import cz.callario.driver.util.RandomKey
 import cz.callario.driver.util.utcMillis
-import io.reactivex.Completable
 import io.realm.Realm
 import okhttp3.OkHttpClient
 import okhttp3.internal.tls.OkHostnameVerifier
 import okio.Buffer
+import org.joda.time.DateTimeZone
+import org.joda.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
@@ -42,7 +49,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import standin.keystore.AndroidKeyStoreProvider
@@ -51,15 +57,16 @@ import java.util.Collections
 import javax.net.ssl.HttpsURLConnection
 
 /**
- * The daily pickup jobs (J15–J20) from DailyPickupActivity through the real graph, session and
- * sync engine against the replacement dispatcher server.
+ * The daily pickup jobs (J11, J14–J20) from the launcher activity, through login, the list and
+ * the pickup screen, with the real graph, session and sync engine against the replacement
+ * dispatcher server.
  */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(application = DailyPickupJobsTest.RecordingApp::class)
 class DailyPickupJobsTest {
 
-    /** The app with every request (and the events' bodies) recorded. */
+    /** The app with every request it sends (line and body) recorded. */
     class RecordingApp : ApplicationImpl() {
         override fun registerNetworkInterceptors(okBuilder: OkHttpClient.Builder) {
             okBuilder.addNetworkInterceptor { chain ->
@@ -73,46 +80,54 @@ class DailyPickupJobsTest {
 
     companion object {
         val requests: MutableList<String> = Collections.synchronizedList(mutableListOf())
-        private val DRIVER_P12 = File(DispatcherServer.DIR, "certs/driver.p12").absolutePath
+        private val DRIVER_P12 = File(DispatcherServer.DIR, "certs/driver.p12").absoluteFile
     }
 
-    private lateinit var server: DispatcherServer
-    private lateinit var session: Kodein
     private val app get() = RuntimeEnvironment.getApplication()
+    private lateinit var server: DispatcherServer
+    private lateinit var main: MainActivity
 
+    /** The app started as Android starts it, logged in through the login screen, the plan synced. */
     @Before
-    fun loginAndSync() {
+    fun logIn() {
         HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier)
         AndroidKeyStoreProvider.install()
-        server = DispatcherServer.start()
-        requests.clear()
-        globalDependencyGraph().instance<AuthManager>().login(AuthManager.Request(DRIVER_P12, "driver123")).await()
-        session = checkNotNull(globalDependencyGraph().instance<InstanceSession>().dependencyGraph())
-        Robolectric.buildService(SessionAndroidService::class.java).create()
-        waitFor("the delivery plan") { realm { it.where(Stopover::class.java).findAll().size == 2 } }
-        waitFor("idle sync") { !globalDependencyGraph().instance<SyncService>().observeState().blockingFirst().isSyncing }
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA)
+        server = startOnAppPort()
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        val login = main.supportFragmentManager.findFragmentByTag("login")!!.requireView()
+        login.findViewById<Button>(R.id.vChooseCertButton).performClick()
+        val picker = shadowOf(main).nextStartedActivityForResult.intent
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK,
+            Intent().setData(FileProvider.getUriForFile(app, "cz.callario.driver.provider", DRIVER_P12)))
+        idle()
+        login.findViewById<EditText>(R.id.vPassword).setText("driver123")
+        login.findViewById<Button>(R.id.vLoginButton).performClick()
+        waitFor("the session service") { shadowOf(app).peekNextStartedService() != null }
+        Robolectric.buildService(SessionAndroidService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        waitFor("the server's pickup listed") { list()?.adapter?.itemCount == 1 && list()?.getChildAt(0) != null }
     }
 
     @After
     fun stopServer() = server.stop()
 
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
     /** Runs the main looper (where Realm queries and the views run) until [done] holds. */
     private fun waitFor(what: String, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 30_000
         while (!done()) {
-            shadowOf(Looper.getMainLooper()).idle()
+            idle()
             if (System.currentTimeMillis() > end) fail("Timed out waiting for $what")
             Thread.sleep(20)
         }
     }
 
-    private fun Completable.await() {
-        var finished = false
-        var error: Throwable? = null
-        subscribe({ finished = true }, { error = it; finished = true })
-        waitFor("completion") { finished }
-        error?.let { throw it }
-    }
+    private fun list() = main.findViewById<RecyclerView>(R.id.vItemsRecycler)
+
+    private fun row(position: Int) = list().getChildAt(position)
 
     private fun <T> realm(block: (Realm) -> T): T {
         val realm = Realm.getInstance(globalDependencyGraph().instance<DatabaseManager>().getConfiguration())
@@ -123,12 +138,31 @@ class DailyPickupJobsTest {
         }
     }
 
-    private fun serverPickupKey() = realm { it.where(DailyPickup::class.java).equalTo(DailyPickup.FIELD_ID, 1001L).findFirst()!!.key }
-
     private fun pickupState(key: Long) = realm { it.where(DailyPickup::class.java).equalTo(DailyPickup.FIELD_KEY, key).findFirst()?.state }
 
-    private fun open(key: Long): ActivityController<DailyPickupActivity> =
-        Robolectric.buildActivity(DailyPickupActivity::class.java, DailyPickupActivity.newIntent(app, key)).setup()
+    /** The activity the last action started, built from its intent. */
+    private inline fun <reified A : Activity> started(): A {
+        val intent = generateSequence { shadowOf(app).nextStartedActivity }
+            .first { it.component?.className == A::class.java.name }
+        return Robolectric.buildActivity(A::class.java, intent).setup().get()
+    }
+
+    /** Taps the row at [position] of the list and opens the pickup screen it starts. */
+    private fun openRow(position: Int): DailyPickupActivity {
+        row(position).performClick()
+        return started<DailyPickupActivity>().also { activity ->
+            waitFor("the pickup shown") { activity.lastState?.routeName != null }
+        }
+    }
+
+    /** Through the list's button: a new pickup for [date]. */
+    private fun createPickup(date: LocalDate) {
+        main.findViewById<View>(R.id.vNewPickupFab).performClick()
+        val screen = started<NewDailyPickupActivity>()
+        screen.findViewById<DatePicker>(R.id.vDatePicker).updateDate(date.year, date.monthOfYear - 1, date.dayOfMonth)
+        screen.findViewById<Button>(R.id.vCreateButton).performClick()
+        waitFor("the pickup created") { screen.isFinishing }
+    }
 
     /** Picks the toolbar's menu item once it is shown. */
     private fun AppCompatActivity.clickMenu(id: Int) {
@@ -138,35 +172,51 @@ class DailyPickupJobsTest {
     }
 
     @Test
-    fun openingAPickupShowsItsRouteAndTabs() {
-        val activity = open(serverPickupKey()).get()
-        waitFor("the pickup") { activity.supportActionBar?.title == "Brno centre" }
+    fun theListShowsTheServersPickupWithItsStopoverCount() {
+        assertEquals("Brno centre", row(0).findViewById<TextView>(R.id.vPickupRoute).text.toString())
+        assertEquals("2 stops", row(0).findViewById<TextView>(R.id.vPickupStops).text.toString())
+        assertEquals(View.GONE, row(0).findViewById<View>(R.id.vPickupIcon).visibility)
+    }
 
-        assertTrue(activity.supportActionBar?.subtitle.toString().startsWith("Brno · "))
-        val tabs = activity.findViewById<TabLayout>(R.id.vTabs)
-        assertEquals(1, tabs.tabCount)
-        assertEquals("Stops 0/2", tabs.getTabAt(0)?.text)
+    @Test
+    fun aNewPickupForTomorrowAppearsInTheList() {
+        val tomorrow = LocalDate.now(DateTimeZone.UTC).plusDays(1)
+
+        createPickup(tomorrow)
+
+        waitFor("two pickups listed") { list().adapter?.itemCount == 2 && row(1) != null }
+        // Newest first: tomorrow's pickup heads the list, marked as made in the app.
+        assertEquals(tomorrow.toString("dd.MM.yyyy"), row(0).findViewById<TextView>(R.id.vPickupDate).text.toString())
+        assertEquals(View.VISIBLE, row(0).findViewById<View>(R.id.vPickupIcon).visibility)
+        assertEquals("0 stops", row(0).findViewById<TextView>(R.id.vPickupStops).text.toString())
+    }
+
+    @Test
+    fun openingAPickupShowsItsRouteAreaDateAndState() {
+        val pickup = openRow(0)
+
+        assertEquals("Brno centre", pickup.supportActionBar?.title)
+        assertEquals("Brno · Today · New", pickup.supportActionBar?.subtitle.toString())
     }
 
     @Test
     fun startingAPickupSendsTheBeginEvent() {
-        val key = serverPickupKey()
-        val activity = open(key).get()
+        val pickup = openRow(0)
         requests.clear()
 
-        activity.clickMenu(R.id.aStartPickup)
+        pickup.clickMenu(R.id.aStartPickup)
 
         waitFor("the begin event on the server") { requests.any { it.contains("send-event") && it.contains(Event.TYPE_PICKUP_BEGIN) } }
-        assertEquals(DailyPickup.STATE_IN_PROGRESS, pickupState(key))
+        assertEquals(DailyPickup.STATE_IN_PROGRESS, pickupState(pickup.presenter.dailyPickupKey))
         waitFor("the sent event removed") { realm { it.where(Event::class.java).findAll().isEmpty() } }
     }
 
     @Test
     fun closingIsRefusedWhileADeliveryIsUnsentAndSucceedsAfter() {
-        val key = serverPickupKey()
-        val activity = open(key).get()
-        activity.clickMenu(R.id.aStartPickup)
-        waitFor("started") { activity.lastState?.pickupState == DailyPickup.STATE_IN_PROGRESS }
+        val pickup = openRow(0)
+        val key = pickup.presenter.dailyPickupKey
+        pickup.clickMenu(R.id.aStartPickup)
+        waitFor("started") { pickup.lastState?.pickupState == DailyPickup.STATE_IN_PROGRESS }
         // A handled stopover whose delivery is queued but not yet sent.
         realm { r ->
             r.executeTransaction {
@@ -179,17 +229,17 @@ class DailyPickupJobsTest {
                 }
             }
         }
-        waitFor("the unsent delivery shown") { activity.lastState?.undeliveredPendingSyncs?.size == 1 }
+        waitFor("the unsent delivery shown") { pickup.lastState?.undeliveredPendingSyncs?.size == 1 }
         requests.clear()
 
-        activity.clickMenu(R.id.aClosePickup)
+        pickup.clickMenu(R.id.aClosePickup)
 
         // Refused: the pickup stays open and its deliveries are submitted instead.
         waitFor("the delivery submitted") { requests.any { it.contains("delivery-submit") } }
         assertEquals(DailyPickup.STATE_IN_PROGRESS, pickupState(key))
-        waitFor("nothing left unsent") { activity.lastState?.undeliveredPendingSyncs?.isEmpty() == true }
+        waitFor("nothing left unsent") { pickup.lastState?.undeliveredPendingSyncs?.isEmpty() == true }
 
-        activity.clickMenu(R.id.aClosePickup)
+        pickup.clickMenu(R.id.aClosePickup)
 
         waitFor("closed") { pickupState(key) == DailyPickup.STATE_CLOSED }
         waitFor("the end event on the server") { requests.any { it.contains("send-event") && it.contains(Event.TYPE_PICKUP_END) } }
@@ -197,34 +247,30 @@ class DailyPickupJobsTest {
 
     @Test
     fun deletingRemovesAnAppCreatedPickup() {
-        session.instance<cz.callario.driver.model.data.db.DailyPickups>()
-            .createDailyPickup(cz.callario.driver.model.data.db.DailyPickups.NewDailyPickupRequest(utcMillis()))
-            .ignoreElements().await()
-        val key = realm { it.where(DailyPickup::class.java).equalTo("createdInApp", true).findFirst()!!.key }
-        val controller = open(key)
-        val activity = controller.get()
-        waitFor("the pickup") { activity.lastState?.createdInApp == true }
+        createPickup(LocalDate.now(DateTimeZone.UTC).plusDays(1))
+        waitFor("two pickups listed") { list().adapter?.itemCount == 2 && row(1) != null }
+        val pickup = openRow(0)
+        val key = pickup.presenter.dailyPickupKey
 
-        activity.clickMenu(R.id.aDeletePickup)
+        pickup.clickMenu(R.id.aDeletePickup)
 
-        waitFor("the screen closed") { activity.isFinishing }
-        assertEquals(null, pickupState(key))
-        assertEquals(1, realm { it.where(DailyPickup::class.java).findAll().size })
+        waitFor("the screen closed") { pickup.isFinishing }
+        waitFor("the pickup gone") { pickupState(key) == null && list().adapter?.itemCount == 1 }
+        assertEquals("Brno centre", row(0).findViewById<TextView>(R.id.vPickupRoute).text.toString())
     }
 
     @Test
     fun agreedDealsListTheAmountsPerProduct() {
-        val activity = open(serverPickupKey()).get()
-        waitFor("the pickup") { activity.lastState?.routeName != null }
+        val pickup = openRow(0)
 
-        activity.clickMenu(R.id.aAgreedDeals)
+        pickup.clickMenu(R.id.aAgreedDeals)
 
-        val dialog = { activity.supportFragmentManager.findFragmentByTag("agreed_deals") as? DialogFragment }
+        val dialog = { pickup.supportFragmentManager.findFragmentByTag("agreed_deals") as? DialogFragment }
         waitFor("the deals") { dialog()?.dialog?.window?.decorView?.let { findText(it, "Used cooking oil: 40") } == true }
         assertTrue(findText(dialog()!!.dialog!!.window!!.decorView, "Fresh frying oil 10 l: 2"))
     }
 
-    private fun findText(view: android.view.View, text: String): Boolean = when (view) {
+    private fun findText(view: View, text: String): Boolean = when (view) {
         is TextView -> view.text.toString().contains(text)
         is android.view.ViewGroup -> (0 until view.childCount).any { findText(view.getChildAt(it), text) }
         else -> false
