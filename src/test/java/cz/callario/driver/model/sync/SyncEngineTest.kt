@@ -13,6 +13,7 @@ import cz.callario.driver.datamodel.persisted.remote.dailypickup.Delivery
 import cz.callario.driver.datamodel.persisted.remote.dailypickup.Stopover
 import cz.callario.driver.datamodel.persisted.remote.registers.PremiseColor
 import cz.callario.driver.globalDependencyGraph
+import cz.callario.driver.startOnAppPort
 import cz.callario.driver.model.auth.AuthManager
 import cz.callario.driver.model.data.DatabaseManager
 import cz.callario.driver.model.data.db.PendingSynchronizations
@@ -25,6 +26,7 @@ import io.reactivex.Completable
 import io.realm.Realm
 import okhttp3.OkHttpClient
 import okhttp3.internal.tls.OkHostnameVerifier
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -41,6 +43,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
+import org.robolectric.android.controller.ServiceController
 import standin.keystore.AndroidKeyStoreProvider
 import java.io.File
 import java.nio.file.Files
@@ -75,19 +78,7 @@ class SyncEngineTest {
         fun startServer() {
             HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier)
             AndroidKeyStoreProvider.install()
-            server = startOn(DispatcherServer.PORT) { DispatcherServer.start() }
-        }
-
-        /** The port is the app's own setting; other builds on this machine may hold it for a while. */
-        fun startOn(port: Int, start: () -> DispatcherServer): DispatcherServer {
-            repeat(120) {
-                try {
-                    return start()
-                } catch (e: java.net.BindException) {
-                    Thread.sleep(1000)
-                }
-            }
-            error("Port $port stays taken")
+            server = startOnAppPort()
         }
 
         @AfterClass @JvmStatic
@@ -124,7 +115,16 @@ class SyncEngineTest {
         return checkNotNull(session.dependencyGraph())
     }
 
-    private fun startService() = Robolectric.buildService(SessionAndroidService::class.java).create()
+    private var service: ServiceController<SessionAndroidService>? = null
+
+    private fun startService() {
+        service = Robolectric.buildService(SessionAndroidService::class.java).create()
+    }
+
+    @After
+    fun stopService() {
+        service?.destroy()
+    }
 
     private fun state() = syncService.observeState().blockingFirst()
 
@@ -157,7 +157,10 @@ class SyncEngineTest {
         startService()
         waitForSyncsDone()
 
-        assertEquals(SyncActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        // The critical first sync shows the blocking screen, and closes it when done.
+        val started = generateSequence { shadowOf(app).nextStartedActivity }.toList().reversed()
+        assertEquals(listOf(SyncActivity::class.java.name, SyncActivity::class.java.name), started.map { it.component?.className })
+        assertEquals(listOf(false, true), started.map { it.hasExtra(SyncActivity.EXTRA_STOP) })
         realm {
             assertEquals(1, it.where(DailyPickup::class.java).findAll().size)
             assertEquals(2, it.where(Stopover::class.java).findAll().size)
@@ -183,6 +186,14 @@ class SyncEngineTest {
         val articles = requests.filter { it.contains("/articles") }
         assertEquals(1, articles.size)
         assertTrue(articles[0], articles[0].contains("date="))
+        assertTrue(requests.any { it.contains("/delivery-plan?date=") })
+
+        // With a pickup open the driver syncs without the pickup plan.
+        requests.clear()
+        syncService.triggerSyncRx("without_pickup_plan").await()
+        waitForSyncsDone()
+        assertTrue(requests.any { it.contains("/articles?date=") })
+        assertFalse(requests.any { it.contains("/delivery-plan") })
         assertNull(state().throwable)
     }
 
@@ -226,7 +237,7 @@ class SyncEngineTest {
         File(DispatcherServer.DIR).copyRecursively(dir)
         val seed = File(dir, "seed.json")
         seed.writeText(seed.readText().replace("\"deleteDbAndCertificate\": false", "\"deleteDbAndCertificate\": true"))
-        val deleting = startOn(DispatcherServer.PORT + 1) { DispatcherServer.start(dir, DispatcherServer.PORT + 1) }
+        val deleting = DispatcherServer.start(dir, DispatcherServer.PORT + 1)
         try {
             val graph = login()
             graph.instance<ApiService>().recreate("https://localhost:${DispatcherServer.PORT + 1}/api/v1/")
