@@ -10,6 +10,10 @@ import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.sell.SellPres
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.sell.newsell.NewSellPresenter
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.barcodes.BarcodesListPresenter
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.editpackages.EditPackagesPresenter
+import cz.callario.driver.ui.main.dailypickup.DailyPickupPresenter
+import cz.callario.driver.ui.main.dailypickup.agreeddeals.AgreedDealsPresenter
+import cz.callario.driver.ui.main.dailypickups.DailyPickupsPresenter
+import cz.callario.driver.ui.main.dailypickups.newpickup.NewDailyPickupPresenter
 import cz.callario.driver.ui.main.login.LoginPresenter
 import cz.callario.driver.ui.sync.SyncPresenter
 import org.telnebex.presenter.PresenterFactory
@@ -27,4 +31,8 @@ val viewModule = Kodein.Module {
     bind<PresenterFactory<NewSellPresenter>>() with provider { NewSellPresenter.Factory() }
     bind<PresenterFactory<EditPackagesPresenter>>() with provider { EditPackagesPresenter.Factory() }
     bind<PresenterFactory<BarcodesListPresenter>>() with provider { BarcodesListPresenter.Factory() }
+    bind<PresenterFactory<DailyPickupsPresenter>>() with provider { DailyPickupsPresenter.Factory() }
+    bind<PresenterFactory<NewDailyPickupPresenter>>() with provider { NewDailyPickupPresenter.Factory() }
+    bind<PresenterFactory<DailyPickupPresenter>>() with provider { DailyPickupPresenter.Factory() }
+    bind<PresenterFactory<AgreedDealsPresenter>>() with provider { AgreedDealsPresenter.Factory() }
 }
