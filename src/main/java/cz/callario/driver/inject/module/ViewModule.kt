@@ -4,6 +4,10 @@ import com.github.salomonbrys.kodein.Kodein
 import com.github.salomonbrys.kodein.bind
 import com.github.salomonbrys.kodein.provider
 import cz.callario.driver.ui.main.MainPresenter
+import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.buyout.BuyoutPresenter
+import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.buyout.newbuyout.NewBuyoutPresenter
+import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.sell.SellPresenter
+import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.sell.newsell.NewSellPresenter
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.barcodes.BarcodesListPresenter
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.editpackages.EditPackagesPresenter
 
@@ -12,6 +16,11 @@ import cz.callario.driver.ui.main.dailypickup.list.stopover.StopoverPresenter
 import cz.callario.driver.ui.main.dailypickup.list.stopover.drivernote.DriverNotePresenter
 import cz.callario.driver.ui.main.dailypickup.list.stopover.exception.StopoverExceptionPresenter
 import cz.callario.driver.ui.main.dailypickup.list.stopover.stopoverinfo.StopoverInfoPresenter
+
+import cz.callario.driver.ui.main.dailypickup.DailyPickupPresenter
+import cz.callario.driver.ui.main.dailypickup.agreeddeals.AgreedDealsPresenter
+import cz.callario.driver.ui.main.dailypickups.DailyPickupsPresenter
+import cz.callario.driver.ui.main.dailypickups.newpickup.NewDailyPickupPresenter
 import cz.callario.driver.ui.main.login.LoginPresenter
 import cz.callario.driver.ui.pickpremise.PickPremisePresenter
 import cz.callario.driver.ui.sync.SyncPresenter
@@ -35,6 +44,10 @@ val viewModule = Kodein.Module {
     bind<PresenterFactory<MainPresenter>>() with provider { MainPresenter.Factory() }
     bind<PresenterFactory<LoginPresenter>>() with provider { LoginPresenter.Factory() }
     bind<PresenterFactory<SyncPresenter>>() with provider { SyncPresenter.Factory() }
+    bind<PresenterFactory<BuyoutPresenter>>() with provider { BuyoutPresenter.Factory() }
+    bind<PresenterFactory<NewBuyoutPresenter>>() with provider { NewBuyoutPresenter.Factory() }
+    bind<PresenterFactory<SellPresenter>>() with provider { SellPresenter.Factory() }
+    bind<PresenterFactory<NewSellPresenter>>() with provider { NewSellPresenter.Factory() }
     bind<PresenterFactory<EditPackagesPresenter>>() with provider { EditPackagesPresenter.Factory() }
     bind<PresenterFactory<BarcodesListPresenter>>() with provider { BarcodesListPresenter.Factory() }
 
@@ -44,7 +57,6 @@ val viewModule = Kodein.Module {
     bind<PresenterFactory<StopoverInfoPresenter>>() with provider { StopoverInfoPresenter.Factory() }
     bind<PresenterFactory<DriverNotePresenter>>() with provider { DriverNotePresenter.Factory() }
     bind<PresenterFactory<StopoverExceptionPresenter>>() with provider { StopoverExceptionPresenter.Factory() }
-
 
     // Premise edit
     bind<PresenterFactory<PremiseEditPresenter>>() with provider { PremiseEditPresenter.Factory() }
@@ -58,4 +70,9 @@ val viewModule = Kodein.Module {
     bind<PresenterFactory<OilKindPickerPresenter>>() with provider { OilKindPickerPresenter.Factory() }
     bind<PresenterFactory<DirtyOilPresenter>>() with provider { DirtyOilPresenter.Factory() }
     bind<PresenterFactory<CompetitionPickerPresenter>>() with provider { CompetitionPickerPresenter.Factory() }
+
+    bind<PresenterFactory<DailyPickupsPresenter>>() with provider { DailyPickupsPresenter.Factory() }
+    bind<PresenterFactory<NewDailyPickupPresenter>>() with provider { NewDailyPickupPresenter.Factory() }
+    bind<PresenterFactory<DailyPickupPresenter>>() with provider { DailyPickupPresenter.Factory() }
+    bind<PresenterFactory<AgreedDealsPresenter>>() with provider { AgreedDealsPresenter.Factory() }
 }
