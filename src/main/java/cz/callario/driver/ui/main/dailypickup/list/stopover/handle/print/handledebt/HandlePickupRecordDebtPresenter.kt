@@ -86,7 +86,7 @@ class HandlePickupRecordDebtPresenter :
 
         } else if (action is ConfirmUpdatedDebt) {
             state = state.copy(
-                isConfirmed = true
+                isComplete = true
             )
         }
 
