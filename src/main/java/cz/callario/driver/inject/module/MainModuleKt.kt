@@ -21,6 +21,7 @@ import cz.callario.driver.model.parsing.AddressParser
 import cz.callario.driver.model.printing.BluetoothPrinter
 import cz.callario.driver.model.printing.PrinterManager
 import cz.callario.driver.model.printing.PrintingManager
+import cz.callario.driver.model.features.fiskalpro.FiskalProPrintManager
 import cz.callario.driver.model.printing.receiptcreator.PrintReceiptCreatorCzech
 import cz.callario.driver.model.security.SecureEncryptionKeysStore
 import cz.callario.driver.model.session.InstanceSession
@@ -81,6 +82,8 @@ val mainModule = Kodein.Module {
     bind() from singleton { PrinterManager(instance(APPLICATION_CONTEXT)) }
 
     bind() from singleton { PrintReceiptCreatorCzech(instance(APPLICATION_CONTEXT)) }
+
+    bind() from singleton { FiskalProPrintManager(instance(APPLICATION_CONTEXT)) }
 
     bind() from singleton { SharedPreferencesManager(instance(APPLICATION_CONTEXT)) }
 

@@ -118,6 +118,9 @@ open class Delivery : RealmObject() {
     var premiseSignatureFileName: String? = null
     @Ignore
     var driverSignatureFileName: String? = null
+    /** Read by the FiskalPro buyout document; not stored. */
+    @Ignore
+    var externalExpenseCashNumber: String? = null
 
     var locationLatitude: Double? = null
     var locationLongitude: Double? = null
