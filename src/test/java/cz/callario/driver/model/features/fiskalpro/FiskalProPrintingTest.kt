@@ -23,6 +23,7 @@ import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,9 +36,13 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class FiskalProPrintingTest {
 
+    companion object {
+        @BeforeClass @JvmStatic
+        fun installKeyStore() = AndroidKeyStoreProvider.install()
+    }
+
     @Before
     fun startRegister() {
-        AndroidKeyStoreProvider.install()
         val end = System.currentTimeMillis() + 60_000
         while (true) {
             try {

@@ -105,8 +105,7 @@ class HandlePickupRecordDebtActivityTest {
         waitFor("screen closed") { activity.isFinishing }
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        assertEquals(0, BigDecimal("80").compareTo(deliverySession.delivery.value?.paidDebt
-                ?: deliverySession.observe().blockingFirst().delivery!!.paidDebt))
+        assertEquals(0, BigDecimal("80").compareTo(deliverySession.observe().blockingFirst().delivery!!.paidDebt))
     }
 
     /** The stopover of the premise with a debt (the server's "commitment") once synced. */
