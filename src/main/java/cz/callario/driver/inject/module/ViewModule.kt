@@ -35,6 +35,8 @@ import cz.callario.driver.ui.premiseedit.subsection.dirtyoil.DirtyOilPresenter
 import cz.callario.driver.ui.premiseedit.subsection.dirtyoil.competitiondialog.CompetitionPickerPresenter
 import cz.callario.driver.ui.premiseedit.subsection.location.LocationPresenter
 import cz.callario.driver.ui.premiseedit.subsection.openinghours.OpeningHoursPresenter
+
+import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.print.handledebt.HandlePickupRecordDebtPresenter
 import org.telnebex.presenter.PresenterFactory
 
 /**
@@ -75,4 +77,6 @@ val viewModule = Kodein.Module {
     bind<PresenterFactory<NewDailyPickupPresenter>>() with provider { NewDailyPickupPresenter.Factory() }
     bind<PresenterFactory<DailyPickupPresenter>>() with provider { DailyPickupPresenter.Factory() }
     bind<PresenterFactory<AgreedDealsPresenter>>() with provider { AgreedDealsPresenter.Factory() }
+
+    bind<PresenterFactory<HandlePickupRecordDebtPresenter>>() with provider { HandlePickupRecordDebtPresenter.Factory() }
 }
