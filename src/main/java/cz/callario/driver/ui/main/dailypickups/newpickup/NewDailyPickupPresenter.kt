@@ -61,10 +61,7 @@ class NewDailyPickupPresenter : BaseSessionPresenter<NewDailyPickupUiModel>() {
                         isCreatingDailyPickup = action.inProgress,
                         error = action.error
                 )
-                else -> {
-                    // Unhandled actions return currentState rather than previousState.
-                    currentState
-                }
+                else -> previousState
             }
 
     class Factory : PresenterFactory<NewDailyPickupPresenter>() {
