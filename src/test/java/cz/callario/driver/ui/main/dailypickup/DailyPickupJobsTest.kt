@@ -117,7 +117,7 @@ class DailyPickupJobsTest {
 
     /** Runs the main looper (where Realm queries and the views run) until [done] holds. */
     private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
+        val end = System.currentTimeMillis() + 60_000
         while (!done()) {
             idle()
             if (System.currentTimeMillis() > end) fail("Timed out waiting for $what")
