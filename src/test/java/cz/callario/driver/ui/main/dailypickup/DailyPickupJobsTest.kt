@@ -43,6 +43,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -81,6 +82,13 @@ class DailyPickupJobsTest {
     companion object {
         val requests: MutableList<String> = Collections.synchronizedList(mutableListOf())
         private val DRIVER_P12 = File(DispatcherServer.DIR, "certs/driver.p12").absoluteFile
+
+        /** Before the first app is made: its database key needs the device key store. */
+        @BeforeClass @JvmStatic
+        fun setUpHost() {
+            HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier)
+            AndroidKeyStoreProvider.install()
+        }
     }
 
     private val app get() = RuntimeEnvironment.getApplication()
@@ -90,8 +98,6 @@ class DailyPickupJobsTest {
     /** The app started as Android starts it, logged in through the login screen, the plan synced. */
     @Before
     fun logIn() {
-        HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier)
-        AndroidKeyStoreProvider.install()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA)
         server = startOnAppPort()
