@@ -1,6 +1,7 @@
 package cz.callario.driver
 
 import android.app.Application
+import androidx.work.Configuration
 import android.content.Context
 
 import com.crashlytics.android.Crashlytics
@@ -28,7 +29,7 @@ import timber.log.Timber
 
 import java.text.SimpleDateFormat
 
-open class ApplicationImpl : Application(), KodeinAware {
+open class ApplicationImpl : Application(), KodeinAware, Configuration.Provider {
 
     companion object {
 
@@ -56,6 +57,12 @@ open class ApplicationImpl : Application(), KodeinAware {
     }
 
     private lateinit var session: InstanceSession
+
+    /**
+     * WorkManager (the Sentry log worker) starts on demand with this configuration, as the
+     * manifest doesn't merge the library's own initializer.
+     */
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 
     override fun onCreate() {
         super.onCreate()

@@ -1,5 +1,6 @@
 package org.telnebex.presenter
 
+import androidx.lifecycle.ViewModel
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Function
@@ -18,9 +19,10 @@ import org.telnebex.ext.viewStartedTransformer as viewStartedOf
  * The events the view dispatches go to the [transformers] (and to the streams of
  * [onCreateStreams]); the actions they emit are reduced by [reduceState] and then seen by the
  * [middleware], whose actions are reduced the same way. A stream that fails is reported to
- * [onErrorInStream] and ends; the other streams go on.
+ * [onErrorInStream] and ends; the other streams go on. A ViewModel, so presenters can launch
+ * coroutines in its viewModelScope.
  */
-abstract class Presenter<M> {
+abstract class Presenter<M> : ViewModel() {
 
     abstract val initialState: M
 

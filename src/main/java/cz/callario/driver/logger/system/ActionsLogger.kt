@@ -8,10 +8,12 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageButton
 import androidx.lifecycle.LifecycleCoroutineScope
+import cz.callario.driver.logger.domain.model.ActionType
 import cz.callario.driver.logger.domain.usecase.LogActionUseCase
 import cz.callario.driver.logger.system.views.LoggableButton
 import cz.callario.driver.logger.system.views.LoggableOnClickListener
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
 class ActionsLogger(private val logActionUseCase: LogActionUseCase) {
 
@@ -31,6 +33,7 @@ class ActionsLogger(private val logActionUseCase: LogActionUseCase) {
                     val textMsg = if (text == null || btn !is LoggableButton) "" else "/ text: $text"
 
                     val log = "Tlačítko kliknuto - $id $textMsg"
+                    lifecycleScope.launch { logActionUseCase(LogActionUseCase.Params(ActionType.BUTTON_CLICK, log)) }
                 })
             }
         }
@@ -60,6 +63,8 @@ class ActionsLogger(private val logActionUseCase: LogActionUseCase) {
                                 lastChange = text.toString()
 
                                 val log = "Text upraven - $id / na: $text"
+                                job?.cancel()
+                                job = lifecycleScope.launch { logActionUseCase(LogActionUseCase.Params(ActionType.INPUT_TEXT_CHANGED, log)) }
                             }
                         }
                     }

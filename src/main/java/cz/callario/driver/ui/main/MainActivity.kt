@@ -1,5 +1,6 @@
 package cz.callario.driver.ui.main
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
@@ -12,6 +13,7 @@ import cz.callario.driver.R
 import cz.callario.driver.ui.base.common.BaseDialogFragment
 import cz.callario.driver.ui.base.telnebex.BaseModelActivity
 import cz.callario.driver.ui.dialog.SimpleErrorDialog
+import cz.callario.driver.ui.main.info.AppInfoActivity
 import cz.callario.driver.ui.main.login.LoginFragment
 import cz.callario.driver.ui.util.updateDialogVisibility
 
@@ -71,6 +73,10 @@ class MainActivity : BaseModelActivity<MainUiModel, MainPresenter>(), BaseDialog
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.aLogout) {
             dispatch(LogoutRequestedUiEvent)
+            return true
+        }
+        if (item.itemId == R.id.aAppInfo) {
+            Intent(this, AppInfoActivity::class.java).thenStartActivity()
             return true
         }
         return super.onOptionsItemSelected(item)

@@ -1,0 +1,149 @@
+package cz.callario.driver.ui.main.info
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import com.github.salomonbrys.kodein.instance
+import cz.callario.dispatcher.DispatcherServer
+import cz.callario.driver.R
+import cz.callario.driver.globalDependencyGraph
+import cz.callario.driver.model.auth.AuthManager
+import cz.callario.driver.model.data.DatabaseManager
+import cz.callario.driver.model.features.remoteconfig.RemoteConfigManager
+import cz.callario.driver.model.net.ApiService
+import cz.callario.driver.model.session.InstanceSession
+import cz.callario.driver.model.session.SessionAndroidService
+import cz.callario.driver.startOnAppPort
+import cz.callario.driver.ui.main.MainActivity
+import okhttp3.internal.tls.OkHostnameVerifier
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ConscryptMode
+import standin.keystore.AndroidKeyStoreProvider
+import java.io.File
+import java.net.ServerSocket
+import java.net.Socket
+import java.net.SocketTimeoutException
+import java.nio.file.Files
+import javax.net.ssl.HttpsURLConnection
+import kotlin.concurrent.thread
+
+/**
+ * The app info screen, opened from the launcher's menu, against a server whose configuration names
+ * its own address (reached through a relay that can slow the line down) and allows the developer
+ * options.
+ */
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class AppInfoTest {
+
+    companion object {
+        private lateinit var server: DispatcherServer
+        private lateinit var relay: ServerSocket
+        @Volatile private var delayMs = 0L
+
+        @BeforeClass @JvmStatic
+        fun startServer() {
+            HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier)
+            AndroidKeyStoreProvider.install()
+            relay = ServerSocket(0)
+            val dir = Files.createTempDirectory("dispatcher").toFile()
+            File(DispatcherServer.DIR).copyRecursively(dir)
+            val seed = File(dir, "seed.json")
+            seed.writeText(seed.readText()
+                    .replace("\"allowDeveloperOptions\": false", "\"allowDeveloperOptions\": true")
+                    .replace("\"country\": \"CZ\",", "\"country\": \"CZ\", \"serverAddress\": \"https://localhost:${relay.localPort}/api/v1/\","))
+            server = startOnAppPort(dir)
+            thread(isDaemon = true) {
+                while (!relay.isClosed) {
+                    val client = try { relay.accept() } catch (e: Exception) { break }
+                    val upstream = Socket("localhost", DispatcherServer.PORT)
+                    pipe(upstream, client, delayed = true)
+                    pipe(client, upstream, delayed = false)
+                }
+            }
+        }
+
+        /** Copies one direction of a connection; the server's answers wait [delayMs] first. */
+        private fun pipe(from: Socket, to: Socket, delayed: Boolean) = thread(isDaemon = true) {
+            val buffer = ByteArray(16384)
+            try {
+                while (true) {
+                    val n = from.getInputStream().read(buffer)
+                    if (n < 0) break
+                    if (delayed && delayMs > 0) Thread.sleep(delayMs)
+                    to.getOutputStream().write(buffer, 0, n)
+                }
+            } catch (e: Exception) {
+            } finally {
+                from.close(); to.close()
+            }
+        }
+
+        @AfterClass @JvmStatic
+        fun stopServer() {
+            relay.close()
+            server.stop()
+        }
+    }
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (!done()) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (System.currentTimeMillis() > end) fail("Timed out waiting for $what")
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun appInfoShowsDriverAndServerAndTheTimeoutTestMakesTheNextCallTimeOut() {
+        var loggedIn = false
+        globalDependencyGraph().instance<DatabaseManager>().waitForInit()
+                .andThen(globalDependencyGraph().instance<AuthManager>().login(AuthManager.Request(
+                        File(DispatcherServer.DIR, "certs/driver.p12").absolutePath, "driver123")))
+                .subscribe({ loggedIn = true }, { throw it })
+        waitFor("login") { loggedIn }
+        // The session's first sync fetches the remote config
+        val service = Robolectric.buildService(SessionAndroidService::class.java).create()
+        val session = checkNotNull(globalDependencyGraph().instance<InstanceSession>().dependencyGraph())
+        waitFor("remote config") { runCatching { session.instance<RemoteConfigManager>().data.allowDeveloperOptions }.getOrDefault(false) }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+        shadowOf(main).clickMenuItem(R.id.aAppInfo)
+        val info = Robolectric.buildActivity(AppInfoActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals("Driver: Route Brno 1 (1)", info.findViewById<TextView>(R.id.vDriver).text.toString())
+        assertEquals("Server: https://localhost:${relay.localPort}/api/v1/", info.findViewById<TextView>(R.id.vServerAddress).text.toString())
+        assertEquals(View.VISIBLE, info.findViewById<View>(R.id.vSignature).visibility)
+        val timeoutTest = info.findViewById<SwitchCompat>(R.id.vTimeoutTest)
+        assertEquals(View.VISIBLE, timeoutTest.visibility)
+
+        // A server answering in half a second is fine with the normal timeout, too slow for the test's
+        delayMs = 500
+        val api = session.instance<ApiService>()
+        api.getUserConfiguration(false).blockingGet()
+        timeoutTest.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(api.timeoutIsTest)
+        try {
+            api.getUserConfiguration(false).blockingGet()
+            fail("The call didn't time out")
+        } catch (e: Exception) {
+            assertTrue(e.toString(), e is SocketTimeoutException || e.cause is SocketTimeoutException)
+        } finally {
+            delayMs = 0
+            service.destroy()
+        }
+    }
+}
