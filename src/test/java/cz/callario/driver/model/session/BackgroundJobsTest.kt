@@ -3,20 +3,24 @@ package cz.callario.driver.model.session
 import android.app.NotificationManager
 import android.location.Location
 import android.os.Looper
+import android.view.View
 import com.github.salomonbrys.kodein.Kodein
 import com.github.salomonbrys.kodein.instance
 import cz.callario.dispatcher.DispatcherServer
 import cz.callario.driver.ApplicationImpl
+import cz.callario.driver.R
 import cz.callario.driver.datamodel.persisted.PendingSync
 import cz.callario.driver.datamodel.persisted.remote.DailyPickup
 import cz.callario.driver.datamodel.persisted.remote.Event
 import cz.callario.driver.globalDependencyGraph
+import cz.callario.driver.model.data.sharedpref.SharedPreferencesManager
 import cz.callario.driver.model.auth.AuthManager
 import cz.callario.driver.model.data.DatabaseManager
 import cz.callario.driver.model.data.db.DailyPickups
 import cz.callario.driver.model.location.LocationService
 import cz.callario.driver.model.sync.SyncService
 import cz.callario.driver.startOnAppPort
+import cz.callario.driver.ui.main.info.AppInfoActivity
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 import io.realm.Realm
@@ -180,5 +184,21 @@ class BackgroundJobsTest {
 
         waitFor("position sent") { requests.any { it.contains("send-position") && it.contains("49.1951") } }
         waitFor("queue emptied") { realm { it.where(PendingSync::class.java).findAll().isEmpty() } }
+    }
+
+    @Test
+    fun sendLogSubmitsTheSentryLogAtMostOnceIn12Hours() {
+        val preferences = loginAndStart().instance<SharedPreferencesManager>()
+        val info = Robolectric.buildActivity(AppInfoActivity::class.java).setup().get()
+        val sendLog = info.findViewById<View>(R.id.vSendLog)
+
+        sendLog.performClick()
+        waitFor("log submitted") { (preferences.loadLong("last_sentry_submit_timestamp", 0) ?: 0) > 0 }
+        val submitted = preferences.loadLong("last_sentry_submit_timestamp", 0)
+        Thread.sleep(10)
+        sendLog.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(submitted, preferences.loadLong("last_sentry_submit_timestamp", 0))
     }
 }
