@@ -31,13 +31,6 @@ import java.text.SimpleDateFormat
 
 open class ApplicationImpl : Application(), KodeinAware, Configuration.Provider {
 
-    /**
-     * WorkManager (the Sentry log worker DailyPickupsPresenter schedules) starts on demand with
-     * this configuration.
-     */
-    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
-
-
     companion object {
 
         /**
@@ -64,6 +57,12 @@ open class ApplicationImpl : Application(), KodeinAware, Configuration.Provider 
     }
 
     private lateinit var session: InstanceSession
+
+    /**
+     * WorkManager (the Sentry log worker) starts on demand with this configuration, as the
+     * manifest doesn't merge the library's own initializer.
+     */
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 
     override fun onCreate() {
         super.onCreate()

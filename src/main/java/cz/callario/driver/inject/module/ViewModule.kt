@@ -21,6 +21,8 @@ import cz.callario.driver.ui.main.dailypickup.DailyPickupPresenter
 import cz.callario.driver.ui.main.dailypickup.agreeddeals.AgreedDealsPresenter
 import cz.callario.driver.ui.main.dailypickups.DailyPickupsPresenter
 import cz.callario.driver.ui.main.dailypickups.newpickup.NewDailyPickupPresenter
+
+import cz.callario.driver.ui.main.info.AppInfoPresenter
 import cz.callario.driver.ui.main.login.LoginPresenter
 import cz.callario.driver.ui.pickpremise.PickPremisePresenter
 import cz.callario.driver.ui.sync.SyncPresenter
@@ -79,4 +81,6 @@ val viewModule = Kodein.Module {
     bind<PresenterFactory<AgreedDealsPresenter>>() with provider { AgreedDealsPresenter.Factory() }
 
     bind<PresenterFactory<HandlePickupRecordDebtPresenter>>() with provider { HandlePickupRecordDebtPresenter.Factory() }
+
+    bind<PresenterFactory<AppInfoPresenter>>() with provider { AppInfoPresenter.Factory() }
 }
