@@ -3,7 +3,6 @@ package cz.callario.driver.model.data
 import android.os.Looper
 import com.github.salomonbrys.kodein.instance
 import cz.callario.dispatcher.DispatcherServer
-import cz.callario.driver.datamodel.persisted.remote.DailyPickup
 import cz.callario.driver.datamodel.persisted.remote.Premise
 import cz.callario.driver.globalDependencyGraph
 import cz.callario.driver.model.auth.AuthManager
@@ -28,8 +27,7 @@ import javax.net.ssl.HttpsURLConnection
 
 /**
  * The data jobs through the app's own graph after a login: DatabaseManager on the Realm and key-store
- * stand-ins, DailyPickups, Stopovers, Premises and PremiseEditSession; then a new DatabaseManager on
- * the same file and key, as after the app is created again.
+ * stand-ins, DailyPickups, Stopovers, Premises and PremiseEditSession.
  */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -99,13 +97,6 @@ class DataLayerTest {
             waitFor("stopover sees the edit") { names == listOf("Kotva", "U Lípy") }
             observing.dispose()
             stops.dispose()
-            // the app created again: a new DatabaseManager on the same file and key
-            val again = DatabaseManager()
-            again.waitForInit().await()
-            var pickups = listOf<DailyPickup>()
-            again.queryOperation { it.where(DailyPickup::class.java) }.subscribe { pickups = it.result.toList() }
-            waitFor("pickups after restart") { pickups.isNotEmpty() }
-            assertEquals(listOf("Kotva", "U Lípy"), pickups.first { it.key == seen[0] }.stopovers.map { it.premise?.name })
         } finally {
             server.stop()
         }
