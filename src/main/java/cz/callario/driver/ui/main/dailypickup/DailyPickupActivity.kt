@@ -3,6 +3,8 @@ package cz.callario.driver.ui.main.dailypickup
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
 import android.view.Menu
 import android.view.MenuItem
 import android.widget.Button
@@ -21,8 +23,7 @@ import org.telnebex.presenter.PresenterFactory
 
 /**
  * One daily pickup: its route, area, date and state in the toolbar, the sync card, and start,
- * close, delete and agreed deals in the menu. The tabs of DailyPickupPagerAdapter join once its
- * stopover list and summary pages are built.
+ * close, delete and agreed deals in the menu, and the tabs of DailyPickupPagerAdapter.
  */
 class DailyPickupActivity : BaseModelActivity<DailyPickupUiModel, DailyPickupPresenter>(),
     BaseDialogFragment.DialogResultListener {
@@ -47,10 +48,16 @@ class DailyPickupActivity : BaseModelActivity<DailyPickupUiModel, DailyPickupPre
     private val dailyPickupKey: Long
         get() = intent.getLongExtra(EXTRA_DAILY_PICKUP_KEY, -1L)
 
+    private val pagerAdapter by lazy { DailyPickupPagerAdapter(dailyPickupKey, supportFragmentManager) }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The presenter reads the key when the view starts.
         presenter.dailyPickupKey = dailyPickupKey
+
+        val pager = findViewById<ViewPager>(R.id.vPager)
+        pager.adapter = pagerAdapter
+        findViewById<TabLayout>(R.id.vTabs).setupWithViewPager(pager)
 
         findViewById<Button>(R.id.vSubmitButton).setOnClickListener { dispatch(SubmitPendingSyncs()) }
     }
@@ -84,6 +91,9 @@ class DailyPickupActivity : BaseModelActivity<DailyPickupUiModel, DailyPickupPre
         findViewById<TextView>(R.id.vUndeliveredSyncs).text =
             getString(R.string.activity_daily_pickup_undelivered, uiModel.undeliveredPendingSyncs.size)
         findViewById<Button>(R.id.vSubmitButton).isEnabled = uiModel.undeliveredPendingSyncs.isNotEmpty()
+
+        pagerAdapter.updateStopoversCount(uiModel.completedStopoversCount, uiModel.totalStopoversCount)
+        pagerAdapter.notifyDataSetChanged()
 
         updateSubmitFailedDialog(uiModel.showDialogSubmitPendSyncFailed)
         invalidateOptionsMenu()

@@ -203,6 +203,8 @@ class DailyPickupJobsTest {
 
         assertEquals("Brno centre", pickup.supportActionBar?.title)
         assertEquals("Brno · Today · New", pickup.supportActionBar?.subtitle.toString())
+        // its first tab lists the stopovers
+        waitFor("the stopovers tab") { findText(pickup.window.decorView, "Pizza Nova") }
     }
 
     @Test

@@ -5,7 +5,7 @@ import cz.callario.driver.ui.base.telnebex.presenter.BaseSessionPresenter
 /**
  * Base presenter for [DailyPickupChildFragment]
  */
-internal abstract class DailyPickupChildPresenter<M> : BaseSessionPresenter<M>() {
+abstract class DailyPickupChildPresenter<M> : BaseSessionPresenter<M>() {
 
     /**
      * Stays -1 until the owning fragment copies its key in onCreate.

@@ -37,7 +37,7 @@ class PickupSummaryPresenter(): DailyPickupChildPresenter<PickupSummaryUiModel>(
 
     override val initialState: PickupSummaryUiModel = PickupSummaryUiModel()
 
-    override fun getTransformers(): Array<StateStoreTransformer<Action, Action>> = arrayOf<StateStoreTransformer<Action, Action>>(
+    override val transformers: Array<StateStoreTransformer<Action, Action>> get() = arrayOf<StateStoreTransformer<Action, Action>>(
             observeDailyPickup,
             observeSuppliers,
             observeSuppliersLoaded,
@@ -47,7 +47,7 @@ class PickupSummaryPresenter(): DailyPickupChildPresenter<PickupSummaryUiModel>(
             onCloseBluetoothConnectingDialog,
             observeSuccessPrintingDialogOkClicked)
 
-    override fun getMiddleware(): Array<StateStoreTransformer<Action, Action>> = arrayOf(
+    override val middleware: Array<StateStoreTransformer<Action, Action>> get() = arrayOf(
             onConnectDirectlyByAddress
     )
 
@@ -63,7 +63,7 @@ class PickupSummaryPresenter(): DailyPickupChildPresenter<PickupSummaryUiModel>(
                 previousState.copy(suppliersDeliveries = action.listOfDeliveries, premisesCurrency = action.premisesCurrency)
             }
             is NotifySuppliersLoaded -> {
-                previousState.copy(suppliersLoaded = true)
+                previousState.copy(suppliersAreLoaded = true)
             }
             is UpdatePrinterState -> {
                 previousState.copy(printerState = action.state)
@@ -74,12 +74,12 @@ class PickupSummaryPresenter(): DailyPickupChildPresenter<PickupSummaryUiModel>(
                 previousState.copy(showBluetoothConnectingDialog = action.show, connectedDirectly = false)
             }
             is PrintedDocumentAdded -> {
-                previousState.copy(printDocument = action.printDocument)
+                previousState.copy(currentPrintedDocument = action.printDocument)
             }
             is ResetCurrentPrintedDocument -> {
                 // Clearing the document after the success dialog's OK lets the next print show the
                 // dialog again.
-                previousState.copy(printDocument = null)
+                previousState.copy(currentPrintedDocument = null)
             }
             is ConnectDirectlyByAddress -> {
                 previousState.copy(connectedDirectly = true)
@@ -183,7 +183,7 @@ class PickupSummaryPresenter(): DailyPickupChildPresenter<PickupSummaryUiModel>(
                 val document = printReceiptCreator.createSummaryDocument(currentState.suppliersDeliveries
                         ?: throw IllegalStateException("No deliveries founded for print"), currentState.dailyPickup
                         ?: throw IllegalStateException("No daily pickup founded for print"), action.selectedSupplier,
-                        printingManager.printerType)
+                        printingManager.getPrinterType())
                 // PrintedDocumentAdded is emitted only after the print task completes, so the
                 // document in state marks a queued print.
                 printingManager.addPrintTask(PrinterTask(document))
