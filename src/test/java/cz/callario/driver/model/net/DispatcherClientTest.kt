@@ -5,16 +5,10 @@ import com.github.aurae.retrofit2.LoganSquareConverterFactory
 import cz.callario.dispatcher.DispatcherServer
 import cz.callario.driver.R
 import cz.callario.driver.startOnAppPort
-import cz.callario.driver.model.net.model.dispecer_v1.DispecerCartage
 import cz.callario.driver.model.net.model.dispecer_v1.DispecerConfigurationWrapper
-import cz.callario.driver.model.net.model.dispecer_v1.DispecerDataWrapper
-import io.reactivex.Completable
-import io.reactivex.Single
-import okhttp3.MediaType.Companion.toMediaType
+import cz.callario.driver.model.net.model.dispecer_v1.DispecerDelivery
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.RequestBody
-import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.internal.tls.OkHostnameVerifier
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -28,10 +22,6 @@ import org.robolectric.annotation.ConscryptMode
 import retrofit2.HttpException
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
-import retrofit2.http.Body
-import retrofit2.http.GET
-import retrofit2.http.POST
-import retrofit2.http.Query
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -63,14 +53,6 @@ class DispatcherClientTest {
         fun stopServer() = server.stop()
     }
 
-    private interface Calls {
-        @GET("delivery-plan")
-        fun getDeliveryPlan(@Query("date") changedSince: String?): Single<DispecerDataWrapper<DispecerCartage>>
-
-        @POST("delivery-submit")
-        fun sendDelivery(@Body list: RequestBody): Completable
-    }
-
     private val context = RuntimeEnvironment.getApplication()
     private val baseUrl = context.getString(R.string.api_url_v1)
 
@@ -86,7 +68,7 @@ class DispatcherClientTest {
         .addConverterFactory(LoganSquareConverterFactory.create())
         .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
         .baseUrl(baseUrl).client(client()).build()
-        .create(Calls::class.java)
+        .create(DispecerV1ApiService::class.java)
 
     @Test
     fun configurationIsFetchedWithTheDriversCertificate() {
@@ -116,8 +98,8 @@ class DispatcherClientTest {
         assertTrue(calls.getDeliveryPlan(later).blockingGet().data.isEmpty())
         Thread.sleep(1_100)
 
-        val delivery = """[{"cartage_id": 1001, "premise_id": 101, "paidClaim": 250.0, "time": "2026-12-14 10:00:00"}]"""
-        calls.sendDelivery(delivery.toRequestBody("application/json".toMediaType())).blockingAwait()
+        val delivery = DispecerDelivery(dailyPickupId = 1001, premiseId = 101, paidClaim = 250.0, time = "2026-12-14 10:00:00")
+        calls.sendDelivery(listOf(delivery)).blockingAwait()
 
         val changed = calls.getDeliveryPlan(later).blockingGet().data
         assertEquals(0.0, changed.single().stopovers!!.first { it.premiseId == 101L }.claim!!, 0.001)
@@ -125,8 +107,8 @@ class DispatcherClientTest {
 
     @Test
     fun serverErrorSurfacesAsAnErrorOfTheCall() {
-        val unknownCartage = """[{"cartage_id": 9999, "premise_id": 101}]"""
-        val error = calls().sendDelivery(unknownCartage.toRequestBody("application/json".toMediaType())).blockingGet()
+        val unknownCartage = DispecerDelivery(dailyPickupId = 9999, premiseId = 101)
+        val error = calls().sendDelivery(listOf(unknownCartage)).blockingGet()
 
         assertEquals(404, (error as HttpException).code())
     }
