@@ -16,6 +16,7 @@ import com.github.salomonbrys.kodein.instance
 import cz.callario.dispatcher.DispatcherServer
 import cz.callario.driver.R
 import cz.callario.driver.config.ProductsConfig
+import cz.callario.driver.datamodel.persisted.PendingSync
 import cz.callario.driver.datamodel.persisted.SessionConfiguration
 import cz.callario.driver.datamodel.persisted.remote.Product
 import cz.callario.driver.datamodel.persisted.remote.dailypickup.BarelScan
@@ -23,8 +24,10 @@ import cz.callario.driver.datamodel.persisted.remote.dailypickup.Deal
 import cz.callario.driver.datamodel.persisted.remote.dailypickup.Delivery
 import cz.callario.driver.datamodel.persisted.remote.dailypickup.Stopover
 import cz.callario.driver.globalDependencyGraph
+import cz.callario.driver.logger.domain.usecase.LogBarelScansUseCase
 import cz.callario.driver.model.auth.AuthManager
 import cz.callario.driver.model.data.DatabaseManager
+import cz.callario.driver.model.data.db.PendingSynchronizations
 import cz.callario.driver.model.delivery.DeliverySession
 import cz.callario.driver.model.session.InstanceSession
 import cz.callario.driver.model.session.SessionAndroidService
@@ -32,10 +35,12 @@ import cz.callario.driver.model.sync.SyncService
 import cz.callario.driver.startOnAppPort
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.buyout.BuyoutFragment
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.buyout.newbuyout.NewBuyoutActivity
+import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.StopFixture.scan
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.editbarels.EditBarelsActivity
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.sell.SellFragment
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.sell.newsell.NewSellActivity
 import io.reactivex.Completable
+import kotlinx.coroutines.runBlocking
 import io.realm.Realm
 import okhttp3.internal.tls.OkHostnameVerifier
 import org.junit.AfterClass
@@ -58,7 +63,7 @@ import java.math.BigDecimal
 import javax.net.ssl.HttpsURLConnection
 
 /**
- * Handling a stop (J30–J34): the delivery session of the first stop of the seeded route, edited
+ * Handling a stop (J30–J34, and J37's scans uploaded): the delivery session of the first stop of the seeded route, edited
  * from the buyout and sell tabs and their new/edit screens, through the real graph and session
  * after a login against the replacement dispatcher server. The tabs are hosted in a plain
  * activity; the stop screen that hosts them is another issue's.
@@ -299,5 +304,26 @@ class HandleStopoverJobsTest {
         waitFor("the screen closed") { activity.isFinishing }
         assertEquals(ProductsConfig.barel50lProductId, delivery()!!.sells.single().product?.id)
         assertEquals(listOf("Q1" to "SOLD"), delivery()!!.qrScanFull.map { it.qrCode to it.status })
+    }
+
+    @Test
+    fun barrelScansReachTheServerWithTheDelivery() {
+        val barrels = Robolectric.buildActivity(EditBarelsActivity::class.java, EditBarelsActivity.create(app, 1)).setup().get()
+        barrels.scan("QR-0001", camera = true)
+        barrels.findViewById<View>(R.id.vConfirmBarels).performClick()
+
+        // What the print tab does on submit: log the scans, store the delivery, queue its upload.
+        val scans = delivery()!!.qrScanFull
+        runBlocking { globalDependencyGraph().instance<LogBarelScansUseCase>()(LogBarelScansUseCase.Params(scans, emptyList(), true)) }
+        deliverySession.persistChanges().await()
+        session.instance<PendingSynchronizations>()
+                .newPendingSyncOf(PendingSync.RESOURCE_DELIVERY, stopoverKey.toString(), PendingSync.EXTRA_DELIVERY_HANDLED).await()
+        waitFor("the delivery on the server") { server.kept("deliveries").isNotEmpty() }
+        val kept = server.kept("deliveries").last()
+        assertEquals("QR-0001", kept["incomingScans"])
+        assertEquals(listOf(mapOf("qrCode" to "QR-0001", "status" to "OK", "typeId" to 2L, "isManualEdit" to false)), kept["barrelFullScans"])
+
+        globalDependencyGraph().instance<SyncService>().triggerSyncRx("events").await()
+        waitFor("the scan log on the server") { server.kept("events").any { it["description"].toString().contains("(QR-0001 / Status: OK") } }
     }
 }

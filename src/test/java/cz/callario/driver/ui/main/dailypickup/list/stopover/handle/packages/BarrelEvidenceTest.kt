@@ -5,15 +5,12 @@ import android.content.DialogInterface
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
-import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import com.google.zxing.BarcodeFormat
-import com.google.zxing.Result
-import com.rengwuxian.materialedittext.MaterialEditText
 import cz.callario.driver.R
 import cz.callario.driver.core.MultiopenConfirmationDialog
-import cz.callario.driver.ui.dialog.PackageScannerDialog
+import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.StopFixture.dialog
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.StopFixture.idle
+import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.StopFixture.scan
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.editbarels.EditBarelsActivity
 import cz.callario.driver.ui.views.BarcodesView
 import org.junit.Assert.assertEquals
@@ -42,24 +39,6 @@ class BarrelEvidenceTest {
             EditBarelsActivity.create(RuntimeEnvironment.getApplication(), type)).setup().get()
         idle()
         return activity
-    }
-
-    private fun FragmentActivity.dialog(tag: String): DialogFragment? {
-        idle()
-        return supportFragmentManager.findFragmentByTag(tag) as DialogFragment?
-    }
-
-    /** Adds an input, taps it and saves [code] typed into the scanner (or decoded by its camera). */
-    private fun FragmentActivity.scan(code: String, camera: Boolean = false): PackageScannerDialog {
-        val barcodes = findViewById<BarcodesView>(R.id.vBarcodes)
-        barcodes.findViewById<View>(R.id.vButtonAdd).performClick()
-        barcodes.getBarcodeViewAt(barcodes.getCountOfInputs() - 1)!!.findViewById<View>(R.id.vRowBarcode).performClick()
-        val scanner = dialog("package_scan_dialog_tag") as PackageScannerDialog
-        if (camera) scanner.handleResult(Result(code, null, null, BarcodeFormat.QR_CODE))
-        else scanner.requireView().findViewById<MaterialEditText>(R.id.vCurrentBarcode).setText(code)
-        scanner.requireView().findViewById<View>(R.id.vSave).performClick()
-        idle()
-        return scanner
     }
 
     private fun FragmentActivity.codes() =

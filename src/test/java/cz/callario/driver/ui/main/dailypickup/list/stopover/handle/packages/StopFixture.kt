@@ -1,11 +1,18 @@
 package cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages
 
 import android.os.Looper
+import android.view.View
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.Result
+import com.rengwuxian.materialedittext.MaterialEditText
 import com.github.salomonbrys.kodein.Kodein
 import com.github.salomonbrys.kodein.instance
 import com.github.salomonbrys.kodein.with
 import cz.callario.dispatcher.DispatcherServer
 import cz.callario.driver.ApplicationImpl
+import cz.callario.driver.R
 import cz.callario.driver.datamodel.persisted.remote.Premise
 import cz.callario.driver.datamodel.persisted.remote.Product
 import cz.callario.driver.datamodel.persisted.remote.dailypickup.BarelScan
@@ -20,6 +27,8 @@ import cz.callario.driver.model.delivery.DeliverySession
 import cz.callario.driver.model.features.remoteconfig.RemoteConfigManager
 import cz.callario.driver.model.net.model.dispecer_v1.DispecerRemoteConfig
 import cz.callario.driver.model.session.InstanceSession
+import cz.callario.driver.ui.dialog.PackageScannerDialog
+import cz.callario.driver.ui.views.BarcodesView
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -41,6 +50,24 @@ object StopFixture {
             idle()
             Thread.sleep(5)
         }
+    }
+
+    fun FragmentActivity.dialog(tag: String): DialogFragment? {
+        idle()
+        return supportFragmentManager.findFragmentByTag(tag) as DialogFragment?
+    }
+
+    /** On EditBarelsActivity: adds an input, taps it and saves [code] typed into the scanner (or decoded by its camera). */
+    fun FragmentActivity.scan(code: String, camera: Boolean = false): PackageScannerDialog {
+        val barcodes = findViewById<BarcodesView>(R.id.vBarcodes)
+        barcodes.findViewById<View>(R.id.vButtonAdd).performClick()
+        barcodes.getBarcodeViewAt(barcodes.getCountOfInputs() - 1)!!.findViewById<View>(R.id.vRowBarcode).performClick()
+        val scanner = dialog("package_scan_dialog_tag") as PackageScannerDialog
+        if (camera) scanner.handleResult(Result(code, null, null, BarcodeFormat.QR_CODE))
+        else scanner.requireView().findViewById<MaterialEditText>(R.id.vCurrentBarcode).setText(code)
+        scanner.requireView().findViewById<View>(R.id.vSave).performClick()
+        idle()
+        return scanner
     }
 
     fun openStop(): DeliverySession {
