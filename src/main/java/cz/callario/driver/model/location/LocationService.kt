@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
 import android.location.Location
+import android.location.LocationManager
 import android.os.Build
 import android.os.Bundle
 
@@ -80,6 +81,11 @@ class LocationService(private val context : Context) {
                     })
                     .addOnConnectionFailedListener {
                         Timber.e(RuntimeException(it.errorMessage))
+                        // Without Play Services the platform's last known GPS fix is the position.
+                        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                            (context.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+                                    .getLastKnownLocation(LocationManager.GPS_PROVIDER)?.let { l -> emitter.onNext(LocationContainer(l)); lastLocation = l }
+                        }
                         emitter.onComplete()
                     }
                     .addApi(LocationServices.API)

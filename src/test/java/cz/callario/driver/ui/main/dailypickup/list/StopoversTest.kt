@@ -191,7 +191,7 @@ class StopoversTest {
     }
 
     @Test
-    fun stopsAreListedInOrder() {
+    fun stopsAreListedInOrderWithTheirDistance() {
         val (_, fragment) = listScreen()
         val recycler = fragment.requireView().findViewById<RecyclerView>(R.id.vRecycler)
         waitFor("rows") { recycler.adapter?.itemCount == 2 }
@@ -199,6 +199,8 @@ class StopoversTest {
         val rows = recycler.rows()
         assertEquals(listOf("1.", "2."), rows.map { it.text(R.id.vRecordNumber) })
         assertEquals(listOf("Golden Fry Centre", "Pizza Nova"), rows.map { it.text(R.id.vRecordTitle) })
+        waitFor("distances") { recycler.rows().all { it.findViewById<View>(R.id.vPremiseDistance).visibility == View.VISIBLE } }
+        assertEquals(listOf("381 m", "654 m"), recycler.rows().map { it.text(R.id.vPremiseDistance) })
     }
 
     @Test
@@ -231,6 +233,21 @@ class StopoversTest {
         val stop = Robolectric.buildActivity(StopoverActivity::class.java, intent).setup().get()
         waitFor("stop") { stop.supportActionBar?.title == "Pizza Nova" }
         assertEquals("Pizza Nova", stop.findViewById<TextView>(R.id.vPremiseInfo).text.toString())
+    }
+
+    @Test
+    fun driverNoteIsKeptAndSentWithTheDelivery() {
+        val stop = openStop("Pizza Nova")
+        shadowOf(stop).clickMenuItem(R.id.aDriverNote)
+        fun sheet() = stop.supportFragmentManager.findFragmentByTag(StopoverActivity.TAG_DRIVER_NOTE)
+        waitFor("note sheet") { sheet()?.view != null }
+        shadowOf(Looper.getMainLooper()).idle()
+        sheet()!!.requireView().findViewById<EditText>(R.id.vDispatchingNote).setText("Ring at the back door")
+        sheet()!!.requireView().findViewById<View>(R.id.vSendButton).performClick()
+
+        waitFor("sheet closed") { sheet() == null }
+        assertEquals("Ring at the back door", stops()[1].delivery?.driversNote)
+        waitFor("note sent") { deliveriesOnServer().any { it["dispatcherNote"] == "Ring at the back door" } }
     }
 
     @Test

@@ -30,6 +30,7 @@ class DriverNoteBottomSheet : BaseModelBottomSheetFragment<DriverNoteUiModel, Dr
 
     override fun onUiModel(uiModel: DriverNoteUiModel) {
         requireView().vDispatchingNote.setText(uiModel.driversNote)
+        if (uiModel.isDismissed) dismissAllowingStateLoss()
     }
 
     override fun onCreateView(
@@ -53,9 +54,9 @@ class DriverNoteBottomSheet : BaseModelBottomSheetFragment<DriverNoteUiModel, Dr
 
         disposeWithView {
             val send = requireView().vSendButton.clicks()
-            // The sheet closes before the note is mapped and dispatched, so the text is read from
-            // the view while it still exists in the same click.
-            send.doOnNext { dismissAllowingStateLoss() }
+            // The sheet closes when the presenter reports the note saved (isDismissed); closing it
+            // here would end the presenter before the save runs.
+            send
                 .map {
                     SendDriversNote(requireView().vDispatchingNote.text.toString())
                 }
