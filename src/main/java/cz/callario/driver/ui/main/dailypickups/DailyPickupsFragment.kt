@@ -72,6 +72,7 @@ class DailyPickupsFragment: BaseModelFragment<DailyPickupsUiModel, DailyPickupsP
     override val presenterClass: Class<DailyPickupsPresenter> = DailyPickupsPresenter::class.java
     override val presenterFactory: PresenterFactory<DailyPickupsPresenter> by injector.instance()
     override val layoutResourceId: Int = R.layout.fragment_pickup_list
+    override val menuResource: Int = R.menu.fragment_pickup_list
     override val toolbar: Toolbar
         get() = requireView().findViewById(R.id.vToolbar)
 
