@@ -13,7 +13,7 @@ import timber.log.Timber
  * applied.
  */
 class RemoteConfigManager(private val apiService: ApiService) {
-    lateinit var data: DispecerRemoteConfig
+    @Volatile lateinit var data: DispecerRemoteConfig
 
     fun fetchRemoteConfig(
         courierDb: String,
