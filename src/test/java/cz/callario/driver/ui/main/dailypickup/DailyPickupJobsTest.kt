@@ -2,7 +2,10 @@ package cz.callario.driver.ui.main.dailypickup
 
 import android.Manifest
 import android.app.Activity
+import android.app.AlertDialog
+import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.widget.Button
@@ -25,9 +28,11 @@ import cz.callario.driver.datamodel.persisted.remote.dailypickup.Delivery
 import cz.callario.driver.datamodel.persisted.remote.dailypickup.Stopover
 import cz.callario.driver.globalDependencyGraph
 import cz.callario.driver.model.data.DatabaseManager
+import cz.callario.driver.model.net.model.NetworkState
 import cz.callario.driver.model.session.SessionAndroidService
 import cz.callario.driver.startOnAppPort
 import cz.callario.driver.ui.main.MainActivity
+import cz.callario.driver.ui.main.dailypickups.DailyPickupsFragment
 import cz.callario.driver.ui.main.dailypickups.newpickup.NewDailyPickupActivity
 import cz.callario.driver.util.RandomKey
 import cz.callario.driver.util.utcMillis
@@ -52,13 +57,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
+import org.robolectric.shadows.ShadowToast
 import standin.keystore.AndroidKeyStoreProvider
 import java.io.File
 import java.util.Collections
 import javax.net.ssl.HttpsURLConnection
 
 /**
- * The daily pickup jobs (J11, J14–J20) from the launcher activity, through login, the list and
+ * The daily pickup jobs (J11–J20) from the launcher activity, through login, the list and
  * the pickup screen, with the real graph, session and sync engine against the replacement
  * dispatcher server.
  */
@@ -174,7 +180,23 @@ class DailyPickupJobsTest {
     private fun AppCompatActivity.clickMenu(id: Int) {
         val menu = findViewById<Toolbar>(R.id.vToolbar).menu
         waitFor("menu item ${resources.getResourceEntryName(id)}") { menu.findItem(id)?.isVisible == true }
-        onOptionsItemSelected(menu.findItem(id))
+        menu.performIdentifierAction(id, 0)
+        idle()
+    }
+
+    private fun dailyPickups() = main.supportFragmentManager.findFragmentByTag("daily_pickups") as DailyPickupsFragment
+
+    private fun shownDialog(tag: String) = (main.supportFragmentManager.findFragmentByTag(tag) as? DialogFragment)?.dialog?.takeIf { it.isShowing }
+
+    /** The server started again with one more pickup ("Brno north", no stops) in its plan. */
+    private fun serverWithANewPickup() {
+        server.stop()
+        val dir = File(app.cacheDir, "dispatcher").apply {
+            File(DispatcherServer.DIR, "certs").copyRecursively(File(this, "certs"), overwrite = true)
+            File(this, "seed.json").writeText(File(DispatcherServer.DIR, "seed.json").readText().replace("\"cartages\": [",
+                "\"cartages\": [{\"id\": 1002, \"route_id\": 2, \"route\": \"Brno north\", \"area\": \"Brno\", \"deleted\": false, \"stopovers\": []},"))
+        }
+        server = startOnAppPort(dir)
     }
 
     @Test
@@ -276,6 +298,63 @@ class DailyPickupJobsTest {
         val dialog = { pickup.supportFragmentManager.findFragmentByTag("agreed_deals") as? DialogFragment }
         waitFor("the deals") { dialog()?.dialog?.window?.decorView?.let { findText(it, "Used cooking oil: 40") } == true }
         assertTrue(findText(dialog()!!.dialog!!.window!!.decorView, "Fresh frying oil 10 l: 2"))
+    }
+
+    @Test
+    fun syncFromTheListBringsAPickupTheServerNewlyHas() {
+        serverWithANewPickup()
+
+        main.clickMenu(R.id.aSync)
+
+        waitFor("the new pickup listed") { list().adapter?.itemCount == 2 && row(1) != null }
+        assertTrue(findText(list(), "Brno north"))
+    }
+
+    @Test
+    fun withAPickupInProgressSyncAsksFirstAndLeavesThePlanAlone() {
+        realm { r -> r.executeTransaction { r.where(DailyPickup::class.java).findFirst()!!.state = DailyPickup.STATE_IN_PROGRESS } }
+        waitFor("the open pickup seen") { dailyPickups().presenter.currentState.isDailyPickupOpen }
+        serverWithANewPickup()
+        requests.clear()
+
+        main.clickMenu(R.id.aSync)
+        waitFor("the warning") { shownDialog("manual_sync_confirmation") != null }
+        (shownDialog("manual_sync_confirmation") as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+
+        // Everything but the pickup plan is synced.
+        waitFor("the premises synced") { requests.any { it.contains("/premises") } }
+        waitFor("the remote config") { requests.any { it.contains("remote-config") } }
+        assertTrue(requests.none { it.contains("delivery-plan") })
+        assertEquals(1, list().adapter?.itemCount)
+    }
+
+    @Test
+    fun offlineSyncOnlyShowsTheError() {
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        waitFor("offline seen") { dailyPickups().presenter.currentState.networkState == NetworkState.DISCONNECTED }
+        requests.clear()
+
+        main.clickMenu(R.id.aSync)
+
+        waitFor("the error") { shownDialog("no_internet_connection") != null }
+        assertTrue(findText(shownDialog("no_internet_connection")!!.window!!.decorView, app.getString(R.string.error_manual_sync_no_internet_connection)))
+        assertTrue(requests.isEmpty())
+    }
+
+    @Test
+    fun theDriverWithoutASignatureSignsAndItIsStoredAndUploaded() {
+        waitFor("the signature asked for") { shownDialog("signature_required") != null }
+        (shownDialog("signature_required") as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor("the pad") { shownDialog("signature_change") != null }
+        shownDialog("signature_change")!!.findViewById<View>(R.id.vButtonConfirm).performClick()
+        waitFor("the save question") { shownDialog("signature_really_save") != null }
+
+        (shownDialog("signature_really_save") as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+
+        waitFor("the upload") { requests.any { it.contains("driver-signature-change") && it.contains("\"currierId\":1") && it.contains("data:image/png;base64,") } }
+        assertTrue(File(app.getDir("signatures", Context.MODE_PRIVATE), "driver_signature.png").length() > 0)
+        waitFor("the toast") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.signature_driver_save_success) }
     }
 
     private fun findText(view: View, text: String): Boolean = when (view) {
