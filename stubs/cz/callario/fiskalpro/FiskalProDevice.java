@@ -1,8 +1,8 @@
 // Part of the stand-in for the FiskalPro cash-register app (see FiskalProStandIn): the register
 // itself. It takes one request payload at a time, keeps the document being built, and answers with
-// a response frame. Result codes are the register's: 6 done, 3 impossible (unknown command or bad
-// value), 4 communication error (broken frame), 12 command not allowed now (out of sequence),
-// 37 eKasa blocked.
+// a response frame. Result codes are the register's: 1 paper out, 6 done, 3 impossible (unknown
+// command or bad value), 4 communication error (broken frame), 12 command not allowed now (out of
+// sequence), 37 eKasa blocked.
 package cz.callario.fiskalpro;
 
 import java.math.BigDecimal;
@@ -18,6 +18,7 @@ import java.util.function.Consumer;
 
 final class FiskalProDevice {
 
+    static final int PAPER_OUT = 1;
     static final int OK = 6;
     static final int IMPOSSIBLE = 3;
     static final int COMMUNICATION_ERROR = 4;
@@ -39,6 +40,8 @@ final class FiskalProDevice {
     private final int fiscalDay = 1;
     /** The UID of the document that eKasa refused, while the register is blocked; null otherwise. */
     private String blockedUid;
+    /** Set by paperOut(): the next print (a closed document or a copy) finds no paper. */
+    private boolean paperOut;
 
     /** printer receives every document when it is printed. */
     FiskalProDevice(Consumer<FiskalProDocument> printer) {
@@ -55,6 +58,10 @@ final class FiskalProDevice {
 
     synchronized void block() {
         if (blockedUid == null) blockedUid = String.format(Locale.ROOT, "VDP-%08d", journalCounter + 1);
+    }
+
+    synchronized void paperOut() {
+        paperOut = true;
     }
 
     synchronized byte[] handle(String request) {
@@ -190,6 +197,12 @@ final class FiskalProDevice {
                 }
             }
         }
+        if (paperOut) {
+            // Registered with eKasa, but not printed: a copy can be printed once there is paper
+            paperOut = false;
+            last = document;
+            return PAPER_OUT;
+        }
         print(document);
         return OK;
     }
@@ -197,6 +210,10 @@ final class FiskalProDevice {
     private int printCopy() {
         if (open != null) return NOT_ALLOWED;
         if (last == null) return IMPOSSIBLE;
+        if (paperOut) {
+            paperOut = false;
+            return PAPER_OUT;
+        }
         FiskalProDocument copy = new FiskalProDocument(last.uid, last.integratorId, last.type, true);
         copy.lines.addAll(last.lines);
         copy.items.addAll(last.items);

@@ -10,7 +10,8 @@
 // What was printed: documents() and requests() in memory, and each printed document appended as text
 // to documents.txt in the folder named by the system property "fiskalpro.dir" (default
 // target/fiskalpro, relative to the working directory). block() makes the register refuse new
-// documents as if eKasa were blocked, until the app sends the unlocking document.
+// documents as if eKasa were blocked, until the app sends the unlocking document; paperOut() makes it
+// answer the next print with the paper-out code 1.
 package cz.callario.fiskalpro;
 
 import java.io.File;
@@ -91,6 +92,12 @@ public final class FiskalProStandIn {
     public static synchronized void block() {
         if (running == null) throw new IllegalStateException("The FiskalPro stand-in is not running");
         running.device.block();
+    }
+
+    /** Makes the running register answer the next print (document or copy) with paper out (code 1). */
+    public static synchronized void paperOut() {
+        if (running == null) throw new IllegalStateException("The FiskalPro stand-in is not running");
+        running.device.paperOut();
     }
 
     private void acceptLoop() {

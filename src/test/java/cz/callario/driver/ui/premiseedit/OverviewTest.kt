@@ -18,7 +18,7 @@ import org.robolectric.annotation.ConscryptMode
 /** J49: the overview's fields, the validators of the courier's country (CZ) and its pickers. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-@Config(application = PremiseEditTestBase.RecordingApp::class, qualifiers = "cs-rCZ")
+@Config(qualifiers = "cs-rCZ")
 class OverviewTest : PremiseEditTestBase() {
 
     private fun validity(edit: PremiseEditActivity, id: Int) = edit.findViewById<TextInputValueItem>(id).validityState

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.github.salomonbrys.kodein.Kodein
 import com.github.salomonbrys.kodein.instance
 import cz.callario.dispatcher.DispatcherServer
-import cz.callario.driver.ApplicationImpl
 import cz.callario.driver.R
 import cz.callario.driver.datamodel.persisted.remote.Premise
 import cz.callario.driver.globalDependencyGraph
@@ -25,9 +24,7 @@ import cz.callario.driver.model.session.SessionAndroidService
 import cz.callario.driver.model.sync.SyncService
 import io.reactivex.Completable
 import io.realm.Realm
-import okhttp3.OkHttpClient
 import okhttp3.internal.tls.OkHostnameVerifier
-import okio.Buffer
 import org.junit.AfterClass
 import org.junit.Assert.fail
 import org.junit.Before
@@ -38,7 +35,6 @@ import org.robolectric.Shadows.shadowOf
 import standin.keystore.AndroidKeyStoreProvider
 import java.io.File
 import java.time.Duration
-import java.util.Collections
 import javax.net.ssl.HttpsURLConnection
 
 /**
@@ -47,20 +43,8 @@ import javax.net.ssl.HttpsURLConnection
  */
 abstract class PremiseEditTestBase {
 
-    /** The app with the posted bodies recorded through its open interceptor hook. */
-    class RecordingApp : ApplicationImpl() {
-        override fun registerNetworkInterceptors(okBuilder: OkHttpClient.Builder) {
-            okBuilder.addNetworkInterceptor { chain ->
-                val body = chain.request().body?.let { Buffer().also { b -> it.writeTo(b) }.readUtf8() }
-                posted.add("${chain.request().url.encodedPath} $body")
-                chain.proceed(chain.request())
-            }
-        }
-    }
-
     companion object {
-        val posted: MutableList<String> = Collections.synchronizedList(mutableListOf())
-        private lateinit var server: DispatcherServer
+        lateinit var server: DispatcherServer
 
         @BeforeClass @JvmStatic
         fun startServer() {
@@ -86,7 +70,6 @@ abstract class PremiseEditTestBase {
         val sync = globalDependencyGraph().instance<SyncService>()
         waitFor("first sync") { realm { it.where(Premise::class.java).findAll().size } > 0 && !sync.observeState().blockingFirst().isSyncing }
         shadowOf(app).clearNextStartedActivities()
-        posted.clear()
     }
 
     protected val editSession: PremiseEditSession get() = graph.instance()

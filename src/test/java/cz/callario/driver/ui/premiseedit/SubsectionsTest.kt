@@ -17,14 +17,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
 
 /** J50–J54: each subsection opened from the overview, edited and confirmed into the edit session. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-@Config(application = PremiseEditTestBase.RecordingApp::class)
 class SubsectionsTest : PremiseEditTestBase() {
 
     private val snapshot get() = editSession.stateChanges().blockingFirst().snapshot!!

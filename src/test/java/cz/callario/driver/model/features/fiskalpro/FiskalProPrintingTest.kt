@@ -67,6 +67,18 @@ class FiskalProPrintingTest {
             })
         })
 
+    private fun packages() = DocumentsData.Package(state.stopover!!, state.sessionConfiguration!!, state.delivery)
+
+    /** The result code [print] hands its listener when it finishes. */
+    private fun finished(print: (FiskalProPrintManager.ResultListener) -> Unit): ResultCode? {
+        val results = ArrayBlockingQueue<Result>(1)
+        print(object : FiskalProPrintManager.ResultListener {
+            override fun onFinish(result: Result?) { results.add(result) }
+            override fun onDocInfo(result: Result?) {}
+        })
+        return results.poll(20, TimeUnit.SECONDS)?.getResultCodeOrNull()
+    }
+
     @Test
     fun packagesArePrintedAndABlockedRegisterAnswersWithItsCode() = runBlocking {
         val manager = globalDependencyGraph().instance<FiskalProPrintManager>()
@@ -79,18 +91,23 @@ class FiskalProPrintingTest {
         assertEquals(1, FiskalProStandIn.documents().size)
 
         FiskalProStandIn.block()
-        val results = ArrayBlockingQueue<Result>(1)
-        manager.printPackageAsync(DocumentsData.Package(state.stopover!!, state.sessionConfiguration!!, state.delivery),
-            object : FiskalProPrintManager.ResultListener {
-                override fun onFinish(result: Result?) { results.add(result) }
-                override fun onDocInfo(result: Result?) {}
-            })
-        assertEquals(ResultCode.EKASA_IS_BLOCKED, results.poll(20, TimeUnit.SECONDS)?.getResultCodeOrNull())
+        assertEquals(ResultCode.EKASA_IS_BLOCKED, finished { manager.printPackageAsync(packages(), it) })
 
         delegate.clearPrinted()
         delegate.prepareDocuments(false, false, true, state)
         delegate.printNextDocument(14, state)
         withTimeout(20_000) { delegate.printError.filterNotNull().first() }
+        assertEquals(1, FiskalProStandIn.documents().size)
+    }
+
+    @Test
+    fun paperOutReachesTheAppAsPaperOutAndTheCopyPrintsOnceThereIsPaper() {
+        val manager = globalDependencyGraph().instance<FiskalProPrintManager>()
+        FiskalProStandIn.paperOut()
+        assertEquals(ResultCode.PAPER_OUT, finished { manager.printPackageAsync(packages(), it) })
+        assertEquals(0, FiskalProStandIn.documents().size)
+
+        assertEquals(ResultCode.OK, finished { manager.printCopyOfLastDocumentAsync(it) })
         assertEquals(1, FiskalProStandIn.documents().size)
     }
 }
