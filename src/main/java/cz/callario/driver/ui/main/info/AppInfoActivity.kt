@@ -1,5 +1,6 @@
 package cz.callario.driver.ui.main.info
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -10,6 +11,7 @@ import androidx.appcompat.widget.SwitchCompat
 import com.github.salomonbrys.kodein.instance
 
 import cz.callario.driver.R
+import cz.callario.driver.signatures.system.SignaturesActivity
 import cz.callario.driver.ui.base.telnebex.BaseModelActivity
 
 import org.telnebex.presenter.PresenterFactory
@@ -33,6 +35,7 @@ class AppInfoActivity : BaseModelActivity<AppInfoUiModel, AppInfoPresenter>() {
         super.onCreate(savedInstanceState)
         timeoutTest.setOnClickListener { dispatch(EnableTimeoutTest(timeoutTest.isChecked)) }
         findViewById<Button>(R.id.vSendLog).setOnClickListener { presenter.sendSentryLog() }
+        findViewById<Button>(R.id.vSignature).setOnClickListener { startActivity(Intent(this, SignaturesActivity::class.java)) }
     }
 
     override fun onUiModel(uiModel: AppInfoUiModel) {

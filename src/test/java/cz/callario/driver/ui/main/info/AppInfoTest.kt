@@ -4,19 +4,24 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
+import androidx.fragment.app.DialogFragment
+import com.github.salomonbrys.kodein.Kodein
 import com.github.salomonbrys.kodein.instance
 import cz.callario.dispatcher.DispatcherServer
 import cz.callario.driver.R
 import cz.callario.driver.globalDependencyGraph
 import cz.callario.driver.model.auth.AuthManager
 import cz.callario.driver.model.data.DatabaseManager
+import cz.callario.driver.model.data.sharedpref.SharedPreferencesManager
 import cz.callario.driver.model.features.remoteconfig.RemoteConfigManager
 import cz.callario.driver.model.net.ApiService
 import cz.callario.driver.model.session.InstanceSession
 import cz.callario.driver.model.session.SessionAndroidService
+import cz.callario.driver.signatures.system.SignaturesActivity
 import cz.callario.driver.startOnAppPort
 import cz.callario.driver.ui.main.MainActivity
 import okhttp3.internal.tls.OkHostnameVerifier
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.ConscryptMode
 import standin.keystore.AndroidKeyStoreProvider
 import java.io.File
@@ -40,7 +46,7 @@ import kotlin.concurrent.thread
 /**
  * The app info screen, opened from the launcher's menu, against a server whose configuration names
  * its own address (reached through a relay that can slow the line down) and allows the developer
- * options.
+ * options; from there the driver signature screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -105,8 +111,16 @@ class AppInfoTest {
         }
     }
 
-    @Test
-    fun appInfoShowsDriverAndServerAndTheTimeoutTestMakesTheNextCallTimeOut() {
+    private lateinit var service: ServiceController<SessionAndroidService>
+    private lateinit var session: Kodein
+
+    @After
+    fun stopService() {
+        service.destroy()
+    }
+
+    /** Logs the driver in, waits for the session's first sync and opens app info from the launcher's menu. */
+    private fun openAppInfo(): AppInfoActivity {
         var loggedIn = false
         globalDependencyGraph().instance<DatabaseManager>().waitForInit()
                 .andThen(globalDependencyGraph().instance<AuthManager>().login(AuthManager.Request(
@@ -114,14 +128,20 @@ class AppInfoTest {
                 .subscribe({ loggedIn = true }, { throw it })
         waitFor("login") { loggedIn }
         // The session's first sync fetches the remote config
-        val service = Robolectric.buildService(SessionAndroidService::class.java).create()
-        val session = checkNotNull(globalDependencyGraph().instance<InstanceSession>().dependencyGraph())
+        service = Robolectric.buildService(SessionAndroidService::class.java).create()
+        session = checkNotNull(globalDependencyGraph().instance<InstanceSession>().dependencyGraph())
         waitFor("remote config") { runCatching { session.instance<RemoteConfigManager>().data.allowDeveloperOptions }.getOrDefault(false) }
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
         shadowOf(main).clickMenuItem(R.id.aAppInfo)
         val info = Robolectric.buildActivity(AppInfoActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
+        return info
+    }
+
+    @Test
+    fun appInfoShowsDriverAndServerAndTheTimeoutTestMakesTheNextCallTimeOut() {
+        val info = openAppInfo()
 
         assertEquals("Driver: Route Brno 1 (1)", info.findViewById<TextView>(R.id.vDriver).text.toString())
         assertEquals("Server: https://localhost:${relay.localPort}/api/v1/", info.findViewById<TextView>(R.id.vServerAddress).text.toString())
@@ -143,7 +163,31 @@ class AppInfoTest {
             assertTrue(e.toString(), e is SocketTimeoutException || e.cause is SocketTimeoutException)
         } finally {
             delayMs = 0
-            service.destroy()
         }
+    }
+
+    @Test
+    fun replacedDriverSignatureIsUploadedAndThenLockedAgainstChanges() {
+        val info = openAppInfo()
+        info.findViewById<View>(R.id.vSignature).performClick()
+        val screen = Robolectric.buildActivity(SignaturesActivity::class.java, shadowOf(info).nextStartedActivity).setup().get()
+        val notFound = screen.findViewById<View>(R.id.vSignatureNotFound)
+        waitFor("no signature shown") { notFound.visibility == View.VISIBLE }
+
+        screen.findViewById<View>(R.id.vSignatureChange).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = screen.supportFragmentManager.findFragmentByTag("signature_dialog") as DialogFragment
+        dialog.dialog!!.findViewById<View>(R.id.vButtonConfirm).performClick()
+        val preferences = session.instance<SharedPreferencesManager>()
+        waitFor("signature sent") { preferences.loadBoolean("driver_signature_sent", false) == true && notFound.visibility == View.GONE }
+        val uploaded = session.instance<ApiService>().getUserConfiguration(true).blockingGet().configuration.driverSignature
+        assertTrue(uploaded.orEmpty(), uploaded!!.startsWith("data:image/png;base64,"))
+
+        // A saved signature locks changes until the server allows them again: delete does nothing
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.vSignatureLocked).visibility)
+        screen.findViewById<View>(R.id.vSignatureDelete).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(File(screen.getDir("signatures", 0), "driver_signature.png").exists())
+        assertEquals(View.GONE, notFound.visibility)
     }
 }
