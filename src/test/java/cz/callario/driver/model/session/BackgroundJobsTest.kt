@@ -4,6 +4,10 @@ import android.app.NotificationManager
 import android.location.Location
 import android.os.Looper
 import android.view.View
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.github.salomonbrys.kodein.Kodein
 import com.github.salomonbrys.kodein.instance
 import cz.callario.dispatcher.DispatcherServer
@@ -20,6 +24,7 @@ import cz.callario.driver.model.data.db.DailyPickups
 import cz.callario.driver.model.location.LocationService
 import cz.callario.driver.model.sync.SyncService
 import cz.callario.driver.startOnAppPort
+import cz.callario.driver.ui.main.MainActivity
 import cz.callario.driver.ui.main.info.AppInfoActivity
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
@@ -93,6 +98,7 @@ class BackgroundJobsTest {
     @After
     fun stopService() {
         service?.destroy()
+        WorkManagerImpl.setDelegate(null)
     }
 
     private fun waitFor(what: String, done: () -> Boolean) {
@@ -200,5 +206,30 @@ class BackgroundJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(submitted, preferences.loadLong("last_sentry_submit_timestamp", 0))
+    }
+
+    @Test
+    fun dailyPickupsListSchedulesTheSentryLogWorkerThatSubmitsAtMostOnceIn12Hours() {
+        val preferences = loginAndStart().instance<SharedPreferencesManager>()
+        // WorkManager runs its work on the calling threads, in a fresh instance (the process keeps the first one
+        // made); Robolectric leaves the application's process name unset, Android names it after the package
+        val configuration = Configuration.Builder().setDefaultProcessName(app.packageName)
+                .setExecutor { it.run() }.setTaskExecutor { it.run() }.build()
+        WorkManagerImpl.setDelegate(WorkManagerImpl(app, configuration, WorkManagerTaskExecutor(configuration.taskExecutor), true))
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("SubmitSentryLogsWorkerName").get().single()
+        assertTrue(work.tags.contains("SubmitSentryLogsWorkerTag"))
+        val submitted = preferences.loadLong("last_sentry_submit_timestamp", 0)!!
+        assertTrue(submitted > 0)
+        // The list shown again runs the worker again: nothing within 12 hours, again after them
+        main.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(submitted, preferences.loadLong("last_sentry_submit_timestamp", 0))
+        preferences.saveLong("last_sentry_submit_timestamp", submitted - 12 * 3600_000L - 1)
+        main.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(preferences.loadLong("last_sentry_submit_timestamp", 0)!! >= submitted)
     }
 }
