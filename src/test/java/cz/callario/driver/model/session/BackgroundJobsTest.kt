@@ -51,7 +51,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import standin.keystore.AndroidKeyStoreProvider
 import java.io.File
-import java.util.Collections
+import java.util.concurrent.CopyOnWriteArrayList
 import javax.net.ssl.HttpsURLConnection
 
 /**
@@ -76,7 +76,7 @@ class BackgroundJobsTest {
     }
 
     companion object {
-        val requests: MutableList<String> = Collections.synchronizedList(mutableListOf())
+        val requests: MutableList<String> = CopyOnWriteArrayList()
         private lateinit var server: DispatcherServer
         private val DRIVER_P12 = File(DispatcherServer.DIR, "certs/driver.p12").absolutePath
 

@@ -47,7 +47,7 @@ import org.robolectric.android.controller.ServiceController
 import standin.keystore.AndroidKeyStoreProvider
 import java.io.File
 import java.nio.file.Files
-import java.util.Collections
+import java.util.concurrent.CopyOnWriteArrayList
 import javax.net.ssl.HttpsURLConnection
 
 /**
@@ -70,7 +70,7 @@ class SyncEngineTest {
     }
 
     companion object {
-        val requests: MutableList<String> = Collections.synchronizedList(mutableListOf())
+        val requests: MutableList<String> = CopyOnWriteArrayList()
         private lateinit var server: DispatcherServer
         private val DRIVER_P12 = File(DispatcherServer.DIR, "certs/driver.p12").absolutePath
 

@@ -60,7 +60,7 @@ import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowToast
 import standin.keystore.AndroidKeyStoreProvider
 import java.io.File
-import java.util.Collections
+import java.util.concurrent.CopyOnWriteArrayList
 import javax.net.ssl.HttpsURLConnection
 
 /**
@@ -86,7 +86,7 @@ class DailyPickupJobsTest {
     }
 
     companion object {
-        val requests: MutableList<String> = Collections.synchronizedList(mutableListOf())
+        val requests: MutableList<String> = CopyOnWriteArrayList()
         private val DRIVER_P12 = File(DispatcherServer.DIR, "certs/driver.p12").absoluteFile
 
         /** Before the first app is made: its database key needs the device key store. */
