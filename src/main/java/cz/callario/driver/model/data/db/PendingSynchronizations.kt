@@ -46,6 +46,18 @@ class PendingSynchronizations : SessionInjected() {
     }
 
     /**
+     * Drops the not yet delivered uploads of the resource named [name], so they are not sent.
+     */
+    fun stopUploadPendingWithName(name: String) {
+        database.executeTransaction { realm ->
+            realm.where(PendingSync::class.java)
+                    .equalTo(PendingSync.FIELD_RESOURCE_KEY, name)
+                    .equalTo(PendingSync.FIELD_DELIVERED, false)
+                    .findAll().deleteAllFromRealm()
+        }.subscribe()
+    }
+
+    /**
      * Only rows stamped at or before syncTime and not yet sent are emitted, so rows queued after
      * the sync began wait for a later pass.
      */

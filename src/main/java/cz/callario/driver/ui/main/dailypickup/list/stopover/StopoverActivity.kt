@@ -14,7 +14,7 @@ import cz.callario.driver.ui.base.telnebex.BaseModelActivity
 import cz.callario.driver.ui.main.dailypickup.list.stopover.calling.CallNumberBottomSheetFragment
 import cz.callario.driver.ui.main.dailypickup.list.stopover.drivernote.DriverNoteBottomSheet
 import cz.callario.driver.ui.main.dailypickup.list.stopover.exception.StopoverExceptionBottomSheet
-import cz.callario.driver.ui.main.dailypickup.list.stopover.stopoverinfo.StopoverInfoFragment
+import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.HandleStopoverFragment
 import cz.callario.driver.ui.premiseedit.PremiseEditActivity
 import cz.callario.driver.util.context.openNavigation
 import org.telnebex.presenter.PresenterFactory
@@ -54,7 +54,7 @@ class StopoverActivity : BaseModelActivity<StopoverUiModel, StopoverPresenter>()
         presenter.stopoverKey = stopoverKey
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
-                    .replace(R.id.vStopoverContent, StopoverInfoFragment.create(stopoverKey, dailyPickupKey, true))
+                    .replace(R.id.vStopoverContent, HandleStopoverFragment.create(stopoverKey))
                     .commit()
         }
     }

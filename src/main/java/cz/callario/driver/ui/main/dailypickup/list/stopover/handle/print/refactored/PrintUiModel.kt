@@ -8,6 +8,7 @@ import cz.callario.driver.model.net.model.NetworkState
 import cz.callario.driver.model.printing.datamodel.PrintDocument
 import cz.callario.driver.model.printing.datamodel.PrinterStateStore
 import cz.callario.driver.model.sync.SyncService
+import org.telnebex.state.model.Action
 
 /**
  * Immutable snapshot of the print screen state. Every field has a default, so an empty instance is
@@ -82,6 +83,15 @@ data class PrintUiModel(
     val currentPrintedDocument: PrintDocument? = null,
 
     val connectedDirectly: Boolean = false,
+    val showHiddenPrintedDocumentView: Boolean = false,
     val initDriversNote: String? = null
 
-)
+) {
+
+    /**
+     * Actions that move the print flow's session on.
+     */
+    object UpdateSession {
+        object NextPage : Action
+    }
+}

@@ -34,5 +34,5 @@ internal suspend fun PrintFragment.collectFiskalPrintedDocument(): Unit =
                 // answer can go on to it.
                 setTargetFragment(this@collectFiskalPrintedDocument, 1010)
             }
-        }.show(fragmentManager, "slovakia_print_printed_dialog_tag")
+        }.show(parentFragmentManager, "slovakia_print_printed_dialog_tag")
     }
