@@ -5,15 +5,12 @@ import androidx.lifecycle.viewModelScope
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Function
-import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.runBlocking
 import org.telnebex.ext.toObservable
 import org.telnebex.state.StateStore
 import org.telnebex.state.StateStoreTransformer
 import org.telnebex.state.model.Action
-import org.telnebex.state.model.impl.DeferredAction
 import org.telnebex.view.events.ViewStarted
 import org.telnebex.view.model.UiEvent
 import org.telnebex.ext.flatMapTransformer as flatMapOf
@@ -149,7 +146,7 @@ abstract class Presenter<M> : ViewModel() {
 
     /**
      * Each action of type T is mapped by [transform] to the action to send: a single action, a
-     * chain made with `thenSend`, a [withNewState] or an [ignite]. All that it stands for is kept.
+     * chain made with `thenSend` or a [withNewState]. All that it stands for is kept.
      */
     @JvmName("flatMapTransformerToAction")
     protected inline fun <reified T> flatMapTransformer(
@@ -157,36 +154,9 @@ abstract class Presenter<M> : ViewModel() {
     ): StateStoreTransformer<Action, Action> = flatMapOf<T> { action, _, _ -> transform(action).toObservable() }
 
     /**
-     * Like the one-argument [flatMapTransformer], but the actions of one T are all sent before
-     * those of the next.
-     */
-    protected inline fun <reified T> plainTransformer(
-            crossinline transform: (action: T) -> Action
-    ): StateStoreTransformer<Action, Action> = StateStoreTransformer { stream, _ ->
-        stream.ofType(T::class.java).concatMap { transform(it).toObservable() }
-    }
-
-    /**
      * The action [block] makes from the state current now; [name] tells in a trace which step
      * this is.
      */
     @Suppress("UNUSED_PARAMETER")
     protected fun withNewState(name: String, block: (state: M) -> Action): Action = block(currentState)
-
-    /**
-     * Sends [action] (and what it stands for) to the store at once, besides what the transformer
-     * returns.
-     */
-    protected fun send(action: Action) {
-        streams.add(action.toObservable().subscribe { stateStore().dispatch(it) })
-    }
-
-    /**
-     * Runs [block] off the calling thread when the returned action is sent; what it returns is
-     * sent in turn if it is an action, otherwise nothing is.
-     */
-    protected fun ignite(block: suspend () -> Any?): Action = DeferredAction(
-            Observable.fromCallable { runBlocking { block() } ?: Unit }
-                    .subscribeOn(Schedulers.io())
-                    .flatMap { if (it is Action) it.toObservable() else Observable.empty() })
 }

@@ -6,6 +6,7 @@ import com.github.salomonbrys.kodein.provider
 import cz.callario.driver.ui.main.MainPresenter
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.buyout.BuyoutPresenter
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.buyout.newbuyout.NewBuyoutPresenter
+import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.print.refactored.PrintPresenter
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.sell.SellPresenter
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.sell.newsell.NewSellPresenter
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.barcodes.BarcodesListPresenter
@@ -52,6 +53,7 @@ val viewModule = Kodein.Module {
     bind<PresenterFactory<NewBuyoutPresenter>>() with provider { NewBuyoutPresenter.Factory() }
     bind<PresenterFactory<SellPresenter>>() with provider { SellPresenter.Factory() }
     bind<PresenterFactory<NewSellPresenter>>() with provider { NewSellPresenter.Factory() }
+    bind<PresenterFactory<PrintPresenter>>() with provider { PrintPresenter.Factory() }
     bind<PresenterFactory<EditPackagesPresenter>>() with provider { EditPackagesPresenter.Factory() }
     bind<PresenterFactory<BarcodesListPresenter>>() with provider { BarcodesListPresenter.Factory() }
 

@@ -113,12 +113,6 @@ class SyncService : SessionInjected() {
         Completable.fromAction { triggers.onNext(UserConfigurationTrigger()) }
 
     /**
-     * Queues the sync of everything and completes once a sync has run and none runs any more.
-     */
-    fun syncAndThen(): Completable = triggerSyncRx("all")
-        .andThen(observeState().skipWhile { !it.isSyncing }.filter { !it.isSyncing }.firstOrError().ignoreElement())
-
-    /**
      * Sends what a daily pickup still owes the server: delivery syncs sent over a minute ago
      * without delivery are marked for resending, then the begin events and the pending
      * deliveries are triggered. Like every trigger it only queues; the database work runs on the

@@ -2,16 +2,25 @@ package cz.callario.driver.ui.main.dailypickup.list.stopover.handle
 
 import android.os.Bundle
 import android.view.View
+import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
+import com.github.salomonbrys.kodein.KodeinInjector
+import com.github.salomonbrys.kodein.android.SupportFragmentInjector
 import com.google.android.material.tabs.TabLayout
 import cz.callario.driver.R
 import cz.callario.driver.core.ui.base.BaseFragment
 
 /**
  * Handling of one stopover: opens its delivery session ([HandleStopoverViewModel]) and shows the
- * handling tabs of [HandleStopoverPagerAdapter], which read that session.
+ * handling tabs of [HandleStopoverPagerAdapter], which read that session. The tabs built on
+ * Kodein's fragments take their injector from their parent fragment, so this one is a Kodein
+ * injector too.
  */
-class HandleStopoverFragment : BaseFragment<HandleStopoverViewModel>() {
+class HandleStopoverFragment : BaseFragment<HandleStopoverViewModel>(), SupportFragmentInjector {
+
+    override val injector = KodeinInjector()
+
+    override val kodeinComponent: Fragment get() = this
 
     companion object {
         const val ARG_STOPOVER_KEY = "stopover_key"
@@ -26,6 +35,16 @@ class HandleStopoverFragment : BaseFragment<HandleStopoverViewModel>() {
     override fun getViewModelClass() = HandleStopoverViewModel::class.java
 
     override fun getLayoutResourceId() = R.layout.fragment_handle_stopover
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        initializeInjector()
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onDestroy() {
+        destroyInjector()
+        super.onDestroy()
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

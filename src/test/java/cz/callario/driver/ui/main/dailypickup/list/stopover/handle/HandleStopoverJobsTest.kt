@@ -3,19 +3,24 @@ package cz.callario.driver.ui.main.dailypickup.list.stopover.handle
 import android.app.AlertDialog
 import android.os.Looper
 import android.view.View
+import android.Manifest
+import android.bluetooth.BluetoothAdapter
 import android.widget.EditText
+import android.widget.RadioButton
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.github.salomonbrys.kodein.Kodein
 import com.github.salomonbrys.kodein.android.KodeinAppCompatActivity
 import com.github.salomonbrys.kodein.instance
 import cz.callario.dispatcher.DispatcherServer
 import cz.callario.driver.R
 import cz.callario.driver.config.ProductsConfig
+import cz.callario.driver.datamodel.persisted.ReceiptNumber
 import cz.callario.driver.datamodel.persisted.SessionConfiguration
 import cz.callario.driver.datamodel.persisted.remote.Product
 import cz.callario.driver.datamodel.persisted.remote.dailypickup.BarelScan
@@ -26,13 +31,17 @@ import cz.callario.driver.globalDependencyGraph
 import cz.callario.driver.model.auth.AuthManager
 import cz.callario.driver.model.data.DatabaseManager
 import cz.callario.driver.model.delivery.DeliverySession
+import cz.callario.driver.model.printing.PrinterManager
+import cz.callario.driver.model.printing.datamodel.PrinterType
 import cz.callario.driver.model.session.InstanceSession
 import cz.callario.driver.model.session.SessionAndroidService
 import cz.callario.driver.model.sync.SyncService
 import cz.callario.driver.startOnAppPort
+import cz.callario.driver.ui.main.dailypickup.list.stopover.StopoverActivity
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.buyout.BuyoutFragment
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.buyout.newbuyout.NewBuyoutActivity
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.editbarels.EditBarelsActivity
+import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.print.refactored.PrintFragment
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.sell.SellFragment
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.sell.newsell.NewSellActivity
 import io.reactivex.Completable
@@ -55,13 +64,15 @@ import org.robolectric.shadows.ShadowToast
 import standin.keystore.AndroidKeyStoreProvider
 import java.io.File
 import java.math.BigDecimal
+import java.nio.file.Files
 import javax.net.ssl.HttpsURLConnection
 
 /**
- * Handling a stop (J30–J34): the delivery session of the first stop of the seeded route, edited
- * from the buyout and sell tabs and their new/edit screens, through the real graph and session
- * after a login against the replacement dispatcher server. The tabs are hosted in a plain
- * activity; the stop screen that hosts them is another issue's.
+ * Handling a stop (J30–J34, J38, J41, J45): the delivery session of the first stop of the seeded
+ * route, edited from the buyout and sell tabs and their new/edit screens, and printed and
+ * submitted from the print tab of the stop screen's handling pager, through the real graph and
+ * session after a login against the replacement dispatcher server. The buyout and sell tabs are
+ * hosted in a plain activity.
  */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -88,6 +99,7 @@ class HandleStopoverJobsTest {
 
     @Before
     fun loginAndOpenTheFirstStop() {
+        timber.log.Timber.plant(object : timber.log.Timber.Tree() { override fun log(priority: Int, tag: String?, message: String, t: Throwable?) { println("TIMBER $message ${t?.stackTraceToString()?.take(1500)}") } })
         globalDependencyGraph().instance<DatabaseManager>().waitForInit().await()
         val p12 = File(DispatcherServer.DIR, "certs/driver.p12").absolutePath
         globalDependencyGraph().instance<AuthManager>().login(AuthManager.Request(p12, "driver123")).await()
@@ -160,6 +172,69 @@ class HandleStopoverJobsTest {
 
     private fun shownDialog(activity: AppCompatActivity) = activity.supportFragmentManager.fragments
             .filterIsInstance<DialogFragment>().firstOrNull()?.dialog as AlertDialog?
+
+    /** The stop screen as the list opens it, on the last tab of its handling pager. */
+    private fun printTab(): PrintFragment {
+        val stop = Robolectric.buildActivity(StopoverActivity::class.java, StopoverActivity.newIntent(app, stopoverKey, -1L)).setup().get()
+        stop.findViewById<ViewPager>(R.id.vPager).currentItem = 4
+        shadowOf(Looper.getMainLooper()).idle()
+        val handle = stop.supportFragmentManager.fragments.filterIsInstance<HandleStopoverFragment>().single()
+        val print = handle.childFragmentManager.fragments.filterIsInstance<PrintFragment>().single()
+        waitFor("the print tab") { print.viewModel?.delivery != null && print.viewModel?.premise != null }
+        return print
+    }
+
+    private fun PrintFragment.dialog(tag: String) =
+            (parentFragmentManager.findFragmentByTag(tag) as DialogFragment?)?.dialog as AlertDialog?
+
+    @Suppress("UNCHECKED_CAST")
+    private fun deliveriesOnServer(): List<Map<String, Any?>> {
+        val store = DispatcherServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(server) as Map<String, Any?>
+        return store["deliveries"] as List<Map<String, Any?>>
+    }
+
+    @Test
+    fun printTabAsksBeforeChangingThePaymentMethodAndTakesTheInvoiceNumber() {
+        realm { r -> r.executeTransaction { r.copyToRealmOrUpdate(ReceiptNumber().apply { type = ReceiptNumber.TYPE_INCOME_INVOICE; number = 57 }) } }
+        val print = printTab()
+
+        print.requireView().findViewById<View>(R.id.vPremisePaymentInvoice).performClick()
+        waitFor("the confirm dialog") { print.dialog("confirm_payment_change_dialog_tag") != null }
+        print.dialog("confirm_payment_change_dialog_tag")!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+
+        waitFor("the invoice chosen") { delivery()!!.sellInvoiced }
+        assertEquals(57L, print.viewModel?.driverReceiptNumber)
+        assertTrue(print.requireView().findViewById<RadioButton>(R.id.vPremisePaymentInvoice).isChecked)
+    }
+
+    @Test
+    fun printFromTheTabReachesTheZebraPrinter() {
+        val printerDir = Files.createTempDirectory("zebra").toFile()
+        System.setProperty("zebra.printer.dir", printerDir.path)
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        globalDependencyGraph().instance<PrinterManager>().connectPrinter("00:11:22:33:44:55", PrinterType.ZEBRA, "ZQ520")
+        val print = printTab()
+
+        print.requireView().findViewById<View>(R.id.vPrint).performClick()
+
+        waitFor("the printed dialog") { print.dialog("document_printed_dialog_tag") != null }
+        val printed = File(printerDir, "00:11:22:33:44:55.bin").readText(Charsets.UTF_8)
+        assertTrue(printed, printed.contains("Golden Fry Centre") && printed.contains("40 l"))
+    }
+
+    @Test
+    fun savedAndConfirmedDeliveryIsSubmittedToTheServer() {
+        val print = printTab()
+        deliverySession.updateDelivery { customersBuyoutSignature = byteArrayOf(1); customersBuyoutSignatoryName = "Jan Novak" }.await()
+
+        print.requireView().findViewById<View>(R.id.vSave).performClick()
+        waitFor("the confirm dialog") { print.dialog("confirm_delivery_submit_dialog_tag") != null }
+        print.dialog("confirm_delivery_submit_dialog_tag")!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+
+        waitFor("the delivery on the server") { deliveriesOnServer().isNotEmpty() }
+        assertEquals("HANDLED", deliveriesOnServer().last()["handled"])
+    }
 
     @Test
     fun theSessionHoldsTheAgreedDealsAndPersistsTheChanges() {

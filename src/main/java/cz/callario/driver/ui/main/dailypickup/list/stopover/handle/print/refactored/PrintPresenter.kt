@@ -115,11 +115,7 @@ class PrintPresenter : BaseSessionPresenter<PrintUiModel>() {
         }
     }
 
-    private val observeStopover = viewStartedTransformer<Action>(onView = true) {
-        deliverySession.observeLiveStopover().filter { it.result != null }.map {
-            UpdateStopover(it.realm.copyFromRealm(it.result))
-        }
-    }
+    private val observeStopover = StateStoreTransformer(ObserveStopoverTransformer(true, null, this))
 
     private val observePremise = viewStartedTransformer<Action>(onView = true) {
         deliverySession.observeLiveStopover().filter { it.result?.premise != null }.map {
@@ -188,82 +184,19 @@ class PrintPresenter : BaseSessionPresenter<PrintUiModel>() {
         stream.ofType(PrintNextDocument::class.java).flatMap(PrintNextDocumentFlatMap(stream, store, this))
     }
 
-    private val onPremiseUpdated = plainTransformer<OnPremiseUpdated> { action ->
-        Timber.d("Consuming  on premise update")
-        withNewState("On premise updated") { oldState ->
-            oldState.premise?.run {
-                Timber.d("Stopping uppert")
-                // The pending upload for the previous premise is stopped by its syncId before the
-                // premise is replaced, so it cannot overwrite the updated premise.
-                pendingSync.stopUploadPendingWithName(serverId.toString())
-            }
-            StopPrintDocuments() thenSend UpdatePremise(action.premise)
-        }
+    private val onPremiseUpdated = StateStoreTransformer(PrintPresenterPlainTransformer1(this))
+
+    private val onPremiseUpdatedLog = StateStoreTransformer<Action, Action> { stream, store ->
+        stream.ofType(UpdatePremise::class.java).flatMap(PremiseUpdatedFlatMap(stream, store, this))
     }
 
-    /**
-     * This reacts to the same OnPremiseUpdated action as onPremiseUpdated. It only logs barrel
-     * scans, comparing the scans on the new premise with the scans on the current delivery, and
-     * then stops printing.
-     */
-    private val onPremiseUpdatedLog = flatMapTransformer<OnPremiseUpdated> { action ->
-        withNewState("On premise updated log") { oldState ->
-            viewModelScope.launch {
-                logBarelScansUseCase(
-                    LogBarelScansUseCase.Params(
-                        fullBarels = oldState.delivery?.qrScanFull.orEmpty(),
-                        emptyBarels = oldState.delivery?.qrScanEmpty.orEmpty()
-                    )
-                )
-            }
-            StopPrintDocuments()
-        }
-    }
+    private val onPremiseAndDeliveryUpdated = StateStoreTransformer(PrintPresenterPlainTransformer2(this))
 
-    private val onPremiseAndDeliveryUpdated = plainTransformer<OnPremiseAndDeliveryUpdated> { action: OnPremiseAndDeliveryUpdated ->
-        Timber.d("Consuming on premise and delivery update")
-        withNewState("On premise and delivery  updated") {
-            // The pending upload for this delivery's syncId is stopped, and the delivery is stored
-            // with useForPendingUpload = false, so the incoming server version is not queued for
-            // upload again. OnPremiseUpdated is sent last so the premise-update handlers still
-            // run.
-            val newDelivery = action.delivery
-            Timber.d("New delivery Premise syncId " + newDelivery.key)
-            pendingSync.stopUploadPendingWithName(newDelivery.key.toString())
-            StopPrintDocuments() thenSend UpdatePremise(action.premise) thenSend
-                UpdateDelivery(newDelivery) thenSend OnPremiseUpdated(action.premise)
-        }
-    }
+    private val syncPremise = StateStoreTransformer(StartSyncPremiseTransformer(this))
 
-    private val syncPremise = flatMapTransformer<DoSync> { _ ->
-        withNewState("Sync premise") { state ->
-            Timber.d("Syncing premise again")
-            viewModelScope.launch {
-                logPremiseSyncEventUseCase(LogPremiseSyncEventUseCase.Params("sync", state.premise))
-            }
-            // The forced-sync flag is cleared and the premise path is updated with a blocking call
-            // before the sync actions are sent. The sync therefore runs on data that has already
-            // been stored.
-            StopPrintDocuments() thenSend StartSyncPremise(state.premise?.serverId ?: -1L) thenSend syncService.syncAndThen() thenSend OnSynchronized()
-        }
-    }
+    private val syncUserConfiguration = StateStoreTransformer(StartSyncUserConfigurationTransformer(this))
 
-    /**
-     * All three sync transformers react to the same DoSync action, so a single DoSync starts the
-     * premise, user configuration and customer syncs together.
-     */
-    private val syncUserConfiguration = flatMapTransformer<DoSync> { _ ->
-        withNewState("Sync userconfiguration") {
-            syncService.userConfigurationTriggerSyncRx() thenSend StartSyncUserConfiguration() thenSend OnSynchronizedUserConfiguration()
-        }
-    }
-
-    private val syncCustomer = flatMapTransformer<DoSync> { _ ->
-        withNewState("Sync customer") { state ->
-            Timber.d("Syncing only customer")
-            StartSyncCustomer(state.premise?.customerId ?: -1L) thenSend OnSynchronizedCustomers()
-        }
-    }
+    private val syncCustomer = StateStoreTransformer(StartSyncCustomerTransformer(this))
 
     private val onSyncStateUpdated = StateStoreTransformer(UpdateSyncStateTransformer(this))
 
@@ -294,9 +227,7 @@ class PrintPresenter : BaseSessionPresenter<PrintUiModel>() {
 
     private val updateReceiptNumbersInDelivery = StateStoreTransformer(UpdateReceiptNumbersTransformer(this))
 
-    private val updateDeliveryForStopover = flatMapTransformer<UpdateDeliveryForStopover> { _ ->
-        UpdateDelivery(currentState.delivery)
-    }
+    private val updateDeliveryForStopover = StateStoreTransformer(SetDeliveryTransformer(this))
 
     private val createSigner = StateStoreTransformer(CreateSignerTransformer(this))
 
@@ -304,15 +235,7 @@ class PrintPresenter : BaseSessionPresenter<PrintUiModel>() {
 
     private val updateInDeliveries = StateStoreTransformer(UpdateDeliveriesTransformer(this))
 
-    private val increaseDriverNumber = flatMapTransformer<IncreaseDriverNumber> { _ ->
-        // the driver's number is raised only once per handled delivery
-        if (driverNumberWasIncremented) {
-            ShowDialogDeliveryIsHandled(true)
-        } else {
-            driverNumberWasIncremented = true
-            ShowDialogDeliveryIsHandled(true) thenSend StartPrintingForDelivery()
-        }
-    }
+    private val increaseDriverNumber = StateStoreTransformer(CompleteHandleTransformer(this))
 
     private val onCloseTimeoutDialog = StateStoreTransformer(TimeoutDialogClosedTransformerImpl(this))
 

@@ -4,7 +4,6 @@ import cz.callario.driver.model.net.model.NetworkState
 
 import io.reactivex.Observable
 
-import kotlin.jvm.functions.Function2
 
 import org.telnebex.state.StateStore
 import org.telnebex.state.model.Action
@@ -17,7 +16,7 @@ class PrintPresenterPlainTransformer1(private val presenter: PrintPresenter) : F
         @Suppress("UNCHECKED_CAST")
         val anyState = store.currentState as? Any ?: error("Invalid StateStore type cast")
 
-        return stream.filter(PrintPresenterOnPremiseUpdated11).filter {
+        return stream.filter(PremiseUpdateFilter).filter {
             // Premise updates that arrive before a premise is set are dropped, so the checkNotNull
             // below cannot fail.
             presenter.currentState.premise != null

@@ -12,16 +12,16 @@ import org.telnebex.state.model.Action
 class PremiseUpdatedFlatMap(
         private val allEvents: Observable<Action>,
         private val store: StateStore<*>,
-        private val transformer: PremiseUpdatedTransformer
+        private val presenter: PrintPresenter
 ) : Function<UpdatePremise, ObservableSource<out Action>> {
 
     override fun apply(premise: UpdatePremise): Observable<out Action> {
 
         // Only updates passing OnPremiseUpdatedLogPredicate are logged; others emit nothing.
-        return Observable.just(premise).filter(OnPremiseUpdatedLogPredicate).flatMap { act -> runBlocking {
+        return Observable.just(premise).filter(PremiseLogFilter).flatMap { act -> runBlocking {
             // runBlocking holds the calling Rx thread until the suspend log call returns, and the
             // update is always logged as RESULT_FAIL.
-            transformer.presenter.logPremiseSyncEventUseCase(LogPremiseSyncEventUseCase.Params(Event.RESULT_FAIL, act.premise,true)) }
+            presenter.logPremiseSyncEventUseCase(LogPremiseSyncEventUseCase.Params(Event.RESULT_FAIL, act.premise,true)) }
                     .let {
                         Observable.just(EmptyAction())
                     }

@@ -2,7 +2,6 @@ package cz.callario.driver.ui.main.dailypickup.list.stopover.handle.print.refact
 
 import io.reactivex.Observable
 
-import kotlin.jvm.functions.Function2
 
 import org.telnebex.state.StateStore
 import org.telnebex.state.model.Action
@@ -15,7 +14,7 @@ class PrintPresenterPlainTransformer2(private val presenter: PrintPresenter) : F
         @Suppress("UNCHECKED_CAST")
         val anyState = store.currentState as? Any ?: error("Invalid StateStore type cast")
 
-        return stream.filter(PrintPresenterOnPremiseAndDeliveryUpdated11).filter {
+        return stream.filter(PremiseOrDeliveryUpdateFilter).filter {
             // Both values must be present because both are dereferenced below.
             presenter.currentState.delivery != null &&
                     presenter.currentState.premise != null

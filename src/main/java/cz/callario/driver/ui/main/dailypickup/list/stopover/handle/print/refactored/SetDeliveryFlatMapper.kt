@@ -22,8 +22,8 @@ internal class SetDeliveryFlatMapper(
         // A missing stopover key falls back to -1, so the patch targets key -1 rather than being
         // skipped.
         return transformer.presenter.stopovers.update(
-                whereKey = transformer.presenter.currentState.stopover?.key ?: -1,
-                isPatch = true
+                transformer.presenter.currentState.stopover?.key ?: -1,
+                true
         ) {
             // Timestamp and state are set on the presenter's delivery object before it is
             // attached, so the record receives both values; with no delivery, it is set to null.

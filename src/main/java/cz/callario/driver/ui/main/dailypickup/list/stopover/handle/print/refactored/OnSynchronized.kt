@@ -1,8 +1,0 @@
-package cz.callario.driver.ui.main.dailypickup.list.stopover.handle.print.refactored
-
-import org.telnebex.state.model.Action
-
-/**
- * The premise sync started by DoSync is done.
- */
-class OnSynchronized : Action
