@@ -54,7 +54,7 @@ class StopoverActivity : BaseModelActivity<StopoverUiModel, StopoverPresenter>()
         presenter.stopoverKey = stopoverKey
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
-                    .replace(R.id.vStopoverContent, HandleStopoverFragment.create(stopoverKey))
+                    .replace(R.id.vStopoverContent, HandleStopoverFragment.create(stopoverKey, dailyPickupKey))
                     .commit()
         }
     }

@@ -24,13 +24,18 @@ class HandleStopoverFragment : BaseFragment<HandleStopoverViewModel>(), SupportF
 
     companion object {
         const val ARG_STOPOVER_KEY = "stopover_key"
+        const val ARG_DAILY_PICKUP_KEY = "daily_pickup_key"
 
-        fun create(stopoverKey: Long) = HandleStopoverFragment().apply {
-            arguments = Bundle().apply { putLong(ARG_STOPOVER_KEY, stopoverKey) }
+        fun create(stopoverKey: Long, dailyPickupKey: Long) = HandleStopoverFragment().apply {
+            arguments = Bundle().apply {
+                putLong(ARG_STOPOVER_KEY, stopoverKey)
+                putLong(ARG_DAILY_PICKUP_KEY, dailyPickupKey)
+            }
         }
     }
 
     private val stopoverKey: Long get() = arguments?.getLong(ARG_STOPOVER_KEY) ?: -1L
+    private val dailyPickupKey: Long get() = arguments?.getLong(ARG_DAILY_PICKUP_KEY, -1L) ?: -1L
 
     override fun getViewModelClass() = HandleStopoverViewModel::class.java
 
@@ -49,7 +54,7 @@ class HandleStopoverFragment : BaseFragment<HandleStopoverViewModel>(), SupportF
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val pager = view.findViewById<ViewPager>(R.id.vPager)
-        pager.adapter = HandleStopoverPagerAdapter(childFragmentManager, requireContext(), stopoverKey)
+        pager.adapter = HandleStopoverPagerAdapter(childFragmentManager, requireContext(), stopoverKey, dailyPickupKey)
         view.findViewById<TabLayout>(R.id.vTabs).setupWithViewPager(pager)
     }
 

@@ -14,12 +14,13 @@ import cz.callario.driver.ui.main.dailypickup.list.stopover.stopoverinfo.Stopove
 /**
  * Pages are fixed by position; getItem, getPageTitle and getCount must change together.
  */
-class HandleStopoverPagerAdapter(fm: FragmentManager, val context: Context, val stopoverKey: Long) : FragmentPagerAdapter(fm) {
+class HandleStopoverPagerAdapter(fm: FragmentManager, val context: Context, val stopoverKey: Long, val dailyPickupKey: Long) : FragmentPagerAdapter(fm) {
 
 	override fun getItem(position: Int): Fragment {
 		return when (position) {
-			// The info page gets this stopover's key; the other pages take no arguments.
-			0 -> StopoverInfoFragment.create(stopoverKey, -1L, false)
+			// The info page gets this stop's keys and takes the premise photo; the other pages take no
+			// arguments.
+			0 -> StopoverInfoFragment.create(stopoverKey, dailyPickupKey, true)
 			1 -> BuyoutFragment()
 			2 -> SellFragment()
 			3 -> PackagesFragment()

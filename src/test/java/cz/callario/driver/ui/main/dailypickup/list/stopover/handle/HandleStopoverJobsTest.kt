@@ -99,7 +99,6 @@ class HandleStopoverJobsTest {
 
     @Before
     fun loginAndOpenTheFirstStop() {
-        timber.log.Timber.plant(object : timber.log.Timber.Tree() { override fun log(priority: Int, tag: String?, message: String, t: Throwable?) { println("TIMBER $message ${t?.stackTraceToString()?.take(1500)}") } })
         globalDependencyGraph().instance<DatabaseManager>().waitForInit().await()
         val p12 = File(DispatcherServer.DIR, "certs/driver.p12").absolutePath
         globalDependencyGraph().instance<AuthManager>().login(AuthManager.Request(p12, "driver123")).await()
@@ -221,6 +220,22 @@ class HandleStopoverJobsTest {
         waitFor("the printed dialog") { print.dialog("document_printed_dialog_tag") != null }
         val printed = File(printerDir, "00:11:22:33:44:55.bin").readText(Charsets.UTF_8)
         assertTrue(printed, printed.contains("Golden Fry Centre") && printed.contains("40 l"))
+    }
+
+    @Test
+    fun customerSignatureFromTheTabIsStoredOnTheDelivery() {
+        val print = printTab()
+
+        print.requireView().findViewById<View>(R.id.vSignDocuments).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val pad = (print.parentFragmentManager.findFragmentByTag("signature_customer_dialog_tag") as DialogFragment)
+                .requireDialog().window!!.decorView
+        pad.findViewById<View>(R.id.vButtonConfirm).performClick()
+        waitFor("the confirm dialog") { print.dialog("signature_confirm_by_customer_dialog_tag") != null }
+        print.dialog("signature_confirm_by_customer_dialog_tag")!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+
+        waitFor("the signature stored") { delivery()!!.customersBuyoutSignature != null }
+        assertEquals("Eva Manager", delivery()!!.customersBuyoutSignatoryName)
     }
 
     @Test

@@ -101,19 +101,11 @@ class PrintPresenter : BaseSessionPresenter<PrintUiModel>() {
         }
     }
 
-    private val observeSyncService = viewStartedTransformer<Action>(onView = true) {
-        syncService.observeState().map {
-            UpdateSyncState(it)
-        }
-    }
+    private val observeSyncService = StateStoreTransformer(ViewStartedTransformer2(true, null, this))
 
     private val observePrinterManager = StateStoreTransformer(ViewStartedTransformer3(true, null, this))
 
-    private val observeDeliverySession = viewStartedTransformer<Action>(onView = true) {
-        deliverySession.observe().filter { it.delivery != null }.map {
-            UpdateDelivery(it.delivery)
-        }
-    }
+    private val observeDeliverySession = StateStoreTransformer(ViewStartedTransformer4(true, null, this))
 
     private val observeStopover = StateStoreTransformer(ObserveStopoverTransformer(true, null, this))
 
@@ -135,9 +127,7 @@ class PrintPresenter : BaseSessionPresenter<PrintUiModel>() {
 
     private val observeIncomeCashNumber = StateStoreTransformer(ViewStartedTransformer(true, null, this))
 
-    private val observeIncomeInvoiceNumber = viewStartedTransformer<Action>(onView = true) {
-        receiptNumbers.observeReceiptNumber(ReceiptNumber.TYPE_INCOME_INVOICE).map { UpdateIncomeInvoiceNumber(it) }
-    }
+    private val observeIncomeInvoiceNumber = StateStoreTransformer(ViewStartedTransformer10(true, null, this))
 
     private val onPaymentConfirmDialogClose = StateStoreTransformer(PaymentConfirmDialogCloseTransformer())
 

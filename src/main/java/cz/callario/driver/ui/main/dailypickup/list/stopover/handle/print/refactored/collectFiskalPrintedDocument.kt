@@ -13,9 +13,7 @@ internal suspend fun PrintFragment.collectFiskalPrintedDocument(): Unit =
             // shown.
             null -> SimpleInformationDialog.create(
                 getString(R.string.driver_name),
-                getPrintSlovakiaDocumentMessage(
-                    printedDocument.currentPrinted, nextToPrint
-                ),
+                PrintSlovakiaDocumentMessage(this)(printedDocument.currentPrinted),
                 getString(R.string.dialog_agreed_deals_message)
             ).apply {
                 // Request code 1011 marks the last document, when nothing remains to print.
@@ -24,9 +22,7 @@ internal suspend fun PrintFragment.collectFiskalPrintedDocument(): Unit =
 
             else -> SimpleConfirmationDialog.create(
                 getString(R.string.driver_name),
-                getPrintSlovakiaDocumentMessage(
-                    printedDocument.currentPrinted, nextToPrint
-                ),
+                PrintSlovakiaDocumentMessage(this)(printedDocument.currentPrinted),
                 getString(R.string.dialog_agreed_deals_message),
                 getString(R.string.dialog_action_no),
             ).apply {

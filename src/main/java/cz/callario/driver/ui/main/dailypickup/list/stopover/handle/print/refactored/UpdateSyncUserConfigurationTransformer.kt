@@ -16,6 +16,6 @@ class UpdateSyncUserConfigurationTransformer(private val presenter: PrintPresent
                 // configuration sync was requested.
                 presenter.sessionConfig.observeConfiguration().filter {
                     !action.syncState.isSyncing && presenter.currentState.syncUserConfigurationTriggered
-                }.map { OnSyncStateUpdatedUserConfiguration }
+                }.map<Action> { OnSynchronizedUserConfiguration() }
             }
 }

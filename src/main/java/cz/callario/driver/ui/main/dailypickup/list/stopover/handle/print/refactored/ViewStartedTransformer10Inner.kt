@@ -1,5 +1,7 @@
 package cz.callario.driver.ui.main.dailypickup.list.stopover.handle.print.refactored
 
+import cz.callario.driver.datamodel.persisted.ReceiptNumber
+
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 
@@ -9,24 +11,25 @@ import org.telnebex.state.model.Action
 import org.telnebex.view.events.ViewStarted
 
 /**
- * Maps delivery session updates to actions for one ViewStarted event.
+ * Maps updates of the income invoice receipt number to actions for one ViewStarted event.
  */
-internal class ViewStartedTransformer4Inner(
+internal class ViewStartedTransformer10Inner(
     private val allEvents: Observable<Action>,
     private val store: StateStore<*>,
-    private val transformer: ViewStartedTransformer4
+    private val transformer: ViewStartedTransformer10
 ) : Function<ViewStarted, Observable<Action>> {
   override fun apply(it: ViewStarted): Observable<Action> {
     @Suppress("UNCHECKED_CAST")
-    var action = transformer.presenter.deliverySession.observe()
-        .map(PrintPresenterObserveDeliverySession)
+    var action = transformer.presenter.receiptNumbers
+        .observeReceiptNumber(ReceiptNumber.TYPE_INCOME_INVOICE)
+        .map(IncomeInvoiceNumberMapper)
         .cast(Action::class.java)
     // Without this the subscription outlives the view and keeps emitting after it stops.
     if (transformer.terminateViewStopped) {
       action = action.takeUntilViewStopped(allEvents)
     }
-    // Concatenated, so the end value follows completion of the source and is never emitted on
-    // error.
+    // The end value is emitted only after the source completes; if the source never completes, it
+    // is never emitted.
     if (transformer.endWithValue != null) {
       action = action.concatWith(Observable.just(transformer.endWithValue))
     }

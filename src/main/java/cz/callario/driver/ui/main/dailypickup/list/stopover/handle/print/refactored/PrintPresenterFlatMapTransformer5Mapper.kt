@@ -20,6 +20,6 @@ class PrintPresenterFlatMapTransformer5Mapper(
      */
     override fun apply(changed: OnDriverMethodChanged): Observable<out Action> {
         Timber.i("onDriverMethodChanged")
-        return Observable.just(UpdatePaymentMethodsChanged(onDriverMethodChanged = true))
+        return Observable.just(UpdatePaymentMethodsChanged(driverPaymentMethodChanged = true))
     }
 }
