@@ -375,7 +375,7 @@ class PrintFragment : BaseModelFragment<PrintUiModel, PrintPresenter>(),
                     .create(SignatureType.CUSTOMER, null, viewModel?.premise?.contactSignerList, presenter.prefilledName)
                     .apply {
                         setTargetFragment(this@PrintFragment, REQUEST_CODE_SIGNATURE_CUSTOMER)
-                        show(parentFragmentManager, DIALOG_TAG_SIGNATURE_CUSTOMER)
+                        show(this@PrintFragment.parentFragmentManager, DIALOG_TAG_SIGNATURE_CUSTOMER)
                     }
         }
 
@@ -407,7 +407,7 @@ class PrintFragment : BaseModelFragment<PrintUiModel, PrintPresenter>(),
                             .create(stopover)
                             .run {
                                 setTargetFragment(this@PrintFragment, REQUEST_CODE_EXCEPTION_BOTTOM_SHEET)
-                                show(parentFragmentManager, DIALOG_TAG_EXCEPTION_BOTTOM_SHEET)
+                                show(this@PrintFragment.parentFragmentManager, DIALOG_TAG_EXCEPTION_BOTTOM_SHEET)
                             }
                 }
             }
@@ -420,7 +420,7 @@ class PrintFragment : BaseModelFragment<PrintUiModel, PrintPresenter>(),
                 SimpleConfirmationDialog.create(requireContext(), R.string.dialog_title_print, R.string.dialog_print_message_electronic_documents)
                         .apply {
                             setTargetFragment(this@PrintFragment, REQUEST_CODE_PRINT_ELECTRONIC_DOCUMENTS)
-                            show(parentFragmentManager, DIALOG_TAG_PRINT_ELECTRONIC_DOCUMENTS)
+                            show(this@PrintFragment.parentFragmentManager, DIALOG_TAG_PRINT_ELECTRONIC_DOCUMENTS)
                         }
             } else {
 
@@ -545,7 +545,7 @@ class PrintFragment : BaseModelFragment<PrintUiModel, PrintPresenter>(),
                         // bitmap, name and contact flag at line 505.
                         SimpleConfirmationDialog.create(name, bodyMessage, positiveButtonText, negativeButtonText, extras).apply {
                             setTargetFragment(this@PrintFragment, REQUEST_CODE_SIGNATURE_CONFIRM_BY_CUSTOMER)
-                            show(parentFragmentManager, DIALOG_TAG_SIGNATURE_CONFIRM_BY_CUSTOMER)
+                            show(this@PrintFragment.parentFragmentManager, DIALOG_TAG_SIGNATURE_CONFIRM_BY_CUSTOMER)
                         }
                     }
                 }

@@ -15,11 +15,11 @@ class PrintPresenterFlatMapTransformer6Mapper(
 
     override fun apply(clicked: OnSaveClicked): Observable<out Action> {
         Timber.i("onSaveClicked")
-        // The delivery is captured once, when the click is handled. If SaveClickedDeliveryFilter
+        // The delivery is captured once, when the click is handled. If DeliverySaveFilter
         // rejects it, nothing is emitted and the click has no effect.
-        return Observable.just(outer.presenter.currentState.delivery)
-            .filter(SaveClickedDeliveryFilter)
-            .map(SaveClickedDeliveryMapper)
+        return Observable.just(outer.presenter.currentState.delivery!!)
+            .filter(DeliverySaveFilter)
+            .map(DeliverySaveToAction)
     }
 
 }
