@@ -235,7 +235,9 @@ class HandleStopoverJobsTest {
         print.dialog("signature_confirm_by_customer_dialog_tag")!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
 
         waitFor("the signature stored") { delivery()!!.customersBuyoutSignature != null }
-        assertEquals("Eva Manager", delivery()!!.customersBuyoutSignatoryName)
+        val signer = print.viewModel!!.premise!!.contactSignerList.first()
+        assertEquals("${signer.firstName} ${signer.lastName}", delivery()!!.customersBuyoutSignatoryName)
+        assertTrue(delivery()!!.customersPackagesSignature!!.isNotEmpty())
     }
 
     @Test
