@@ -7,6 +7,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Function
 import io.reactivex.subjects.PublishSubject
 import kotlinx.coroutines.cancel
+import org.telnebex.ext.toObservable
 import org.telnebex.state.StateStore
 import org.telnebex.state.StateStoreTransformer
 import org.telnebex.state.model.Action
@@ -142,4 +143,20 @@ abstract class Presenter<M> : ViewModel() {
     protected inline fun <reified T, reified S> flatMapTransformer(
             crossinline transform: (action: T, stream: Observable<Action>, store: StateStore<S>) -> Observable<out Action>
     ): StateStoreTransformer<Action, Action> = flatMapOf<T, S> { action, stream, store -> transform(action, stream, store) }
+
+    /**
+     * Each action of type T is mapped by [transform] to the action to send: a single action, a
+     * chain made with `thenSend` or a [withNewState]. All that it stands for is kept.
+     */
+    @JvmName("flatMapTransformerToAction")
+    protected inline fun <reified T> flatMapTransformer(
+            crossinline transform: (action: T) -> Action
+    ): StateStoreTransformer<Action, Action> = flatMapOf<T> { action, _, _ -> transform(action).toObservable() }
+
+    /**
+     * The action [block] makes from the state current now; [name] tells in a trace which step
+     * this is.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    protected fun withNewState(name: String, block: (state: M) -> Action): Action = block(currentState)
 }

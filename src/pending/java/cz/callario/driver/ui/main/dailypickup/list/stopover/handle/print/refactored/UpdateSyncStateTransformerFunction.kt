@@ -23,7 +23,7 @@ class UpdateSyncStateTransformerFunction(
 
         // Return a new Observable that listens to changes in the delivery session's live stopover
         return transformer.presenter.deliverySession.observeLiveStopover()
-            .filter { !state.syncState.isSyncing && !it.inProgress && transformer.presenter.withCurrentState { syncTriggered } }
-            .map(OnSyncStateUpdated.Mapper)
+            .filter { !state.syncState.isSyncing && !it.inProgress && transformer.presenter.currentState.syncTriggered }
+            .map(SyncStatePremiseUpdate)
     }
 }
