@@ -20,7 +20,6 @@ import com.github.salomonbrys.kodein.instance
 import cz.callario.dispatcher.DispatcherServer
 import cz.callario.driver.R
 import cz.callario.driver.config.ProductsConfig
-import cz.callario.driver.datamodel.persisted.PendingSync
 import cz.callario.driver.datamodel.persisted.ReceiptNumber
 import cz.callario.driver.datamodel.persisted.SessionConfiguration
 import cz.callario.driver.datamodel.persisted.remote.Product
@@ -29,10 +28,8 @@ import cz.callario.driver.datamodel.persisted.remote.dailypickup.Deal
 import cz.callario.driver.datamodel.persisted.remote.dailypickup.Delivery
 import cz.callario.driver.datamodel.persisted.remote.dailypickup.Stopover
 import cz.callario.driver.globalDependencyGraph
-import cz.callario.driver.logger.domain.usecase.LogBarelScansUseCase
 import cz.callario.driver.model.auth.AuthManager
 import cz.callario.driver.model.data.DatabaseManager
-import cz.callario.driver.model.data.db.PendingSynchronizations
 import cz.callario.driver.model.delivery.DeliverySession
 import cz.callario.driver.model.printing.PrinterManager
 import cz.callario.driver.model.printing.datamodel.PrinterType
@@ -49,7 +46,6 @@ import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.print.refacto
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.sell.SellFragment
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.sell.newsell.NewSellActivity
 import io.reactivex.Completable
-import kotlinx.coroutines.runBlocking
 import io.realm.Realm
 import okhttp3.internal.tls.OkHostnameVerifier
 import org.junit.AfterClass
@@ -192,11 +188,6 @@ class HandleStopoverJobsTest {
             (parentFragmentManager.findFragmentByTag(tag) as DialogFragment?)?.dialog as AlertDialog?
 
     @Suppress("UNCHECKED_CAST")
-    private fun deliveriesOnServer(): List<Map<String, Any?>> {
-        val store = DispatcherServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(server) as Map<String, Any?>
-        return store["deliveries"] as List<Map<String, Any?>>
-    }
-
     @Test
     fun printTabAsksBeforeChangingThePaymentMethodAndTakesTheInvoiceNumber() {
         realm { r -> r.executeTransaction { r.copyToRealmOrUpdate(ReceiptNumber().apply { type = ReceiptNumber.TYPE_INCOME_INVOICE; number = 57 }) } }
@@ -247,15 +238,23 @@ class HandleStopoverJobsTest {
 
     @Test
     fun savedAndConfirmedDeliveryIsSubmittedToTheServer() {
-        val print = printTab()
-        deliverySession.updateDelivery { customersBuyoutSignature = byteArrayOf(1); customersBuyoutSignatoryName = "Jan Novak" }.await()
+        assertEquals("HANDLED", submitFromPrintTab()["handled"])
+    }
 
+    /** Signs the buyout and the packages, saves and confirms on the print tab; what the server then kept. */
+    private fun submitFromPrintTab(print: PrintFragment = printTab()): Map<String, Any?> {
+        deliverySession.updateDelivery {
+            customersBuyoutSignature = byteArrayOf(1); customersBuyoutSignatoryName = "Jan Novak"
+            customersPackagesSignature = byteArrayOf(1); customersPackagesSignatoryName = "Jan Novak"
+        }.await()
+
+        val before = server.kept("deliveries").size
         print.requireView().findViewById<View>(R.id.vSave).performClick()
         waitFor("the confirm dialog") { print.dialog("confirm_delivery_submit_dialog_tag") != null }
         print.dialog("confirm_delivery_submit_dialog_tag")!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
 
-        waitFor("the delivery on the server") { deliveriesOnServer().isNotEmpty() }
-        assertEquals("HANDLED", deliveriesOnServer().last()["handled"])
+        waitFor("the delivery on the server") { server.kept("deliveries").size > before }
+        return server.kept("deliveries").last()
     }
 
     @Test
@@ -400,18 +399,12 @@ class HandleStopoverJobsTest {
 
     @Test
     fun barrelScansReachTheServerWithTheDelivery() {
+        val print = printTab()
         val barrels = Robolectric.buildActivity(EditBarelsActivity::class.java, EditBarelsActivity.create(app, 1)).setup().get()
         barrels.scan("QR-0001", camera = true)
         barrels.findViewById<View>(R.id.vConfirmBarels).performClick()
 
-        // What the print tab does on submit: log the scans, store the delivery, queue its upload.
-        val scans = delivery()!!.qrScanFull
-        runBlocking { globalDependencyGraph().instance<LogBarelScansUseCase>()(LogBarelScansUseCase.Params(scans, emptyList(), true)) }
-        deliverySession.persistChanges().await()
-        session.instance<PendingSynchronizations>()
-                .newPendingSyncOf(PendingSync.RESOURCE_DELIVERY, stopoverKey.toString(), PendingSync.EXTRA_DELIVERY_HANDLED).await()
-        waitFor("the delivery on the server") { server.kept("deliveries").isNotEmpty() }
-        val kept = server.kept("deliveries").last()
+        val kept = submitFromPrintTab(print)
         assertEquals("QR-0001", kept["incomingScans"])
         assertEquals(listOf(mapOf("qrCode" to "QR-0001", "status" to "OK", "typeId" to 2L, "isManualEdit" to false)), kept["barrelFullScans"])
 
