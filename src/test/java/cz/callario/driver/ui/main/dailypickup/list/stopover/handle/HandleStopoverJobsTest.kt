@@ -44,6 +44,7 @@ import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.Stop
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.editbarels.EditBarelsActivity
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.print.refactored.PrintFragment
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.sell.SellFragment
+import cz.callario.driver.ui.views.PrintingDocumentPreviewView
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.sell.newsell.NewSellActivity
 import io.reactivex.Completable
 import io.realm.Realm
@@ -69,7 +70,7 @@ import java.nio.file.Files
 import javax.net.ssl.HttpsURLConnection
 
 /**
- * Handling a stop (J30–J34, J37's scans uploaded, J38, J41, J45): the delivery session of the first stop of the seeded
+ * Handling a stop (J30–J34, J37's scans uploaded, J38, J39, J41, J45): the delivery session of the first stop of the seeded
  * route, edited from the buyout and sell tabs and their new/edit screens, and printed and
  * submitted from the print tab of the stop screen's handling pager, through the real graph and
  * session after a login against the replacement dispatcher server. The buyout and sell tabs are
@@ -216,6 +217,17 @@ class HandleStopoverJobsTest {
         waitFor("the printed dialog") { print.dialog("document_printed_dialog_tag") != null }
         val printed = File(printerDir, "00:11:22:33:44:55.bin").readText(Charsets.UTF_8)
         assertTrue(printed, printed.contains("Golden Fry Centre") && printed.contains("40 l"))
+    }
+
+    @Test
+    fun buyoutDocumentIsPreviewedFromTheTab() {
+        val print = printTab()
+
+        print.requireView().findViewById<View>(R.id.vCheckboxPrintBuyout).findViewById<View>(R.id.vButtonPreview).performClick()
+
+        waitFor("the preview") { print.parentFragmentManager.findFragmentByTag("document_preview_dialog_tag") != null }
+        val dialog = print.parentFragmentManager.findFragmentByTag("document_preview_dialog_tag") as DialogFragment
+        assertTrue(dialog.requireDialog().findViewById<PrintingDocumentPreviewView>(R.id.vPrintingPreview).height > 0)
     }
 
     @Test
