@@ -3,6 +3,7 @@ package cz.callario.driver.ui.main.dailypickup.list.stopover.handle
 import android.app.AlertDialog
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
 import android.widget.EditText
@@ -69,7 +70,7 @@ import java.nio.file.Files
 import javax.net.ssl.HttpsURLConnection
 
 /**
- * Handling a stop (J30–J34, J37's scans uploaded, J38, J41, J45): the delivery session of the first stop of the seeded
+ * Handling a stop (J30–J34, J37's scans uploaded, J38, J41, J44, J45): the delivery session of the first stop of the seeded
  * route, edited from the buyout and sell tabs and their new/edit screens, and printed and
  * submitted from the print tab of the stop screen's handling pager, through the real graph and
  * session after a login against the replacement dispatcher server. The buyout and sell tabs are
@@ -241,8 +242,21 @@ class HandleStopoverJobsTest {
         assertEquals("HANDLED", submitFromPrintTab()["handled"])
     }
 
+    /** The PDFs are made on confirming from the documents rendered, laid out, in the tab's hidden layout. */
+    @Test
+    fun aDigitalDocumentsPremiseHasItsDocumentsRenderedForThePdfsWhenConfirming() {
+        realm { r -> r.executeTransaction { r.where(Stopover::class.java).equalTo("key", stopoverKey).findFirst()!!.premise!!.useDigitalDocuments = true } }
+        var rendered = emptyList<Pair<Any?, Boolean>>()
+
+        submitFromPrintTab { print ->
+            val layout = print.requireView().findViewById<ViewGroup>(R.id.vDocumentLayout)
+            rendered = (0 until layout.childCount).map { layout.getChildAt(it).run { tag to (width > 0 && height > 0) } }
+        }
+        assertEquals(listOf("buyoutDocumentTag" to true), rendered)
+    }
+
     /** Signs the buyout and the packages, saves and confirms on the print tab; what the server then kept. */
-    private fun submitFromPrintTab(print: PrintFragment = printTab()): Map<String, Any?> {
+    private fun submitFromPrintTab(print: PrintFragment = printTab(), beforeConfirm: (PrintFragment) -> Unit = {}): Map<String, Any?> {
         deliverySession.updateDelivery {
             customersBuyoutSignature = byteArrayOf(1); customersBuyoutSignatoryName = "Jan Novak"
             customersPackagesSignature = byteArrayOf(1); customersPackagesSignatoryName = "Jan Novak"
@@ -251,6 +265,7 @@ class HandleStopoverJobsTest {
         val before = server.kept("deliveries").size
         print.requireView().findViewById<View>(R.id.vSave).performClick()
         waitFor("the confirm dialog") { print.dialog("confirm_delivery_submit_dialog_tag") != null }
+        beforeConfirm(print)
         print.dialog("confirm_delivery_submit_dialog_tag")!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
 
         waitFor("the delivery on the server") { server.kept("deliveries").size > before }

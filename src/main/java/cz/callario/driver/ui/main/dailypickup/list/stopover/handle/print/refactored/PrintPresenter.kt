@@ -315,7 +315,10 @@ class PrintPresenter : BaseSessionPresenter<PrintUiModel>() {
                 connectedDirectly = false
             )
             is ShowDialogDeliveryIsHandled -> previousState.copy(showDeliveryIsHandledDialog = action.show)
-            is ShowDialogConfirmSubmitDelivery -> previousState.copy(showConfirmSubmitDeliveryDialog = action.show)
+            // A digital-documents premise gets its documents rendered in the hidden view while the
+            // confirm dialog is up, so confirming can make them into PDFs.
+            is ShowDialogConfirmSubmitDelivery -> previousState.copy(showConfirmSubmitDeliveryDialog = action.show,
+                showHiddenPrintedDocumentView = action.show && previousState.premise?.useDigitalDocuments == true)
             is AfterUpdateSubmitDelivery -> previousState.copy(afterUpdateSubmitDelivery = action.submitDelivery)
             is CompleteHandle -> previousState.copy(handleComplete = true)
             is UpdateGeneratedDocument -> previousState.copy(generatedDocument = action.document)
