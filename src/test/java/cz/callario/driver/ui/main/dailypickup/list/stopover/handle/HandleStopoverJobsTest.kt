@@ -218,22 +218,43 @@ class HandleStopoverJobsTest {
         assertTrue(printed, printed.contains("Golden Fry Centre") && printed.contains("40 l"))
     }
 
-    @Test
-    fun customerSignatureFromTheTabIsStoredOnTheDelivery() {
-        val print = printTab()
-
+    /** Signs on the tab's pad: as the offered signer, or as a new contact of the given name. */
+    private fun signOnPad(print: PrintFragment, newName: String? = null) {
         print.requireView().findViewById<View>(R.id.vSignDocuments).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val pad = (print.parentFragmentManager.findFragmentByTag("signature_customer_dialog_tag") as DialogFragment)
                 .requireDialog().window!!.decorView
+        newName?.let {
+            pad.findViewById<Spinner>(R.id.vNamesSpinner).run { setSelection(count - 1) }
+            shadowOf(Looper.getMainLooper()).idle()
+            pad.findViewById<EditText>(R.id.vSignatureName).setText(it)
+        }
         pad.findViewById<View>(R.id.vButtonConfirm).performClick()
         waitFor("the confirm dialog") { print.dialog("signature_confirm_by_customer_dialog_tag") != null }
         print.dialog("signature_confirm_by_customer_dialog_tag")!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-
         waitFor("the signature stored") { delivery()!!.customersBuyoutSignature != null }
+    }
+
+    @Test
+    fun customerSignatureFromTheTabIsStoredOnTheDelivery() {
+        val print = printTab()
+
+        signOnPad(print)
         val signer = print.viewModel!!.premise!!.contactSignerList.first()
         assertEquals("${signer.firstName} ${signer.lastName}", delivery()!!.customersBuyoutSignatoryName)
         assertTrue(delivery()!!.customersPackagesSignature!!.isNotEmpty())
+    }
+
+    @Test
+    fun aNewSignerSignedOnTheTabIsCreatedOnThePremiseOnTheServer() {
+        val print = printTab()
+        signOnPad(print, "Jan Novak")
+        assertTrue(delivery()!!.isNewContactBuyout)
+
+        submitFromPrintTab(print)
+        assertEquals("Jan Novak", delivery()!!.customersBuyoutSignatoryName)
+        val signers = server.kept("premises").first { it["id"] == 101L }["contactSignerList"] as List<*>
+        assertTrue(signers.toString(), signers.any { (it as Map<*, *>)["firstName"] == "Jan" && it["lastName"] == "Novak" })
     }
 
     @Test
