@@ -258,6 +258,38 @@ class HandleStopoverJobsTest {
     }
 
     @Test
+    fun saveRefusesAnUnsignedBuyoutAndWithoutDealsOpensTheExceptionSheet() {
+        val print = printTab()
+        print.requireView().findViewById<View>(R.id.vSave).performClick()
+        waitFor("the error") { print.dialog("signatures_not_filled_dialog_tag") != null }
+        assertEquals(app.getString(R.string.signature_required_signatures_not_filled),
+                print.dialog("signatures_not_filled_dialog_tag")!!.findViewById<TextView>(android.R.id.message).text)
+
+        deliverySession.updateDelivery { buyout.clear() }.await()
+        waitFor("no deals on the tab") { print.viewModel!!.delivery!!.buyout.isEmpty() }
+        print.requireView().findViewById<View>(R.id.vSave).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(print.parentFragmentManager.findFragmentByTag("exception_bottom_sheet_dialog_tag") != null)
+        assertEquals(null, print.dialog("confirm_delivery_submit_dialog_tag"))
+    }
+
+    @Test
+    fun aSubmittedCashSellIncreasesTheDriversCashNumberOnce() {
+        val cash = { realm { it.where(ReceiptNumber::class.java).equalTo("type", ReceiptNumber.TYPE_INCOME_CASH).findFirst()!!.number } }
+        realm { r -> r.executeTransaction { r.copyToRealmOrUpdate(ReceiptNumber().apply { type = ReceiptNumber.TYPE_INCOME_CASH; number = 20 }) } }
+        val print = printTab()
+        deliverySession.updateDelivery {
+            sells.add(Deal().apply { id = "sell-1"; product = Product.justId(2); amount = BigDecimal.ONE; price = BigDecimal(450) })
+        }.await()
+
+        submitFromPrintTab(print)
+        waitFor("the number increased") { cash() != 20L }
+        val end = System.currentTimeMillis() + 2_000
+        waitFor("a while") { System.currentTimeMillis() > end }
+        assertEquals(21L, cash())
+    }
+
+    @Test
     fun savedAndConfirmedDeliveryIsSubmittedToTheServer() {
         assertEquals("HANDLED", submitFromPrintTab()["handled"])
     }
