@@ -231,22 +231,75 @@ class HandleStopoverJobsTest {
         assertTrue(dialog.requireDialog().findViewById<PrintingDocumentPreviewView>(R.id.vPrintingPreview).height > 0)
     }
 
-    @Test
-    fun customerSignatureFromTheTabIsStoredOnTheDelivery() {
-        val print = printTab()
-
+    /** Signs on the tab's pad: as the offered signer, or as a new contact of the given name. */
+    private fun signOnPad(print: PrintFragment, newName: String? = null) {
         print.requireView().findViewById<View>(R.id.vSignDocuments).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val pad = (print.parentFragmentManager.findFragmentByTag("signature_customer_dialog_tag") as DialogFragment)
                 .requireDialog().window!!.decorView
+        newName?.let {
+            pad.findViewById<Spinner>(R.id.vNamesSpinner).run { setSelection(count - 1) }
+            shadowOf(Looper.getMainLooper()).idle()
+            pad.findViewById<EditText>(R.id.vSignatureName).setText(it)
+        }
         pad.findViewById<View>(R.id.vButtonConfirm).performClick()
         waitFor("the confirm dialog") { print.dialog("signature_confirm_by_customer_dialog_tag") != null }
         print.dialog("signature_confirm_by_customer_dialog_tag")!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-
         waitFor("the signature stored") { delivery()!!.customersBuyoutSignature != null }
+    }
+
+    @Test
+    fun customerSignatureFromTheTabIsStoredOnTheDelivery() {
+        val print = printTab()
+
+        signOnPad(print)
         val signer = print.viewModel!!.premise!!.contactSignerList.first()
         assertEquals("${signer.firstName} ${signer.lastName}", delivery()!!.customersBuyoutSignatoryName)
         assertTrue(delivery()!!.customersPackagesSignature!!.isNotEmpty())
+    }
+
+    @Test
+    fun aNewSignerSignedOnTheTabIsCreatedOnThePremiseOnTheServer() {
+        val print = printTab()
+        signOnPad(print, "Jan Novak")
+        assertTrue(delivery()!!.isNewContactBuyout)
+
+        submitFromPrintTab(print)
+        assertEquals("Jan Novak", delivery()!!.customersBuyoutSignatoryName)
+        val signers = server.kept("premises").first { it["id"] == 101L }["contactSignerList"] as List<*>
+        assertTrue(signers.toString(), signers.any { (it as Map<*, *>)["firstName"] == "Jan" && it["lastName"] == "Novak" })
+    }
+
+    @Test
+    fun saveRefusesAnUnsignedBuyoutAndWithoutDealsOpensTheExceptionSheet() {
+        val print = printTab()
+        print.requireView().findViewById<View>(R.id.vSave).performClick()
+        waitFor("the error") { print.dialog("signatures_not_filled_dialog_tag") != null }
+        assertEquals(app.getString(R.string.signature_required_signatures_not_filled),
+                print.dialog("signatures_not_filled_dialog_tag")!!.findViewById<TextView>(android.R.id.message).text)
+
+        deliverySession.updateDelivery { buyout.clear() }.await()
+        waitFor("no deals on the tab") { print.viewModel!!.delivery!!.buyout.isEmpty() }
+        print.requireView().findViewById<View>(R.id.vSave).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(print.parentFragmentManager.findFragmentByTag("exception_bottom_sheet_dialog_tag") != null)
+        assertEquals(null, print.dialog("confirm_delivery_submit_dialog_tag"))
+    }
+
+    @Test
+    fun aSubmittedCashSellIncreasesTheDriversCashNumberOnce() {
+        val cash = { realm { it.where(ReceiptNumber::class.java).equalTo("type", ReceiptNumber.TYPE_INCOME_CASH).findFirst()!!.number } }
+        realm { r -> r.executeTransaction { r.copyToRealmOrUpdate(ReceiptNumber().apply { type = ReceiptNumber.TYPE_INCOME_CASH; number = 20 }) } }
+        val print = printTab()
+        deliverySession.updateDelivery {
+            sells.add(Deal().apply { id = "sell-1"; product = Product.justId(2); amount = BigDecimal.ONE; price = BigDecimal(450) })
+        }.await()
+
+        submitFromPrintTab(print)
+        waitFor("the number increased") { cash() != 20L }
+        val end = System.currentTimeMillis() + 2_000
+        waitFor("a while") { System.currentTimeMillis() > end }
+        assertEquals(21L, cash())
     }
 
     @Test
