@@ -50,7 +50,7 @@ import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.sell.newsell.
 import io.reactivex.Completable
 import io.realm.Realm
 import okhttp3.internal.tls.OkHostnameVerifier
-import org.junit.AfterClass
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
@@ -82,18 +82,18 @@ import javax.net.ssl.HttpsURLConnection
 class HandleStopoverJobsTest {
 
     companion object {
-        private lateinit var server: DispatcherServer
-
         @BeforeClass @JvmStatic
-        fun startServer() {
+        fun trustTheServer() {
             HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier)
             AndroidKeyStoreProvider.install()
-            server = startOnAppPort()
         }
-
-        @AfterClass @JvmStatic
-        fun stopServer() = server.stop()
     }
+
+    /** A fresh server each test: a submitted delivery marks its stop handled there. */
+    private val server: DispatcherServer = startOnAppPort()
+
+    @After
+    fun stopServer() = server.stop()
 
     private lateinit var session: Kodein
     private lateinit var deliverySession: DeliverySession
@@ -183,6 +183,12 @@ class HandleStopoverJobsTest {
         val handle = stop.supportFragmentManager.fragments.filterIsInstance<HandleStopoverFragment>().single()
         val print = handle.childFragmentManager.fragments.filterIsInstance<PrintFragment>().single()
         waitFor("the print tab") { print.viewModel?.delivery != null && print.viewModel?.premise != null }
+        // The tab syncs its premise and customer as it opens and then sets the delivery again:
+        // a choice made before that is overwritten, as it would be by a driver that quick.
+        val settled = System.currentTimeMillis() + 1_000
+        waitFor("the tab's syncs") {
+            System.currentTimeMillis() > settled && !globalDependencyGraph().instance<SyncService>().observeState().blockingFirst().isSyncing
+        }
         return print
     }
 
