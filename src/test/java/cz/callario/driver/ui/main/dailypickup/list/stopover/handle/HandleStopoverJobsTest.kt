@@ -18,6 +18,7 @@ import com.github.salomonbrys.kodein.Kodein
 import com.github.salomonbrys.kodein.android.KodeinAppCompatActivity
 import com.github.salomonbrys.kodein.instance
 import cz.callario.dispatcher.DispatcherServer
+import cz.callario.fiskalpro.FiskalProStandIn
 import cz.callario.driver.R
 import cz.callario.driver.config.ProductsConfig
 import cz.callario.driver.datamodel.persisted.ReceiptNumber
@@ -31,6 +32,7 @@ import cz.callario.driver.globalDependencyGraph
 import cz.callario.driver.model.auth.AuthManager
 import cz.callario.driver.model.data.DatabaseManager
 import cz.callario.driver.model.delivery.DeliverySession
+import cz.callario.driver.model.features.fiskalpro.FiskalProPrintingTest
 import cz.callario.driver.model.printing.PrinterManager
 import cz.callario.driver.model.printing.datamodel.PrinterType
 import cz.callario.driver.model.session.InstanceSession
@@ -69,7 +71,7 @@ import java.nio.file.Files
 import javax.net.ssl.HttpsURLConnection
 
 /**
- * Handling a stop (J30–J34, J37's scans uploaded, J38, J41, J45): the delivery session of the first stop of the seeded
+ * Handling a stop (J30–J34, J37's scans uploaded, J38, J41, J42, J45): the delivery session of the first stop of the seeded
  * route, edited from the buyout and sell tabs and their new/edit screens, and printed and
  * submitted from the print tab of the stop screen's handling pager, through the real graph and
  * session after a login against the replacement dispatcher server. The buyout and sell tabs are
@@ -206,9 +208,7 @@ class HandleStopoverJobsTest {
     fun printFromTheTabReachesTheZebraPrinter() {
         val printerDir = Files.createTempDirectory("zebra").toFile()
         System.setProperty("zebra.printer.dir", printerDir.path)
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-        globalDependencyGraph().instance<PrinterManager>().connectPrinter("00:11:22:33:44:55", PrinterType.ZEBRA, "ZQ520")
+        connectZebra()
         val print = printTab()
 
         print.requireView().findViewById<View>(R.id.vPrint).performClick()
@@ -216,6 +216,39 @@ class HandleStopoverJobsTest {
         waitFor("the printed dialog") { print.dialog("document_printed_dialog_tag") != null }
         val printed = File(printerDir, "00:11:22:33:44:55.bin").readText(Charsets.UTF_8)
         assertTrue(printed, printed.contains("Golden Fry Centre") && printed.contains("40 l"))
+    }
+
+    private fun connectZebra() {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        globalDependencyGraph().instance<PrinterManager>().connectPrinter("00:11:22:33:44:55", PrinterType.ZEBRA, "ZQ520")
+    }
+
+    @Test
+    fun slovakPremisePrintsThroughTheFiskalProRegisterAndPaperOutShowsTheError() {
+        realm { r ->
+            r.executeTransaction {
+                r.where(SessionConfiguration::class.java).findFirst()!!.country = "SK"
+                r.where(Stopover::class.java).equalTo("key", stopoverKey).findFirst()!!.premise!!.country = "SK"
+            }
+        }
+        connectZebra()
+        FiskalProPrintingTest().startRegister()
+        try {
+            val print = printTab()
+            deliverySession.updateDelivery { expenseCashNumber = 12 }.await()
+            waitFor("the cash number") { print.viewModel?.delivery?.expenseCashNumber == 12L }
+            print.requireView().findViewById<View>(R.id.vPrint).performClick()
+            waitFor("the printed dialog") { print.dialog("slovakia_print_printed_dialog_tag") != null }
+            assertTrue(FiskalProStandIn.documents().first().toString().contains("Golden Fry Centre"))
+
+            FiskalProStandIn.paperOut()
+            print.requireView().findViewById<View>(R.id.vPrint).performClick()
+            waitFor("the error dialog") { print.dialog("slovakia_print_error_dialog_tag") != null }
+            assertEquals(1, FiskalProStandIn.documents().size)
+        } finally {
+            FiskalProStandIn.stop()
+        }
     }
 
     @Test

@@ -1,5 +1,8 @@
 package cz.callario.driver.ui.main.dailypickup.list.stopover.handle.print.refactored
 
+import cz.callario.driver.model.localization.Localizator
+import cz.callario.driver.util.datamodel.isPremiseCountry
+
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.functions.Function
@@ -21,6 +24,16 @@ class PrintClickedMapper(
      */
     override fun apply(t: OnPrintClicked): ObservableSource<out Action> {
         Timber.i("onPrintClicked")
+        // A Slovak premise's documents go to the FiskalPro cash register, one per confirmed dialog.
+        val presenter = transformer.presenter
+        if (presenter.currentState.premise?.isPremiseCountry(Localizator.COUNTRY_SK) == true) {
+            presenter.printSlovakiaDelegate.run {
+                clearPrinted()
+                prepareDocuments(t.printBuyouts, t.printSellouts, t.printPackages, presenter.currentState)
+                printNextDocument(presenter.remoteConfig.invoiceDueDateDays, presenter.currentState)
+            }
+            return Observable.empty()
+        }
         val printabledocuments = mutableListOf<PrintableDocument>()
         // With no current stopover the key -1L is passed; marking documents printed happens before
         // any document is created.

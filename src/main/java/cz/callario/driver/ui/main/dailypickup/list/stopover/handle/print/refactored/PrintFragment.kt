@@ -456,6 +456,14 @@ class PrintFragment : BaseModelFragment<PrintUiModel, PrintPresenter>(),
         lifecycleScope.launchWhenCreated {
             presenter.addDriversSignature()
         }
+
+        viewLifecycleOwner.lifecycleScope.run {
+            launch { collectFiskalPrintProgress() }
+            launch { collectFiskalPrintError() }
+            launch { collectFiskalPrintedDocument() }
+            launch { collectFiskalProCanPrintCopy() }
+            launch { FiskalProProgressObserver(this@PrintFragment).observe() }
+        }
     }
 
     /**
@@ -532,6 +540,9 @@ class PrintFragment : BaseModelFragment<PrintUiModel, PrintPresenter>(),
                     1 -> dispatch(PrintNextDocumentEvent())
                 }
             }
+
+            // The FiskalPro printed-document dialog while another document waits (collectFiskalPrintedDocument).
+            1010 -> if (result == 1) presenter.printSlovakiaDelegate.printNextDocument(presenter.remoteConfig.invoiceDueDateDays, presenter.currentState)
 
             REQUEST_CODE_SIGNATURE_CUSTOMER -> {
                 when (result) {
