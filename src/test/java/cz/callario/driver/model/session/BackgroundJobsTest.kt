@@ -28,7 +28,6 @@ import cz.callario.driver.ui.main.MainActivity
 import cz.callario.driver.ui.main.info.AppInfoActivity
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
-import io.realm.Realm
 import okhttp3.OkHttpClient
 import okhttp3.internal.tls.OkHostnameVerifier
 import okio.Buffer
@@ -38,7 +37,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,6 +51,8 @@ import standin.keystore.AndroidKeyStoreProvider
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 import javax.net.ssl.HttpsURLConnection
+import cz.callario.driver.realm
+import cz.callario.driver.waitFor
 
 /**
  * What runs behind the screens once the driver is logged in: the session service's notification,
@@ -101,15 +101,6 @@ class BackgroundJobsTest {
         WorkManagerImpl.setDelegate(null)
     }
 
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!done()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (System.currentTimeMillis() > end) fail("Timed out waiting for $what")
-            Thread.sleep(20)
-        }
-    }
-
     /** Logs the driver in, starts the session service and waits for the first full sync. */
     private fun loginAndStart(): Kodein {
         requests.clear()
@@ -121,15 +112,6 @@ class BackgroundJobsTest {
         service = Robolectric.buildService(SessionAndroidService::class.java).create()
         waitFor("first sync") { requests.any { it.contains("remote-config") } && !syncService.observeState().blockingFirst().isSyncing }
         return checkNotNull(globalDependencyGraph().instance<InstanceSession>().dependencyGraph())
-    }
-
-    private fun <T> realm(block: (Realm) -> T): T {
-        val realm = Realm.getInstance(globalDependencyGraph().instance<DatabaseManager>().getConfiguration())
-        try {
-            return block(realm)
-        } finally {
-            realm.close()
-        }
     }
 
     private fun pickupKey() = realm { it.where(DailyPickup::class.java).findAll().first().key }

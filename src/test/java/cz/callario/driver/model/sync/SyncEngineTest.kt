@@ -1,6 +1,5 @@
 package cz.callario.driver.model.sync
 
-import android.os.Looper
 import com.github.salomonbrys.kodein.Kodein
 import com.github.salomonbrys.kodein.instance
 import cz.callario.dispatcher.DispatcherServer
@@ -23,7 +22,6 @@ import cz.callario.driver.model.session.InstanceSession
 import cz.callario.driver.model.session.SessionAndroidService
 import cz.callario.driver.ui.sync.SyncActivity
 import io.reactivex.Completable
-import io.realm.Realm
 import okhttp3.OkHttpClient
 import okhttp3.internal.tls.OkHostnameVerifier
 import org.junit.After
@@ -33,7 +31,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,6 +46,9 @@ import java.io.File
 import java.nio.file.Files
 import java.util.concurrent.CopyOnWriteArrayList
 import javax.net.ssl.HttpsURLConnection
+import cz.callario.driver.await
+import cz.callario.driver.realm
+import cz.callario.driver.waitFor
 
 /**
  * Login, session and the sync engine against the replacement dispatcher server, through the app's
@@ -89,24 +89,6 @@ class SyncEngineTest {
     private val session: InstanceSession get() = globalDependencyGraph().instance()
     private val syncService: SyncService get() = globalDependencyGraph().instance()
 
-    /** Runs the main looper (where Realm callbacks and queries run) until [done] holds. */
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!done()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (System.currentTimeMillis() > end) fail("Timed out waiting for $what")
-            Thread.sleep(20)
-        }
-    }
-
-    private fun Completable.await() {
-        var finished = false
-        var error: Throwable? = null
-        subscribe({ finished = true }, { error = it; finished = true })
-        waitFor("completion") { finished }
-        error?.let { throw it }
-    }
-
     private fun login(): Kodein {
         requests.clear()
         // As on a device, the database has opened before the driver has typed the password.
@@ -131,15 +113,6 @@ class SyncEngineTest {
     private fun waitForSyncsDone() {
         waitFor("syncs") { !state().isSyncing && requests.any { it.contains("remote-config") } }
         waitFor("idle") { !state().isSyncing }
-    }
-
-    private fun <T> realm(block: (Realm) -> T): T {
-        val realm = Realm.getInstance(globalDependencyGraph().instance<DatabaseManager>().getConfiguration())
-        try {
-            return block(realm)
-        } finally {
-            realm.close()
-        }
     }
 
     @Test

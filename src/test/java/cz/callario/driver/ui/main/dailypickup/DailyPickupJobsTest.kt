@@ -27,7 +27,6 @@ import cz.callario.driver.datamodel.persisted.remote.Event
 import cz.callario.driver.datamodel.persisted.remote.dailypickup.Delivery
 import cz.callario.driver.datamodel.persisted.remote.dailypickup.Stopover
 import cz.callario.driver.globalDependencyGraph
-import cz.callario.driver.model.data.DatabaseManager
 import cz.callario.driver.model.net.model.NetworkState
 import cz.callario.driver.model.session.SessionAndroidService
 import cz.callario.driver.startOnAppPort
@@ -62,6 +61,7 @@ import standin.keystore.AndroidKeyStoreProvider
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 import javax.net.ssl.HttpsURLConnection
+import cz.callario.driver.realm
 
 /**
  * The daily pickup jobs (J11–J20) from the launcher activity, through login, the list and
@@ -140,15 +140,6 @@ class DailyPickupJobsTest {
     private fun list() = main.findViewById<RecyclerView>(R.id.vItemsRecycler)
 
     private fun row(position: Int) = list().getChildAt(position)
-
-    private fun <T> realm(block: (Realm) -> T): T {
-        val realm = Realm.getInstance(globalDependencyGraph().instance<DatabaseManager>().getConfiguration())
-        try {
-            return block(realm)
-        } finally {
-            realm.close()
-        }
-    }
 
     private fun pickupState(key: Long) = realm { it.where(DailyPickup::class.java).equalTo(DailyPickup.FIELD_KEY, key).findFirst()?.state }
 

@@ -42,6 +42,7 @@ import java.net.SocketTimeoutException
 import java.nio.file.Files
 import javax.net.ssl.HttpsURLConnection
 import kotlin.concurrent.thread
+import cz.callario.driver.waitFor
 
 /**
  * The app info screen, opened from the launcher's menu, against a server whose configuration names
@@ -99,15 +100,6 @@ class AppInfoTest {
         fun stopServer() {
             relay.close()
             server.stop()
-        }
-    }
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!done()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (System.currentTimeMillis() > end) fail("Timed out waiting for $what")
-            Thread.sleep(20)
         }
     }
 

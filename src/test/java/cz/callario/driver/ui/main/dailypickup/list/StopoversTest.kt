@@ -32,13 +32,11 @@ import cz.callario.driver.model.sync.SyncService
 import cz.callario.driver.ui.main.dailypickup.list.stopover.StopoverActivity
 import cz.callario.driver.ui.pickpremise.PickPremiseActivity
 import io.reactivex.Completable
-import io.realm.Realm
 import okhttp3.OkHttpClient
 import okhttp3.internal.tls.OkHostnameVerifier
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -54,6 +52,9 @@ import java.io.File
 import java.net.ServerSocket
 import java.nio.file.Files
 import javax.net.ssl.HttpsURLConnection
+import cz.callario.driver.await
+import cz.callario.driver.realm
+import cz.callario.driver.waitFor
 
 /**
  * The stops of a daily pickup, from the screens through the app's own graph against the
@@ -101,33 +102,6 @@ class StopoversTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
     private var pickupKey = -1L
-
-    /** Runs the main looper until [done] holds. */
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!done()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (System.currentTimeMillis() > end) fail("Timed out waiting for $what")
-            Thread.sleep(20)
-        }
-    }
-
-    private fun Completable.await() {
-        var finished = false
-        var error: Throwable? = null
-        subscribe({ finished = true }, { error = it; finished = true })
-        waitFor("completion") { finished }
-        error?.let { throw it }
-    }
-
-    private fun <T> realm(block: (Realm) -> T): T {
-        val realm = Realm.getInstance(globalDependencyGraph().instance<DatabaseManager>().getConfiguration())
-        try {
-            return block(realm)
-        } finally {
-            realm.close()
-        }
-    }
 
     private fun syncService(): SyncService = globalDependencyGraph().instance()
 

@@ -50,12 +50,10 @@ import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.sell.SellFrag
 import cz.callario.driver.ui.views.PrintingDocumentPreviewView
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.sell.newsell.NewSellActivity
 import io.reactivex.Completable
-import io.realm.Realm
 import okhttp3.internal.tls.OkHostnameVerifier
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -71,6 +69,9 @@ import java.io.File
 import java.math.BigDecimal
 import java.nio.file.Files
 import javax.net.ssl.HttpsURLConnection
+import cz.callario.driver.await
+import cz.callario.driver.realm
+import cz.callario.driver.waitFor
 
 /**
  * Handling a stop (J30–J34, J37's scans uploaded, J38, J39, J41, J42, J44, J45): the delivery session of the first stop of the seeded
@@ -115,32 +116,6 @@ class HandleStopoverJobsTest {
         deliverySession = session.instance()
         deliverySession.init(stopoverKey).await()
         waitFor("the delivery") { delivery() != null }
-    }
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!done()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (System.currentTimeMillis() > end) fail("Timed out waiting for $what")
-            Thread.sleep(20)
-        }
-    }
-
-    private fun Completable.await() {
-        var finished = false
-        var error: Throwable? = null
-        subscribe({ finished = true }, { error = it; finished = true })
-        waitFor("completion") { finished }
-        error?.let { throw it }
-    }
-
-    private fun <T> realm(block: (Realm) -> T): T {
-        val realm = Realm.getInstance(globalDependencyGraph().instance<DatabaseManager>().getConfiguration())
-        try {
-            return block(realm)
-        } finally {
-            realm.close()
-        }
     }
 
     private fun delivery(): Delivery? = deliverySession.observe().blockingFirst().delivery

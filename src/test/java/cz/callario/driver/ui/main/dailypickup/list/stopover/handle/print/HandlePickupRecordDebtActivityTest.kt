@@ -1,7 +1,6 @@
 package cz.callario.driver.ui.main.dailypickup.list.stopover.handle.print
 
 import android.app.Activity
-import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -25,7 +24,6 @@ import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,6 +36,8 @@ import standin.keystore.AndroidKeyStoreProvider
 import java.io.File
 import java.math.BigDecimal
 import javax.net.ssl.HttpsURLConnection
+import cz.callario.driver.await
+import cz.callario.driver.waitFor
 
 /** J46: the debt screen shows the stopover's debt and writes the paid amount into the delivery. */
 @RunWith(RobolectricTestRunner::class)
@@ -63,23 +63,6 @@ class HandlePickupRecordDebtActivityTest {
     @After
     fun stopService() {
         service?.destroy()
-    }
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!done()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (System.currentTimeMillis() > end) fail("Timed out waiting for $what")
-            Thread.sleep(20)
-        }
-    }
-
-    private fun Completable.await() {
-        var finished = false
-        var error: Throwable? = null
-        subscribe({ finished = true }, { error = it; finished = true })
-        waitFor("completion") { finished }
-        error?.let { throw it }
     }
 
     @Test
