@@ -21,6 +21,7 @@ import com.github.salomonbrys.kodein.instance
 import cz.callario.dispatcher.DispatcherServer
 import cz.callario.fiskalpro.FiskalProStandIn
 import cz.callario.driver.R
+import cz.callario.driver.ShadowPdfDocument
 import cz.callario.driver.config.ProductsConfig
 import cz.callario.driver.datamodel.persisted.ReceiptNumber
 import cz.callario.driver.datamodel.persisted.SessionConfiguration
@@ -62,9 +63,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowToast
 import standin.keystore.AndroidKeyStoreProvider
+import java.util.Base64
 import java.io.File
 import java.math.BigDecimal
 import java.nio.file.Files
@@ -321,17 +324,18 @@ class HandleStopoverJobsTest {
         assertEquals("HANDLED", submitFromPrintTab()["handled"])
     }
 
-    /** The PDFs are made on confirming from the documents rendered, laid out, in the tab's hidden layout. */
+    /** On confirming, the tab's rendered buyout document is made into a PDF and sent with the delivery (PDF renderer: [ShadowPdfDocument]). */
     @Test
-    fun aDigitalDocumentsPremiseHasItsDocumentsRenderedForThePdfsWhenConfirming() {
+    @Config(shadows = [ShadowPdfDocument::class])
+    fun aDigitalDocumentsPremiseSendsItsDocumentsAsPdfs() {
         realm { r -> r.executeTransaction { r.where(Stopover::class.java).equalTo("key", stopoverKey).findFirst()!!.premise!!.useDigitalDocuments = true } }
-        var rendered = emptyList<Pair<Any?, Boolean>>()
 
-        submitFromPrintTab { print ->
-            val layout = print.requireView().findViewById<ViewGroup>(R.id.vDocumentLayout)
-            rendered = (0 until layout.childCount).map { layout.getChildAt(it).run { tag to (width > 0 && height > 0) } }
-        }
-        assertEquals(listOf("buyoutDocumentTag" to true), rendered)
+        val documents = submitFromPrintTab()["documents"] as Map<*, *>
+
+        val buyout = documents["buyout"] as String
+        assertTrue(buyout, buyout.startsWith("data:application/pdf;base64,"))
+        assertTrue(String(Base64.getMimeDecoder().decode(buyout.substringAfter(","))).startsWith("%PDF"))
+        assertEquals(null, documents["sellout"])
     }
 
     /** Signs the buyout and the packages, saves and confirms on the print tab; what the server then kept. */
