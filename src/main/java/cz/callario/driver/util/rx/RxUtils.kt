@@ -15,7 +15,7 @@ fun complete(action: () -> Unit): Completable {
 /**
  * Emits only after both sources have emitted at least once.
  */
-inline fun <T, R, P> combineLatest(first: Observable<T>, second: Observable<R>,
+inline fun <T, R, P : Any> combineLatest(first: Observable<T>, second: Observable<R>,
 								   crossinline combiner: (T, R) -> P): Observable<P> {
 	return Observable.combineLatest(first, second, BiFunction<T, R, P> { t, r -> combiner(t, r) })
 }
