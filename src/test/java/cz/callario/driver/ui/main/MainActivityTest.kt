@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.core.content.FileProvider
 import androidx.fragment.app.DialogFragment
 import com.github.salomonbrys.kodein.instance
@@ -45,6 +46,7 @@ import org.robolectric.annotation.ConscryptMode
 import org.robolectric.fakes.RoboMenuItem
 import standin.keystore.AndroidKeyStoreProvider
 import java.io.File
+import java.util.Locale
 import javax.net.ssl.HttpsURLConnection
 
 /**
@@ -72,6 +74,7 @@ class MainActivityTest {
     private lateinit var server: DispatcherServer
     private lateinit var controller: ActivityController<MainActivity>
     private val activity get() = controller.get()
+    private val locale = Locale.getDefault()
 
     @Before
     fun setUp() {
@@ -82,6 +85,8 @@ class MainActivityTest {
     @After
     fun tearDown() {
         if (::server.isInitialized) server.stop()
+        // A courier's country sets the JVM-wide default locale
+        Locale.setDefault(locale)
     }
 
     private fun startServer(deleteFlag: Boolean = false) {
@@ -158,6 +163,18 @@ class MainActivityTest {
         graph.instance<SendPremisePhotoUseCase>()
         graph.instance<MarkNotificationAsReadUseCase>()
         graph.instance<ConvertViewToBase64UseCase>()
+    }
+
+    @Test
+    fun aCzechCourierSeesTheDailyPickupsInCzech() {
+        startServer() // the seed's courier country is CZ
+        launch()
+        logIn(PASSWORD)
+        waitUntil { activity.findViewById<TextView>(R.id.vToolbarTitle)?.text.toString() == "Denní svozy" }
+
+        val menu = activity.findViewById<Toolbar>(R.id.vToolbar).menu
+        assertEquals("Odhlásit se", menu.findItem(R.id.aLogout).title.toString())
+        assertEquals("Synchronizovat", menu.findItem(R.id.aSync).title.toString())
     }
 
     @Test

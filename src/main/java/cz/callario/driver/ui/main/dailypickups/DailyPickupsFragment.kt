@@ -317,8 +317,10 @@ class DailyPickupsFragment: BaseModelFragment<DailyPickupsUiModel, DailyPickupsP
                 val config = Configuration()
                 config.setLocale(locale)
                 // Only this fragment's resources and the default Locale are updated; strings read
-                // afterwards, such as the toolbar title set in onUiModel, use the new locale.
+                // afterwards, such as the toolbar title set in onUiModel and the menu inflated
+                // again, use the new locale.
                 resources.updateConfiguration(config, resources.displayMetrics)
+                requireActivity().invalidateOptionsMenu()
             }
         }
     }
