@@ -193,7 +193,8 @@ class DailyPickupJobsTest {
     @Test
     fun theListShowsTheServersPickupWithItsStopoverCount() {
         assertEquals("Brno centre", row(0).findViewById<TextView>(R.id.vPickupRoute).text.toString())
-        assertEquals("2 stops", row(0).findViewById<TextView>(R.id.vPickupStops).text.toString())
+        // the seed's courier is Czech: the list shows Czech
+        assertEquals("2 zastávky", row(0).findViewById<TextView>(R.id.vPickupStops).text.toString())
         assertEquals(View.GONE, row(0).findViewById<View>(R.id.vPickupIcon).visibility)
     }
 
@@ -207,7 +208,7 @@ class DailyPickupJobsTest {
         // Newest first: tomorrow's pickup heads the list, marked as made in the app.
         assertEquals(tomorrow.toString("dd.MM.yyyy"), row(0).findViewById<TextView>(R.id.vPickupDate).text.toString())
         assertEquals(View.VISIBLE, row(0).findViewById<View>(R.id.vPickupIcon).visibility)
-        assertEquals("0 stops", row(0).findViewById<TextView>(R.id.vPickupStops).text.toString())
+        assertEquals("0 zastávek", row(0).findViewById<TextView>(R.id.vPickupStops).text.toString())
     }
 
     @Test
@@ -215,7 +216,7 @@ class DailyPickupJobsTest {
         val pickup = openRow(0)
 
         assertEquals("Brno centre", pickup.supportActionBar?.title)
-        assertEquals("Brno · Today · New", pickup.supportActionBar?.subtitle.toString())
+        assertEquals("Brno · Dnes · Nový", pickup.supportActionBar?.subtitle.toString())
         // its first tab lists the stopovers
         waitFor("the stopovers tab") { findText(pickup.window.decorView, "Pizza Nova") }
     }

@@ -135,7 +135,8 @@ class AppInfoTest {
     fun appInfoShowsDriverAndServerAndTheTimeoutTestMakesTheNextCallTimeOut() {
         val info = openAppInfo()
 
-        assertEquals("Driver: Route Brno 1 (1)", info.findViewById<TextView>(R.id.vDriver).text.toString())
+        // the seed's courier is Czech
+        assertEquals("Řidič: Route Brno 1 (1)", info.findViewById<TextView>(R.id.vDriver).text.toString())
         assertEquals("Server: https://localhost:${relay.localPort}/api/v1/", info.findViewById<TextView>(R.id.vServerAddress).text.toString())
         assertEquals(View.VISIBLE, info.findViewById<View>(R.id.vSignature).visibility)
         val timeoutTest = info.findViewById<SwitchCompat>(R.id.vTimeoutTest)
