@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import okhttp3.internal.tls.OkHostnameVerifier
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,9 +31,14 @@ import javax.net.ssl.HttpsURLConnection
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 class LaunchApp {
 
+    companion object {
+        /** The device's key store is there before the application is created. */
+        @BeforeClass @JvmStatic
+        fun installKeyStore() = AndroidKeyStoreProvider.install()
+    }
+
     @Test
     fun launch() {
-        AndroidKeyStoreProvider.install()
         HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier)
         val server = startOnAppPort()
         try {
