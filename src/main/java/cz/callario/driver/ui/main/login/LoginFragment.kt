@@ -214,6 +214,8 @@ class LoginFragment : BaseModelFragment<LoginUiModel, LoginPresenter>(), BaseDia
             showLocationPermissionRequiredDialog()
         } else if (!otherPermsWithoutBackgroundAreGranted) {
             showOtherPermissionsRequiredDialog()
+        } else {
+            dispatch(PermissionsChangedEvent)
         }
 
         // Cleared on every result, so the next UI model that still lists missing permissions
