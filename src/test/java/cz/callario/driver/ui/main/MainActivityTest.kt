@@ -45,6 +45,7 @@ import org.robolectric.annotation.ConscryptMode
 import org.robolectric.fakes.RoboMenuItem
 import standin.keystore.AndroidKeyStoreProvider
 import java.io.File
+import java.security.Permission
 import javax.net.ssl.HttpsURLConnection
 
 /**
@@ -141,6 +142,20 @@ class MainActivityTest {
     }
 
     @Test
+    fun grantingThePermissionsInTheSystemDialogOffersTheLogin() {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
+        launch()
+        assertEquals(app.getString(R.string.fragment_login_login_button_no_permissions), view<Button>(R.id.vLoginButton).text.toString())
+
+        val request = shadowOf(activity).lastRequestedPermission
+        shadowOf(app).grantPermissions(*request.requestedPermissions)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
+        idle()
+
+        assertEquals(app.getString(R.string.fragment_login_login_button), view<Button>(R.id.vLoginButton).text.toString())
+    }
+
+    @Test
     fun loginWithTheRightPasswordReachesTheLoggedInScreen() {
         startServer()
         launch()
@@ -227,5 +242,36 @@ class MainActivityTest {
                 shownDialog("db_and_cert_deleted_dialog")!!.findViewById<TextView>(android.R.id.message).text.toString())
         assertFalse(view<EditText>(R.id.vPassword).isEnabled)
         assertFalse(view<Button>(R.id.vLoginButton).isEnabled)
+    }
+
+    @Test
+    fun confirmingTheListsWipeDialogDeletesTheDatabaseAndTheCertificateCopy() {
+        startServer(deleteFlag = true)
+        launch()
+        logIn(PASSWORD)
+        waitUntil { loginFragment() == null }
+        assertTrue(File(app.filesDir, "driver.p12").exists())
+        // the first synchronisation runs behind the full-screen sync screen and records the server's flag
+        controller.pause().stop()
+        Robolectric.buildService(SessionAndroidService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        waitUntil { globalDependencyGraph().instance<SharedPreferencesManager>().loadBoolean("deleted_db_and_cert") == true }
+        controller.restart().resume()
+        waitUntil { shownDialog("db_and_cert_deleted_dialog_tag") != null }
+
+        // the app ends its process after the wipe: the test's JVM refuses that exit
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkPermission(perm: Permission) {}
+            override fun checkExit(status: Int) = throw SecurityException("exit")
+        })
+        try {
+            shownDialog("db_and_cert_deleted_dialog_tag")!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            idle()
+        } catch (expected: SecurityException) {
+        } finally {
+            System.setSecurityManager(null)
+        }
+
+        assertFalse(File(app.filesDir, "default.realm").exists())
+        assertFalse(File(app.filesDir, "driver.p12").exists())
     }
 }

@@ -27,6 +27,7 @@ import org.telnebex.presenter.PresenterFactory
 import org.telnebex.state.StateStoreTransformer
 import org.telnebex.state.model.Action
 import timber.log.Timber
+import java.io.File
 import java.util.concurrent.TimeUnit
 
 /**
@@ -103,7 +104,10 @@ class DailyPickupsPresenter: BaseSessionPresenter<DailyPickupsUiModel>() {
     }
 
     private val deleteDb: StateStoreTransformer<Action, Action> = flatMapTransformer { _: DeleteDatabase, _, _ ->
-        databaseManager.clear().andThen(Observable.just(EmptyAction()))
+        databaseManager.clear()
+                // the copy of the certificate AuthManager.login made goes with the database
+                .doOnComplete { File(context.filesDir, "driver.p12").delete() }
+                .andThen(Observable.just(EmptyAction()))
     }
 
     override fun reduceState(previousState: DailyPickupsUiModel, action: Action): DailyPickupsUiModel {
