@@ -61,12 +61,11 @@ class MainActivity : BaseModelActivity<MainUiModel, MainPresenter>(), BaseDialog
     }
 
     /**
-     * Logout and the daily pickups' sync action are offered only while logged in.
+     * Logout is offered only while logged in; the daily pickups fragment adds its sync action.
      */
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         if (!authorized) return false
         super.onCreateOptionsMenu(menu)
-        menuInflater.inflate(R.menu.fragment_pickup_list, menu)
         return true
     }
 

@@ -296,6 +296,8 @@ class DailyPickupJobsTest {
         serverWithANewPickup()
 
         main.clickMenu(R.id.aSync)
+        val menu = main.findViewById<Toolbar>(R.id.vToolbar).menu
+        assertEquals(1, (0 until menu.size()).count { menu.getItem(it).itemId == R.id.aSync })
 
         waitFor("the new pickup listed") { list().adapter?.itemCount == 2 && row(1) != null }
         assertTrue(findText(list(), "Brno north"))
