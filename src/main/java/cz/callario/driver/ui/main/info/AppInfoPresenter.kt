@@ -81,6 +81,10 @@ class AppInfoPresenter : BaseSessionPresenter<AppInfoUiModel>() {
             Observable.just(EmptyAction())
         }
 
+    // The switch shows the state the user set
+    private val timeoutTestSet =
+        flatMapTransformer<EnableTimeoutTest> { event, _, _ -> Observable.just(UpdateTimeoutTestEnabled(event.enabled)) }
+
     @NewArchImplemetation
     fun sendSentryLog() {
         // Runs in viewModelScope, so the submission is cancelled when the presenter is cleared.
@@ -99,6 +103,7 @@ class AppInfoPresenter : BaseSessionPresenter<AppInfoUiModel>() {
             observeAppDriver,
             observeRemoteConfig,
             observeTimeoutTest,
+            timeoutTestSet,
             enabledTimeoutTest
         )
 

@@ -24,6 +24,7 @@ import okhttp3.internal.tls.OkHostnameVerifier
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.BeforeClass
@@ -135,6 +136,7 @@ class AppInfoTest {
     fun appInfoShowsDriverAndServerAndTheTimeoutTestMakesTheNextCallTimeOut() {
         val info = openAppInfo()
 
+        assertEquals(info.getString(R.string.menu_app_info), info.supportActionBar!!.title.toString())
         assertEquals("Driver: Route Brno 1 (1)", info.findViewById<TextView>(R.id.vDriver).text.toString())
         assertEquals("Server: https://localhost:${relay.localPort}/api/v1/", info.findViewById<TextView>(R.id.vServerAddress).text.toString())
         assertEquals(View.VISIBLE, info.findViewById<View>(R.id.vSignature).visibility)
@@ -147,7 +149,7 @@ class AppInfoTest {
         api.getUserConfiguration(false).blockingGet()
         timeoutTest.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(api.timeoutIsTest)
+        assertTrue(api.timeoutIsTest && timeoutTest.isChecked)
         try {
             api.getUserConfiguration(false).blockingGet()
             fail("The call didn't time out")
@@ -156,6 +158,9 @@ class AppInfoTest {
         } finally {
             delayMs = 0
         }
+        timeoutTest.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(api.timeoutIsTest || timeoutTest.isChecked)
     }
 
     @Test
