@@ -205,7 +205,7 @@ class DispecerPremise() {
         this.city = premise.city
         this.zip = premise.zip
         this.phone = premise.phone
-        this.mobile = premise.phone
+        this.mobile = premise.mobile
         this.note = premise.note
 
         this.customerId = premise.customer?.serverId
