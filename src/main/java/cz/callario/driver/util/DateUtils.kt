@@ -37,9 +37,8 @@ fun DateTime.formatDate(useTodayTomorrowStrings: Boolean = false, pattern: DateT
 fun Long.formatTime() = if (this < 0L) {
     null
 } else {
-    // LocalTime from millis uses the default zone, unlike formatDate and formatDateTime, which use
-    // UTC by default.
-    LocalTime(this).toString("HH:mm")
+    // The millis are a time of day (opening hours), read in UTC as the opening hours editor does
+    LocalTime(this, DateTimeZone.UTC).toString("HH:mm")
 }
 
 fun Long.formatDateTime(isUTC: Boolean = true)

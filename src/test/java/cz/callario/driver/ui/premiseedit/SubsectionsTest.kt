@@ -57,7 +57,8 @@ class SubsectionsTest : PremiseEditTestBase() {
 
     @Test
     fun mondayClosingTimeIsPicked() {
-        val hours = openSubsection(openPremiseEdit(premiseKey(101)), R.id.vPremiseOpeningHours)
+        val edit = openPremiseEdit(premiseKey(101))
+        val hours = openSubsection(edit, R.id.vPremiseOpeningHours)
         val monday = hours.findViewById<DayTimeIntervalView>(R.id.vOpeningTime1)
         waitFor("hours") { monday.findViewById<CheckBox>(R.id.vIntervalEnabled).isChecked }
 
@@ -70,6 +71,10 @@ class SubsectionsTest : PremiseEditTestBase() {
 
         assertEquals(LocalTime(21, 30).millisOfDay.toLong(), snapshot.openingHours1?.openTo)
         assertTrue(snapshot.openingHours1!!.enabled)
+        // the overview's row shows the week, Monday first
+        val overviewHours = edit.findViewById<ActionValueItem>(R.id.vPremiseOpeningHours)
+        waitFor("the overview's hours") { overviewHours.description?.lines()?.size == 7 }
+        assertTrue(overviewHours.description!!.lines()[0], overviewHours.description!!.lines()[0].endsWith(" - 21:30"))
     }
 
     @Test

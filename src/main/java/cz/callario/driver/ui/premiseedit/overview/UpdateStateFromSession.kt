@@ -4,6 +4,7 @@ import cz.callario.driver.datamodel.persisted.remote.Supplier
 import cz.callario.driver.datamodel.persisted.remote.premise.PremiseCleanOilInfo
 import cz.callario.driver.datamodel.persisted.remote.premise.PremiseContactPerson
 import cz.callario.driver.datamodel.persisted.remote.premise.PremiseDirtyOilInfo
+import cz.callario.driver.datamodel.persisted.remote.premise.PremiseOpeningHoursDay
 import cz.callario.driver.datamodel.persisted.remote.registers.Franchise
 import cz.callario.driver.datamodel.persisted.remote.registers.PickupFrequency
 import org.telnebex.presenter.model.Action
@@ -23,6 +24,7 @@ internal data class UpdateStateFromSession(
         val dic: String?,
         val salesContactPerson: PremiseContactPerson?,
         val supplyContactPerson: PremiseContactPerson?,
+        val openingTimes: List<PremiseOpeningHoursDay>?,
 
         val cleanOil: PremiseCleanOilInfo?,
         val dirtyOil: PremiseDirtyOilInfo?,
