@@ -39,6 +39,9 @@ class PremiseEditActivityTest : PremiseEditTestBase() {
         waitFor("overview") { field(edit, R.id.vPremiseName).text.toString() == "Golden Fry Centre" }
 
         type(edit, R.id.vPremiseName, "Golden Fry North")
+        val location = openSubsection(edit, R.id.vPremiseAddress)
+        type(location, R.id.vPremiseAddressMobile, "+420777888999")
+        confirm(location)
         waitFor("valid form") { edit.lastState?.isFormValid == true }
         assertTrue(edit.toolbar.menu.findItem(R.id.aConfirm).isEnabled)
         shadowOf(edit).clickMenuItem(R.id.aConfirm)
@@ -48,6 +51,10 @@ class PremiseEditActivityTest : PremiseEditTestBase() {
         waitFor("edited premise on the server") {
             server.kept("deliveries").any { (it["updatePremise"] as Map<*, *>?)?.get("name") == "Golden Fry North" }
         }
+        val update = server.kept("deliveries").mapNotNull { it["updatePremise"] as Map<*, *>? }.first { it["name"] == "Golden Fry North" }
+        assertEquals("+420777888999", update["mobile"])
+        // the premise's own signer only
+        assertEquals(listOf("Eva"), (update["contactSignerList"] as List<*>).map { (it as Map<*, *>)["firstName"] })
     }
 
     @Test
