@@ -513,6 +513,7 @@ final class RealmStore {
                 version++;
                 rollback = null;
                 writeFile(toBytes(toRaw()));
+                markChangedObjects();
             }
         } finally {
             writeLock.unlock();
@@ -547,6 +548,9 @@ final class RealmStore {
         final Object target;
         final Object listener;
         final Handler handler;
+        /** For an object: what it and the objects its links reach held at the last commit, and whether that commit changed it. */
+        volatile String fingerprint;
+        volatile boolean changed;
 
         Registration(Realm owner, Object target, Object listener) {
             this.owner = owner;
@@ -559,7 +563,9 @@ final class RealmStore {
 
     void addListener(Realm owner, Object target, Object listener) {
         if (listener == null) throw new IllegalArgumentException("Listener should not be null");
-        registrations.add(new Registration(owner, target, listener));
+        Registration r = new Registration(owner, target, listener);
+        if (target instanceof RealmObject && !((RealmObject) target).realm$deleted) r.fingerprint = fingerprint(target);
+        registrations.add(r);
     }
 
     void removeListener(Object target, Object listener) {
@@ -585,11 +591,61 @@ final class RealmStore {
         };
     }
 
+    /**
+     * As Realm calls an object's listener only when the object, or an object its links and lists
+     * reach, changed: the listeners of the others are left out of this commit's notification.
+     */
+    private void markChangedObjects() {
+        for (Registration r : registrations) {
+            if (!(r.target instanceof RealmObject) || ((RealmObject) r.target).realm$deleted) continue;
+            String now = fingerprint(r.target);
+            r.changed = !now.equals(r.fingerprint);
+            r.fingerprint = now;
+        }
+    }
+
+    private static String fingerprint(Object o) {
+        StringBuilder out = new StringBuilder();
+        fingerprint(o, out, new IdentityHashMap<>());
+        return out.toString();
+    }
+
+    private static void fingerprint(Object v, StringBuilder out, IdentityHashMap<Object, Integer> seen) {
+        if (v instanceof RealmObject) {
+            Integer at = seen.get(v);
+            if (at != null) {
+                out.append('@').append(at);
+                return;
+            }
+            seen.put(v, seen.size());
+            out.append('{');
+            for (FieldMeta fm : meta(v.getClass()).persisted) {
+                fingerprint(get(v, fm.field), out, seen);
+                out.append(',');
+            }
+            out.append('}');
+        } else if (v instanceof RealmList) {
+            out.append('[');
+            for (Object item : ((RealmList<?>) v).items()) {
+                fingerprint(item, out, seen);
+                out.append(',');
+            }
+            out.append(']');
+        } else if (v instanceof byte[]) {
+            out.append(Arrays.hashCode((byte[]) v));
+        } else if (v instanceof Date) {
+            out.append(((Date) v).getTime());
+        } else {
+            out.append(v);
+        }
+    }
+
     @SuppressWarnings({"unchecked", "rawtypes"})
     private void notifyListeners() {
         for (final Registration r : registrations) {
             final boolean deleted = r.target instanceof RealmObject && ((RealmObject) r.target).realm$deleted;
             if (r.target instanceof RealmObject && ((RealmObject) r.target).realm$placeholder) continue;
+            if (r.target instanceof RealmObject && !deleted && !r.changed) continue;
             if (deleted) registrations.remove(r);
             Runnable call = () -> {
                 if (r.owner != null && r.owner.isClosed()) return;

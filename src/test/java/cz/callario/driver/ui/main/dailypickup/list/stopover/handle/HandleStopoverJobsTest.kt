@@ -33,6 +33,7 @@ import cz.callario.driver.datamodel.persisted.remote.dailypickup.Stopover
 import cz.callario.driver.globalDependencyGraph
 import cz.callario.driver.model.auth.AuthManager
 import cz.callario.driver.model.data.DatabaseManager
+import cz.callario.driver.model.data.sharedpref.SharedPreferencesManager
 import cz.callario.driver.model.delivery.DeliverySession
 import cz.callario.driver.model.features.fiskalpro.FiskalProPrintingTest
 import cz.callario.driver.model.printing.PrinterManager
@@ -163,7 +164,7 @@ class HandleStopoverJobsTest {
         val handle = stop.supportFragmentManager.fragments.filterIsInstance<HandleStopoverFragment>().single()
         val print = handle.childFragmentManager.fragments.filterIsInstance<PrintFragment>().single()
         waitFor("the print tab") { print.viewModel?.delivery != null && print.viewModel?.premise != null }
-        // The tab syncs its premise and customer as it opens and then sets the delivery again:
+        // The tab syncs its premise, configuration and customer as it opens and then sets the delivery again:
         // a choice made before that is overwritten, as it would be by a driver that quick.
         val settled = System.currentTimeMillis() + 1_000
         waitFor("the tab's syncs") {
@@ -172,21 +173,32 @@ class HandleStopoverJobsTest {
         return print
     }
 
+    /** Changes the server's premise 101 and the courier's configuration, as the dispatcher's staff would. */
+    @Suppress("UNCHECKED_CAST")
+    private fun onTheServer(premise: Map<String, Any?> = emptyMap(), configuration: Map<String, Any?> = emptyMap()) {
+        val store = DispatcherServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(server) as Map<String, Any?>
+        synchronized(store) {
+            (store["premises"] as List<MutableMap<String, Any?>>).first { it["id"] == 101L }.putAll(premise)
+            (store["configuration"] as MutableMap<String, Any?>).putAll(configuration)
+        }
+    }
+
     private fun PrintFragment.dialog(tag: String) =
             (parentFragmentManager.findFragmentByTag(tag) as DialogFragment?)?.dialog as AlertDialog?
 
-    @Suppress("UNCHECKED_CAST")
     @Test
     fun printTabAsksBeforeChangingThePaymentMethodAndTakesTheInvoiceNumber() {
         realm { r -> r.executeTransaction { r.copyToRealmOrUpdate(ReceiptNumber().apply { type = ReceiptNumber.TYPE_INCOME_INVOICE; number = 57 }) } }
         val print = printTab()
+        // The tab's opening sync has raised it to the server's number.
+        val invoiceNumber = realm { it.where(ReceiptNumber::class.java).equalTo("type", ReceiptNumber.TYPE_INCOME_INVOICE).findFirst()!!.number }
 
         print.requireView().findViewById<View>(R.id.vPremisePaymentInvoice).performClick()
         waitFor("the confirm dialog") { print.dialog("confirm_payment_change_dialog_tag") != null }
         print.dialog("confirm_payment_change_dialog_tag")!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
 
         waitFor("the invoice chosen") { delivery()!!.sellInvoiced }
-        assertEquals(57L, print.viewModel?.driverReceiptNumber)
+        assertEquals(invoiceNumber, print.viewModel?.driverReceiptNumber)
         assertTrue(print.requireView().findViewById<RadioButton>(R.id.vPremisePaymentInvoice).isChecked)
     }
 
@@ -218,6 +230,7 @@ class HandleStopoverJobsTest {
                 r.where(Stopover::class.java).equalTo("key", stopoverKey).findFirst()!!.premise!!.country = "SK"
             }
         }
+        onTheServer(mapOf("country" to "SK"), mapOf("country" to "SK"))
         connectZebra()
         FiskalProPrintingTest().startRegister()
         try {
@@ -235,6 +248,19 @@ class HandleStopoverJobsTest {
         } finally {
             FiskalProStandIn.stop()
         }
+    }
+
+    @Test
+    fun thePrintTabRefreshesThePremiseAndTheDriversConfigurationFromTheServer() {
+        onTheServer(mapOf("name" to "Golden Fry Plaza"), mapOf("incomeCashNumber" to 450L, "allowSignatureChange" to false))
+
+        val print = printTab()
+
+        waitFor("the new premise") { print.requireView().findViewById<TextView>(R.id.vPremiseName).text.toString() == "Golden Fry Plaza" }
+        waitFor("the new receipt number") {
+            realm { it.where(ReceiptNumber::class.java).equalTo("type", ReceiptNumber.TYPE_INCOME_CASH).findFirst()!!.number } == 450L
+        }
+        assertEquals(true, globalDependencyGraph().instance<SharedPreferencesManager>().loadBoolean("driver_signature_change_lock"))
     }
 
     @Test
@@ -308,15 +334,16 @@ class HandleStopoverJobsTest {
         val cash = { realm { it.where(ReceiptNumber::class.java).equalTo("type", ReceiptNumber.TYPE_INCOME_CASH).findFirst()!!.number } }
         realm { r -> r.executeTransaction { r.copyToRealmOrUpdate(ReceiptNumber().apply { type = ReceiptNumber.TYPE_INCOME_CASH; number = 20 }) } }
         val print = printTab()
+        val before = cash()
         deliverySession.updateDelivery {
             sells.add(Deal().apply { id = "sell-1"; product = Product.justId(2); amount = BigDecimal.ONE; price = BigDecimal(450) })
         }.await()
 
         submitFromPrintTab(print)
-        waitFor("the number increased") { cash() != 20L }
+        waitFor("the number increased") { cash() != before }
         val end = System.currentTimeMillis() + 2_000
         waitFor("a while") { System.currentTimeMillis() > end }
-        assertEquals(21L, cash())
+        assertEquals(before + 1, cash())
     }
 
     @Test
@@ -329,6 +356,7 @@ class HandleStopoverJobsTest {
     @Config(shadows = [ShadowPdfDocument::class])
     fun aDigitalDocumentsPremiseSendsItsDocumentsAsPdfs() {
         realm { r -> r.executeTransaction { r.where(Stopover::class.java).equalTo("key", stopoverKey).findFirst()!!.premise!!.useDigitalDocuments = true } }
+        onTheServer(mapOf("useDigitalDocuments" to true))
 
         val documents = submitFromPrintTab()["documents"] as Map<*, *>
 

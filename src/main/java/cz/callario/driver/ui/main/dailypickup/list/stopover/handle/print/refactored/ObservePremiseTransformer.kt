@@ -29,10 +29,10 @@ class ObservePremiseTransformer(private val terminateViewStopped: Boolean,
                     .filter(PremiseResultFilter)
                     .map {
                         Timber.i("observePremise")
-                        // Sync is requested only while the network is not DISCONNECTED and the
+                        // Sync is requested once, while the network is not DISCONNECTED and the
                         // premise has not been synced yet; otherwise the local copy is used.
                         if (presenter.currentState.networkState != NetworkState.DISCONNECTED
-                            && !presenter.currentState.premiseWasSynced){
+                            && !presenter.currentState.premiseWasSynced && !presenter.currentState.syncTriggered){
                             // A missing result or premise sends -1 as the server id instead of
                             // failing.
                             StartSyncPremise(it.result?.premise?.serverId ?: -1L)

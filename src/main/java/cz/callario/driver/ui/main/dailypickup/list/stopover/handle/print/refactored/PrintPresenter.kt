@@ -109,17 +109,9 @@ class PrintPresenter : BaseSessionPresenter<PrintUiModel>() {
 
     private val observeStopover = StateStoreTransformer(ObserveStopoverTransformer(true, null, this))
 
-    private val observePremise = viewStartedTransformer<Action>(onView = true) {
-        deliverySession.observeLiveStopover().filter { it.result?.premise != null }.map {
-            UpdatePremise(it.realm.copyFromRealm(it.result?.premise))
-        }
-    }
+    private val observePremise = StateStoreTransformer(ObservePremiseTransformer(true, null, this))
 
-    private val observeUserConfiguration = viewStartedTransformer<Action>(onView = true) {
-        sessionConfig.observeConfiguration().map {
-            UpdateSessionConfiguration(it)
-        }
-    }
+    private val observeUserConfiguration = StateStoreTransformer(ObserveUserConfigurationTransformer(true, null, this))
 
     private val updateCurrentDeviceLanguage = viewStartedTransformer<Action>(onView = true) {
         Observable.just(UpdateCurrentDeviceLanguage(Locale.getDefault().language))
@@ -190,6 +182,18 @@ class PrintPresenter : BaseSessionPresenter<PrintUiModel>() {
 
     private val onSyncStateUpdated = StateStoreTransformer(UpdateSyncStateTransformer(this))
 
+    // A finished sync ends the tab's premise and configuration syncs: the stored copies are taken.
+    private val onSyncFinished = StateStoreTransformer<Action, Action> { stream, _ ->
+        stream.ofType(UpdateSyncState::class.java).filter { !it.syncState.isSyncing }.flatMap {
+            Observable.merge(
+                if (!currentState.syncTriggered) Observable.empty() else deliverySession.observeLiveStopover()
+                    .filter { !it.inProgress && it.result?.premise != null }.take(1).map<Action>(SyncStatePremiseUpdate),
+                if (!currentState.syncUserConfigurationTriggered) Observable.empty()
+                else sessionConfig.observeConfiguration().take(1).map<Action>(SyncStateUserConfigUpdate)
+            )
+        }
+    }
+
     private val onSyncCustomerStateUpdated = flatMapTransformer<OnSynchronizedCustomers> { _ ->
         withNewState("sync customer updated") {
             Timber.d("SyncCustumer updated??")
@@ -254,7 +258,7 @@ class PrintPresenter : BaseSessionPresenter<PrintUiModel>() {
         get() = arrayOf(
             onUpdatedPrintableDocuments, onPrintNextDocument, onPremiseUpdated,
             onPremiseUpdatedLog, onPremiseAndDeliveryUpdated, syncPremise, syncUserConfiguration, syncCustomer,
-            onSyncStateUpdated, onSyncCustomerStateUpdated, onSyncStateUpdatedUserConfiguration,
+            onSyncStateUpdated, onSyncFinished, onSyncCustomerStateUpdated, onSyncStateUpdatedUserConfiguration,
             onUpdateDeliveryBuyoutInvoice, onUpdateDeliverySelloutInvoice, onUpdateSelectedPaymentMethods,
             onCheckSubmitDelivery, updateReceiptNumbersInDelivery, updateDeliveryForStopover, createSigner,
             submitDelivery, updateInDeliveries, increaseDriverNumber, onConnectDirectlyByAddress,
