@@ -20,6 +20,7 @@ import cz.callario.driver.ui.main.dailypickup.list.stopover.stopoverinfo.Stopove
 
 import cz.callario.driver.ui.main.dailypickup.DailyPickupPresenter
 import cz.callario.driver.ui.main.dailypickup.agreeddeals.AgreedDealsPresenter
+import cz.callario.driver.ui.main.dailypickup.summary.PickupSummaryPresenter
 import cz.callario.driver.ui.main.dailypickups.DailyPickupsPresenter
 import cz.callario.driver.ui.main.dailypickups.newpickup.NewDailyPickupPresenter
 
@@ -81,6 +82,7 @@ val viewModule = Kodein.Module {
     bind<PresenterFactory<NewDailyPickupPresenter>>() with provider { NewDailyPickupPresenter.Factory() }
     bind<PresenterFactory<DailyPickupPresenter>>() with provider { DailyPickupPresenter.Factory() }
     bind<PresenterFactory<AgreedDealsPresenter>>() with provider { AgreedDealsPresenter.Factory() }
+    bind<PresenterFactory<PickupSummaryPresenter>>() with provider { PickupSummaryPresenter.Factory() }
 
     bind<PresenterFactory<HandlePickupRecordDebtPresenter>>() with provider { HandlePickupRecordDebtPresenter.Factory() }
 

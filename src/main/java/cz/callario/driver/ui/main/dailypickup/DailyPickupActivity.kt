@@ -54,6 +54,7 @@ class DailyPickupActivity : BaseModelActivity<DailyPickupUiModel, DailyPickupPre
         super.onCreate(savedInstanceState)
         // The presenter reads the key when the view starts.
         presenter.dailyPickupKey = dailyPickupKey
+        pagerAdapter.listOnlyMode = false
 
         val pager = findViewById<ViewPager>(R.id.vPager)
         pager.adapter = pagerAdapter
@@ -126,6 +127,8 @@ class DailyPickupActivity : BaseModelActivity<DailyPickupUiModel, DailyPickupPre
     }
 
     private fun updateSubmitFailedDialog(shown: Boolean) {
+        // A dialog shown by the model just before is found by its tag only once its show ran.
+        supportFragmentManager.executePendingTransactions()
         val current = supportFragmentManager.findFragmentByTag(SUBMIT_FAILED_DIALOG_TAG) as? DialogFragment
         if (shown && current == null) {
             SimpleErrorDialog.create(this, R.string.activity_daily_pickup_submit_failed).apply {

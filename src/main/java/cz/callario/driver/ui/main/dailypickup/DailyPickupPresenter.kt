@@ -114,6 +114,8 @@ class DailyPickupPresenter : BaseSessionPresenter<DailyPickupUiModel>() {
         }
     }
 
+    private val submitPendingSyncsClicked = StateStoreTransformer(SubmitPendingSyncsTransformer(this))
+
     private val deleteDailyPickup = transformer<Action> { events, store ->
         events.ofType<DailyPickupDeleted>().flatMap {
             // Uses the key carried by the event, not dailyPickupKey, so any pickup can be deleted
@@ -226,6 +228,7 @@ class DailyPickupPresenter : BaseSessionPresenter<DailyPickupUiModel>() {
         deleteDailyPickup,
         openDailyPickup,
         closeDailyPickup,
-        hideSubmitPendSyncFailDialog
+        hideSubmitPendSyncFailDialog,
+        submitPendingSyncsClicked
     )
 }

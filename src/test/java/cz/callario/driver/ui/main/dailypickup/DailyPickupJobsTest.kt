@@ -11,12 +11,15 @@ import android.view.View
 import android.widget.Button
 import android.widget.DatePicker
 import android.widget.EditText
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.FileProvider
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
 import com.github.salomonbrys.kodein.instance
 import cz.callario.dispatcher.DispatcherServer
 import cz.callario.driver.ApplicationImpl
@@ -31,6 +34,7 @@ import cz.callario.driver.model.net.model.NetworkState
 import cz.callario.driver.model.session.SessionAndroidService
 import cz.callario.driver.startOnAppPort
 import cz.callario.driver.ui.main.MainActivity
+import cz.callario.driver.ui.main.dailypickup.summary.PickupSummaryFragment
 import cz.callario.driver.ui.main.dailypickups.DailyPickupsFragment
 import cz.callario.driver.ui.main.dailypickups.newpickup.NewDailyPickupActivity
 import cz.callario.driver.util.RandomKey
@@ -232,10 +236,9 @@ class DailyPickupJobsTest {
         waitFor("the sent event removed") { realm { it.where(Event::class.java).findAll().isEmpty() } }
     }
 
-    @Test
-    fun closingIsRefusedWhileADeliveryIsUnsentAndSucceedsAfter() {
+    /** The first pickup opened and started, its first stop handled and the delivery queued but not yet sent. */
+    private fun pickupWithAnUnsentDelivery(): DailyPickupActivity {
         val pickup = openRow(0)
-        val key = pickup.presenter.dailyPickupKey
         pickup.clickMenu(R.id.aStartPickup)
         waitFor("started") { pickup.lastState?.pickupState == DailyPickup.STATE_IN_PROGRESS }
         // A handled stopover whose delivery is queued but not yet sent.
@@ -251,6 +254,13 @@ class DailyPickupJobsTest {
             }
         }
         waitFor("the unsent delivery shown") { pickup.lastState?.undeliveredPendingSyncs?.size == 1 }
+        return pickup
+    }
+
+    @Test
+    fun closingIsRefusedWhileADeliveryIsUnsentAndSucceedsAfter() {
+        val pickup = pickupWithAnUnsentDelivery()
+        val key = pickup.presenter.dailyPickupKey
         requests.clear()
 
         pickup.clickMenu(R.id.aClosePickup)
@@ -264,6 +274,47 @@ class DailyPickupJobsTest {
 
         waitFor("closed") { pickupState(key) == DailyPickup.STATE_CLOSED }
         waitFor("the end event on the server") { requests.any { it.contains("send-event") && it.contains(Event.TYPE_PICKUP_END) } }
+    }
+
+    @Test
+    fun sendNowOfflineShowsTheFailedDialogAndOnlineSendsTheWaitingDelivery() {
+        val pickup = pickupWithAnUnsentDelivery()
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val online = connectivity.activeNetworkInfo
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        waitFor("offline seen") { pickup.lastState?.networkState == NetworkState.DISCONNECTED }
+
+        pickup.findViewById<View>(R.id.vSubmitButton).performClick()
+        val failed = { (pickup.supportFragmentManager.findFragmentByTag("submit_pending_syncs_failed") as? DialogFragment)?.dialog as AlertDialog? }
+        waitFor("the submit-failed dialog") { failed()?.isShowing == true }
+        failed()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor("the dialog closed") { failed() == null && pickup.lastState?.showDialogSubmitPendSyncFailed == false }
+        assertTrue(server.kept("deliveries").isEmpty())
+
+        shadowOf(connectivity).setActiveNetworkInfo(online)
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        waitFor("online seen") { pickup.lastState?.networkState != NetworkState.DISCONNECTED }
+        pickup.findViewById<View>(R.id.vSubmitButton).performClick()
+
+        waitFor("the delivery on the server") { server.kept("deliveries").isNotEmpty() }
+        waitFor("nothing left unsent") { pickup.lastState?.undeliveredPendingSyncs?.isEmpty() == true }
+    }
+
+    @Test
+    fun theSummaryTabOpensBesideTheStops() {
+        val pickup = openRow(0)
+        val tabs = pickup.findViewById<TabLayout>(R.id.vTabs)
+        assertEquals(listOf("Summary"), (1 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+
+        tabs.getTabAt(1)!!.select()
+        idle()
+
+        val summary = pickup.supportFragmentManager.fragments.single { it is PickupSummaryFragment }
+        val suppliers = summary.requireView().findViewById<Spinner>(R.id.vSuppliers)
+        waitFor("the suppliers") { (suppliers.adapter?.count ?: 0) > 1 }
+        assertEquals(app.getString(R.string.fragment_pickup_summary_all_suppliers), suppliers.adapter.getItem(0))
+        assertTrue(summary.isResumed && pickup.findViewById<ViewPager>(R.id.vPager).currentItem == 1)
     }
 
     @Test
