@@ -47,7 +47,7 @@ import timber.log.Timber
 class SyncService : SessionInjected() {
 
     /**
-     * The throwable of a failed sync stays in the state until [clearThrowableRx].
+     * The throwable of a failed sync stays in the state until a later sync succeeds or [clearThrowableRx].
      */
     data class State(
         val isSyncing: Boolean = false,
@@ -148,7 +148,7 @@ class SyncService : SessionInjected() {
                 Timber.v("sync ${synchronizer.sourceType} ($trigger) started")
                 updateState { copy(isSyncing = true, type = sync.type, source = synchronizer.sourceType) }
             }
-            .doOnComplete { updateState { copy(isSyncing = false) } }
+            .doOnComplete { updateState { copy(isSyncing = false, throwable = null) } }
             .doOnError { error ->
                 Timber.w(error, "sync ${synchronizer.sourceType} ($trigger) failed")
                 networkError.value = error
