@@ -285,14 +285,13 @@ class DailyPickupsFragment: BaseModelFragment<DailyPickupsUiModel, DailyPickupsP
         } else {
             requireView().findViewById<ContentLoadingProgressBar>(R.id.vContentLoadingProgress).hide()
             val dailyPickups = uiModel.dailyPickups
-            // A null or empty list only shows the empty message; the adapter keeps whatever data
-            // it last had.
+            // A null or empty list shows the empty message and clears the adapter's old rows.
             if (dailyPickups.isNullOrEmpty()) {
                 requireView().findViewById<TextView>(R.id.vNoContentMessage).visibility = View.VISIBLE
             } else {
                 requireView().findViewById<TextView>(R.id.vNoContentMessage).visibility = View.GONE
-                dataAdapter.updateData(dailyPickups)
             }
+            dataAdapter.updateData(dailyPickups)
         }
         requireView().findViewById<TextView>(R.id.vToolbarTitle).text =
             getString(R.string.fragment_dailypickups_title)
