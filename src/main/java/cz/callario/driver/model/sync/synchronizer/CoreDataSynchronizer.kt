@@ -132,8 +132,8 @@ class CoreDataSynchronizer(
             realm.persistProducts(response.articles)
             realm.persistSuppliers(response.suppliers)
             realm.persistCustomers(response.customers)
-            response.premises.forEach { it.mapToPremise(realm) }
             realm.persistRegisterValues(response.registerValues)
+            response.premises.forEach { it.mapToPremise(realm) }
             if (withPickupPlan) {
                 realm.processDailyPickups(response.cartages) { stopovers ->
                     logInfoUseCase("Core sync - replacing stopovers of a pickup with ${stopovers.size} new ones")

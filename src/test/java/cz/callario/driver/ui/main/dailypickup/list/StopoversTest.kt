@@ -4,6 +4,8 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
@@ -173,6 +175,9 @@ class StopoversTest {
         val rows = recycler.rows()
         assertEquals(listOf("1.", "2."), rows.map { it.text(R.id.vRecordNumber) })
         assertEquals(listOf("Golden Fry Centre", "Pizza Nova"), rows.map { it.text(R.id.vRecordTitle) })
+        // The premises' colours (from the registers) are there after the first synchronisation.
+        assertEquals(listOf("#2E7D32", "#EF6C00").map(Color::parseColor),
+                rows.map { (it.findViewById<View>(R.id.vRecordNumber).background as ColorDrawable).color })
         waitFor("distances") { recycler.rows().all { it.findViewById<View>(R.id.vPremiseDistance).visibility == View.VISIBLE } }
         assertEquals(listOf("381 m", "654 m"), recycler.rows().map { it.text(R.id.vPremiseDistance) })
     }
