@@ -47,7 +47,8 @@ import timber.log.Timber
 class SyncService : SessionInjected() {
 
     /**
-     * The throwable of a failed sync stays in the state until a later sync succeeds or [clearThrowableRx].
+     * The throwable of a failed sync stays in the state until the same synchronizer next succeeds or
+     * [clearThrowableRx].
      */
     data class State(
         val isSyncing: Boolean = false,
@@ -61,6 +62,8 @@ class SyncService : SessionInjected() {
     private val networkError = MutableStateFlow<Throwable?>(null)
 
     private var disposable: Disposable? = null
+    /** The synchronizer whose failure the state keeps. */
+    private var failedSource: SyncSourceType? = null
 
     fun init() {
         Timber.v("init")
@@ -148,10 +151,11 @@ class SyncService : SessionInjected() {
                 Timber.v("sync ${synchronizer.sourceType} ($trigger) started")
                 updateState { copy(isSyncing = true, type = sync.type, source = synchronizer.sourceType) }
             }
-            .doOnComplete { updateState { copy(isSyncing = false, throwable = null) } }
+            .doOnComplete { updateState { copy(isSyncing = false, throwable = throwable.takeIf { failedSource != synchronizer.sourceType }) } }
             .doOnError { error ->
                 Timber.w(error, "sync ${synchronizer.sourceType} ($trigger) failed")
                 networkError.value = error
+                failedSource = synchronizer.sourceType
                 updateState { copy(isSyncing = false, throwable = error) }
             }
             .onErrorComplete()

@@ -193,7 +193,7 @@ class SyncEngineTest {
     }
 
     @Test
-    fun failedSyncLeavesThrowableUntilCleared() {
+    fun failedSyncLeavesThrowableUntilClearedOrItsResourceSyncs() {
         val graph = login()
         graph.instance<ApiService>().recreate("https://localhost:1/api/v1/")
         startService()
@@ -202,6 +202,11 @@ class SyncEngineTest {
         syncService.clearThrowableRx().await()
 
         assertNull(state().throwable)
+        syncService.triggerSync("all")
+        waitFor("failure again") { state().throwable != null && !state().isSyncing }
+        graph.instance<ApiService>().recreate()
+        syncService.triggerSync("all")
+        waitFor("the core data synced") { state().throwable == null && !state().isSyncing }
     }
 
     @Test
