@@ -183,15 +183,19 @@ class DailyPickupJobsTest {
 
     private fun shownDialog(tag: String) = (main.supportFragmentManager.findFragmentByTag(tag) as? DialogFragment)?.dialog?.takeIf { it.isShowing }
 
-    /** The server started again with one more pickup ("Brno north", no stops) in its plan. */
-    private fun serverWithANewPickup() {
+    /** The server started again with its seed changed by [change]. */
+    private fun serverWithSeed(change: (String) -> String) {
         server.stop()
         val dir = File(app.cacheDir, "dispatcher").apply {
             File(DispatcherServer.DIR, "certs").copyRecursively(File(this, "certs"), overwrite = true)
-            File(this, "seed.json").writeText(File(DispatcherServer.DIR, "seed.json").readText().replace("\"cartages\": [",
-                "\"cartages\": [{\"id\": 1002, \"route_id\": 2, \"route\": \"Brno north\", \"area\": \"Brno\", \"deleted\": false, \"stopovers\": []},"))
+            File(this, "seed.json").writeText(change(File(DispatcherServer.DIR, "seed.json").readText()))
         }
         server = startOnAppPort(dir)
+    }
+
+    /** The server started again with one more pickup ("Brno north", no stops) in its plan. */
+    private fun serverWithANewPickup() = serverWithSeed {
+        it.replace("\"cartages\": [", "\"cartages\": [{\"id\": 1002, \"route_id\": 2, \"route\": \"Brno north\", \"area\": \"Brno\", \"deleted\": false, \"stopovers\": []},")
     }
 
     @Test
@@ -350,6 +354,16 @@ class DailyPickupJobsTest {
 
         waitFor("the new pickup listed") { list().adapter?.itemCount == 2 && row(1) != null }
         assertTrue(findText(list(), "Brno north"))
+    }
+
+    @Test
+    fun whenTheServerDeletesTheLastPickupTheListEmpties() {
+        serverWithSeed { it.replace("\"route\": \"Brno centre\", \"area\": \"Brno\", \"deleted\": false", "\"route\": \"Brno centre\", \"area\": \"Brno\", \"deleted\": true") }
+
+        main.clickMenu(R.id.aSync)
+
+        waitFor("the message") { main.findViewById<View>(R.id.vNoContentMessage).visibility == View.VISIBLE }
+        assertEquals(0, list().adapter?.itemCount)
     }
 
     @Test
