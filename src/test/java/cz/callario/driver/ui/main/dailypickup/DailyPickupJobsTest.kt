@@ -11,12 +11,15 @@ import android.view.View
 import android.widget.Button
 import android.widget.DatePicker
 import android.widget.EditText
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.FileProvider
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
 import com.github.salomonbrys.kodein.instance
 import cz.callario.dispatcher.DispatcherServer
 import cz.callario.driver.ApplicationImpl
@@ -31,6 +34,7 @@ import cz.callario.driver.model.net.model.NetworkState
 import cz.callario.driver.model.session.SessionAndroidService
 import cz.callario.driver.startOnAppPort
 import cz.callario.driver.ui.main.MainActivity
+import cz.callario.driver.ui.main.dailypickup.summary.PickupSummaryFragment
 import cz.callario.driver.ui.main.dailypickups.DailyPickupsFragment
 import cz.callario.driver.ui.main.dailypickups.newpickup.NewDailyPickupActivity
 import cz.callario.driver.util.RandomKey
@@ -179,15 +183,19 @@ class DailyPickupJobsTest {
 
     private fun shownDialog(tag: String) = (main.supportFragmentManager.findFragmentByTag(tag) as? DialogFragment)?.dialog?.takeIf { it.isShowing }
 
-    /** The server started again with one more pickup ("Brno north", no stops) in its plan. */
-    private fun serverWithANewPickup() {
+    /** The server started again with its seed changed by [change]. */
+    private fun serverWithSeed(change: (String) -> String) {
         server.stop()
         val dir = File(app.cacheDir, "dispatcher").apply {
             File(DispatcherServer.DIR, "certs").copyRecursively(File(this, "certs"), overwrite = true)
-            File(this, "seed.json").writeText(File(DispatcherServer.DIR, "seed.json").readText().replace("\"cartages\": [",
-                "\"cartages\": [{\"id\": 1002, \"route_id\": 2, \"route\": \"Brno north\", \"area\": \"Brno\", \"deleted\": false, \"stopovers\": []},"))
+            File(this, "seed.json").writeText(change(File(DispatcherServer.DIR, "seed.json").readText()))
         }
         server = startOnAppPort(dir)
+    }
+
+    /** The server started again with one more pickup ("Brno north", no stops) in its plan. */
+    private fun serverWithANewPickup() = serverWithSeed {
+        it.replace("\"cartages\": [", "\"cartages\": [{\"id\": 1002, \"route_id\": 2, \"route\": \"Brno north\", \"area\": \"Brno\", \"deleted\": false, \"stopovers\": []},")
     }
 
     @Test
@@ -233,10 +241,9 @@ class DailyPickupJobsTest {
         waitFor("the sent event removed") { realm { it.where(Event::class.java).findAll().isEmpty() } }
     }
 
-    @Test
-    fun closingIsRefusedWhileADeliveryIsUnsentAndSucceedsAfter() {
+    /** The first pickup opened and started, its first stop handled and the delivery queued but not yet sent. */
+    private fun pickupWithAnUnsentDelivery(): DailyPickupActivity {
         val pickup = openRow(0)
-        val key = pickup.presenter.dailyPickupKey
         pickup.clickMenu(R.id.aStartPickup)
         waitFor("started") { pickup.lastState?.pickupState == DailyPickup.STATE_IN_PROGRESS }
         // A handled stopover whose delivery is queued but not yet sent.
@@ -252,6 +259,13 @@ class DailyPickupJobsTest {
             }
         }
         waitFor("the unsent delivery shown") { pickup.lastState?.undeliveredPendingSyncs?.size == 1 }
+        return pickup
+    }
+
+    @Test
+    fun closingIsRefusedWhileADeliveryIsUnsentAndSucceedsAfter() {
+        val pickup = pickupWithAnUnsentDelivery()
+        val key = pickup.presenter.dailyPickupKey
         requests.clear()
 
         pickup.clickMenu(R.id.aClosePickup)
@@ -265,6 +279,47 @@ class DailyPickupJobsTest {
 
         waitFor("closed") { pickupState(key) == DailyPickup.STATE_CLOSED }
         waitFor("the end event on the server") { requests.any { it.contains("send-event") && it.contains(Event.TYPE_PICKUP_END) } }
+    }
+
+    @Test
+    fun sendNowOfflineShowsTheFailedDialogAndOnlineSendsTheWaitingDelivery() {
+        val pickup = pickupWithAnUnsentDelivery()
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val online = connectivity.activeNetworkInfo
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        waitFor("offline seen") { pickup.lastState?.networkState == NetworkState.DISCONNECTED }
+
+        pickup.findViewById<View>(R.id.vSubmitButton).performClick()
+        val failed = { (pickup.supportFragmentManager.findFragmentByTag("submit_pending_syncs_failed") as? DialogFragment)?.dialog as AlertDialog? }
+        waitFor("the submit-failed dialog") { failed()?.isShowing == true }
+        failed()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor("the dialog closed") { failed() == null && pickup.lastState?.showDialogSubmitPendSyncFailed == false }
+        assertTrue(server.kept("deliveries").isEmpty())
+
+        shadowOf(connectivity).setActiveNetworkInfo(online)
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        waitFor("online seen") { pickup.lastState?.networkState != NetworkState.DISCONNECTED }
+        pickup.findViewById<View>(R.id.vSubmitButton).performClick()
+
+        waitFor("the delivery on the server") { server.kept("deliveries").isNotEmpty() }
+        waitFor("nothing left unsent") { pickup.lastState?.undeliveredPendingSyncs?.isEmpty() == true }
+    }
+
+    @Test
+    fun theSummaryTabOpensBesideTheStops() {
+        val pickup = openRow(0)
+        val tabs = pickup.findViewById<TabLayout>(R.id.vTabs)
+        assertEquals(listOf("Summary"), (1 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+
+        tabs.getTabAt(1)!!.select()
+        idle()
+
+        val summary = pickup.supportFragmentManager.fragments.single { it is PickupSummaryFragment }
+        val suppliers = summary.requireView().findViewById<Spinner>(R.id.vSuppliers)
+        waitFor("the suppliers") { (suppliers.adapter?.count ?: 0) > 1 }
+        assertEquals(app.getString(R.string.fragment_pickup_summary_all_suppliers), suppliers.adapter.getItem(0))
+        assertTrue(summary.isResumed && pickup.findViewById<ViewPager>(R.id.vPager).currentItem == 1)
     }
 
     @Test
@@ -302,6 +357,16 @@ class DailyPickupJobsTest {
 
         waitFor("the new pickup listed") { list().adapter?.itemCount == 2 && row(1) != null }
         assertTrue(findText(list(), "Brno north"))
+    }
+
+    @Test
+    fun whenTheServerDeletesTheLastPickupTheListEmpties() {
+        serverWithSeed { it.replace("\"route\": \"Brno centre\", \"area\": \"Brno\", \"deleted\": false", "\"route\": \"Brno centre\", \"area\": \"Brno\", \"deleted\": true") }
+
+        main.clickMenu(R.id.aSync)
+
+        waitFor("the message") { main.findViewById<View>(R.id.vNoContentMessage).visibility == View.VISIBLE }
+        assertEquals(0, list().adapter?.itemCount)
     }
 
     @Test
