@@ -310,7 +310,7 @@ class DailyPickupJobsTest {
     fun theSummaryTabOpensBesideTheStops() {
         val pickup = openRow(0)
         val tabs = pickup.findViewById<TabLayout>(R.id.vTabs)
-        assertEquals(listOf("Summary"), (1 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        assertEquals(listOf(pickup.getString(R.string.activity_daily_pickup_tab_summary)), (1 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
 
         tabs.getTabAt(1)!!.select()
         idle()
