@@ -45,8 +45,8 @@ abstract class BaseFragment<VM: BaseViewModel> : Fragment() {
     }
 
     override fun onStop() {
-        // Pairs with the init in onStart. Once cleared, the CompositeDisposable stays disposed, so
-        // disposables added after a restart are disposed immediately.
+        // Pairs with the init in onStart: the view model's subscriptions are cleared and added
+        // again on the next start.
         viewModel.onViewModelDestroy()
         super.onStop()
     }

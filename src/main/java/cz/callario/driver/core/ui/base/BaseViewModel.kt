@@ -55,10 +55,7 @@ abstract class BaseViewModel : ViewModel(), KodeinInjected {
     }
 
     fun clearDisposables() {
-        if (!compositeDisposable.isDisposed) {
-            // dispose() is final. Later add() calls dispose the added item at once instead of
-            // holding it.
-            compositeDisposable.dispose()
-        }
+        // clear(), not dispose(): a restarted view adds its subscriptions again.
+        compositeDisposable.clear()
     }
 }

@@ -60,7 +60,8 @@ class HandleStopoverViewModel : BaseViewModel() {
     val delivery = MediatorLiveData<Delivery>()
 
     override fun initViewModel() {
-        addObserverDisposable(initSessionObserver)
+        // The screen restarts behind each edit screen: the stop's open session keeps what was entered.
+        if (deliverySession.stateStore.currentState.stopoverKey != stopoverKey) addObserverDisposable(initSessionObserver)
         addObserverDisposable(syncServiceObserver)
         addObserverDisposable(productsObserver)
         addObserverDisposable(premiseKeyObserver)
@@ -182,9 +183,9 @@ class HandleStopoverViewModel : BaseViewModel() {
         }
     }
 
-    override fun onViewModelDestroy() {
-        super.onViewModelDestroy()
-        // Session disposal is subscribed here because the returned stream does nothing until
+    override fun onCleared() {
+        super.onCleared()
+        // Disposed when the stop screen is gone, not when it stops; the stream does nothing until
         // subscribed.
         deliverySession.dispose().subscribe()
     }

@@ -16,7 +16,6 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.github.salomonbrys.kodein.Kodein
-import com.github.salomonbrys.kodein.android.KodeinAppCompatActivity
 import com.github.salomonbrys.kodein.instance
 import cz.callario.dispatcher.DispatcherServer
 import cz.callario.fiskalpro.FiskalProStandIn
@@ -41,9 +40,10 @@ import cz.callario.driver.model.session.InstanceSession
 import cz.callario.driver.model.session.SessionAndroidService
 import cz.callario.driver.model.sync.SyncService
 import cz.callario.driver.startOnAppPort
-import cz.callario.driver.ui.main.dailypickup.list.stopover.StopoverActivity
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.buyout.BuyoutFragment
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.buyout.newbuyout.NewBuyoutActivity
+import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.StopFixture
+import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.StopFixture.cover
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.StopFixture.scan
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.editbarels.EditBarelsActivity
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.print.refactored.PrintFragment
@@ -80,8 +80,8 @@ import cz.callario.driver.waitFor
  * Handling a stop (J30–J34, J37's scans uploaded, J38, J39, J41, J42, J44, J45): the delivery session of the first stop of the seeded
  * route, edited from the buyout and sell tabs and their new/edit screens, and printed and
  * submitted from the print tab of the stop screen's handling pager, through the real graph and
- * session after a login against the replacement dispatcher server. The buyout and sell tabs are
- * hosted in a plain activity.
+ * session after a login against the replacement dispatcher server. The stop screen is paused and
+ * stopped while an edit screen covers it, and restarted after, as on Android.
  */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -125,13 +125,15 @@ class HandleStopoverJobsTest {
 
     private fun buyoutOf(productId: Long) = delivery()!!.buyout.firstOrNull { it.product?.id == productId }
 
-    /** A plain host for a tab; the stop screen's pager is another issue's. */
-    class TabHost : KodeinAppCompatActivity()
+    /** The stop screen as the stop list opens it; the edit screens [cover] it. */
+    private val stop by lazy { StopFixture.stopScreen(stopoverKey) }
 
-    private fun <F : Fragment> host(fragment: F): F {
-        val activity = Robolectric.buildActivity(TabHost::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        return fragment
+    /** The tab at [index] of the stop screen's handling pager. */
+    private inline fun <reified F : Fragment> tab(index: Int): F {
+        stop.get().findViewById<ViewPager>(R.id.vPager).currentItem = index
+        shadowOf(Looper.getMainLooper()).idle()
+        val handle = stop.get().supportFragmentManager.fragments.filterIsInstance<HandleStopoverFragment>().single()
+        return handle.childFragmentManager.fragments.filterIsInstance<F>().single()
     }
 
     /** Robolectric's activity reports its focus only as set through its shadow. */
@@ -144,12 +146,14 @@ class HandleStopoverJobsTest {
 
     private fun AppCompatActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    private fun newBuyout(productId: Long): NewBuyoutActivity {
+    /** The new buyout screen over the stop screen; [work] is done on it until it closes. */
+    private fun newBuyout(productId: Long, work: NewBuyoutActivity.() -> Unit): NewBuyoutActivity {
         val premiseKey = realm { it.where(Stopover::class.java).equalTo("key", stopoverKey).findFirst()!!.premise!!.key }
-        val activity = Robolectric.buildActivity(NewBuyoutActivity::class.java,
-                NewBuyoutActivity.newIntent(app, productId, premiseKey)).setup().get()
-        waitFor("the product") { activity.text(R.id.vProductName).isNotEmpty() }
-        return activity
+        return stop.cover(NewBuyoutActivity.newIntent(app, productId, premiseKey)) {
+            waitFor("the product") { text(R.id.vProductName).isNotEmpty() }
+            work()
+            waitFor("the screen closed") { isFinishing }
+        }
     }
 
     private fun shownDialog(activity: AppCompatActivity) = activity.supportFragmentManager.fragments
@@ -157,11 +161,7 @@ class HandleStopoverJobsTest {
 
     /** The stop screen as the list opens it, on the last tab of its handling pager. */
     private fun printTab(): PrintFragment {
-        val stop = Robolectric.buildActivity(StopoverActivity::class.java, StopoverActivity.newIntent(app, stopoverKey, -1L)).setup().get()
-        stop.findViewById<ViewPager>(R.id.vPager).currentItem = 4
-        shadowOf(Looper.getMainLooper()).idle()
-        val handle = stop.supportFragmentManager.fragments.filterIsInstance<HandleStopoverFragment>().single()
-        val print = handle.childFragmentManager.fragments.filterIsInstance<PrintFragment>().single()
+        val print = tab<PrintFragment>(4)
         waitFor("the print tab") { print.viewModel?.delivery != null && print.viewModel?.premise != null }
         // The tab syncs its premise and customer as it opens and then sets the delivery again:
         // a choice made before that is overwritten, as it would be by a driver that quick.
@@ -372,7 +372,7 @@ class HandleStopoverJobsTest {
     fun buyoutTabShowsTheDealsAndTheirTotalAndWarnsOverTheLimit() {
         realm { r -> r.executeTransaction { r.where(SessionConfiguration::class.java).findFirst()!!.buyoutsLimit = 100 } }
 
-        val fragment = host(BuyoutFragment())
+        val fragment = tab<BuyoutFragment>(1)
         val recycler = fragment.requireView().findViewById<RecyclerView>(R.id.vBuyoutsRecycler)
         waitFor("the buyout row") { recycler.childCount == 1 }
 
@@ -385,51 +385,44 @@ class HandleStopoverJobsTest {
 
     @Test
     fun newBuyoutStoresTheTypedAmountAndPriceAndZeroRemovesIt() {
-        val activity = newBuyout(1)
-        assertEquals("40", activity.text(R.id.vAmount))
-
-        activity.focus(R.id.vAmount)
-        activity.press(R.id.vKeyClear, R.id.vKey1, R.id.vKey2)
-        activity.focus(R.id.vPrice)
-        activity.press(R.id.vKeyClear, R.id.vKey6, R.id.vKeyEnter)
-
-        waitFor("the screen closed") { activity.isFinishing }
+        newBuyout(1) {
+            assertEquals("40", text(R.id.vAmount))
+            focus(R.id.vAmount)
+            press(R.id.vKeyClear, R.id.vKey1, R.id.vKey2)
+            focus(R.id.vPrice)
+            press(R.id.vKeyClear, R.id.vKey6, R.id.vKeyEnter)
+        }
         assertEquals(BigDecimal(12), buyoutOf(1)!!.amount)
         assertEquals(0, BigDecimal(6).compareTo(buyoutOf(1)!!.price))
 
-        val again = newBuyout(1)
-        again.focus(R.id.vAmount)
-        again.press(R.id.vKeyClear, R.id.vKeyEnter)
-
-        waitFor("the screen closed") { again.isFinishing }
+        newBuyout(1) {
+            focus(R.id.vAmount)
+            press(R.id.vKeyClear, R.id.vKeyEnter)
+        }
         assertEquals(null, buyoutOf(1))
     }
 
     @Test
     fun anAmountOffTheBulkSizeIsRoundedToAChosenBulk() {
         realm { r -> r.executeTransaction { r.where(Product::class.java).equalTo("id", 1L).findFirst()!!.packageSize = 5 } }
-        val activity = newBuyout(1)
-
-        activity.focus(R.id.vAmount)
-        activity.press(R.id.vKeyClear, R.id.vKey7, R.id.vKeyEnter)
-        waitFor("the dialog") { shownDialog(activity) != null }
-        val dialog = shownDialog(activity)!!
-        assertEquals("10", dialog.getButton(AlertDialog.BUTTON_POSITIVE).text)
-        assertEquals("5", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).text)
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-
-        waitFor("the screen closed") { activity.isFinishing }
+        newBuyout(1) {
+            focus(R.id.vAmount)
+            press(R.id.vKeyClear, R.id.vKey7, R.id.vKeyEnter)
+            waitFor("the dialog") { shownDialog(this) != null }
+            val dialog = shownDialog(this)!!
+            assertEquals("10", dialog.getButton(AlertDialog.BUTTON_POSITIVE).text)
+            assertEquals("5", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).text)
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        }
         assertEquals(BigDecimal(10), buyoutOf(1)!!.amount)
     }
 
     @Test
     fun aBuyoutOfABarrelBoundProductOpensTheBarrelEvidence() {
-        val activity = newBuyout(ProductsConfig.bindedProducts.first().second)
-
-        activity.focus(R.id.vAmount)
-        activity.press(R.id.vKeyClear, R.id.vKey2, R.id.vKeyEnter)
-
-        waitFor("the screen closed") { activity.isFinishing }
+        val activity = newBuyout(ProductsConfig.bindedProducts.first().second) {
+            focus(R.id.vAmount)
+            press(R.id.vKeyClear, R.id.vKey2, R.id.vKeyEnter)
+        }
         assertEquals(EditBarelsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
     }
 
@@ -441,7 +434,7 @@ class HandleStopoverJobsTest {
             qrScanFull.add(BarelScan().apply { qrCode = "222"; status = "OK" })
         }.await()
 
-        val fragment = host(SellFragment())
+        val fragment = tab<SellFragment>(2)
         val recycler = fragment.requireView().findViewById<RecyclerView>(R.id.vSellsRecycler)
         waitFor("the sell row") { recycler.childCount == 1 }
         recycler.getChildAt(0).findViewById<View>(R.id.vDeleteProductButton).performClick()
@@ -452,14 +445,12 @@ class HandleStopoverJobsTest {
 
     @Test
     fun newSellAddsTheChosenProductToTheDelivery() {
-        val activity = Robolectric.buildActivity(NewSellActivity::class.java, NewSellActivity.newIntent(app, null)).setup().get()
-        val spinner = activity.findViewById<Spinner>(R.id.vProductSpinner)
-        waitFor("the products") { spinner.adapter?.count == 1 }
-
-        activity.focus(R.id.vAmount)
-        activity.press(R.id.vKeyClear, R.id.vKey3, R.id.vKeyEnter)
-
-        waitFor("the screen closed") { activity.isFinishing }
+        stop.cover<NewSellActivity>(NewSellActivity.newIntent(app, null)) {
+            waitFor("the products") { findViewById<Spinner>(R.id.vProductSpinner).adapter?.count == 1 }
+            focus(R.id.vAmount)
+            press(R.id.vKeyClear, R.id.vKey3, R.id.vKeyEnter)
+            waitFor("the screen closed") { isFinishing }
+        }
         val sell = delivery()!!.sells.single()
         assertEquals(2L, sell.product?.id)
         assertEquals(BigDecimal(3), sell.amount)
@@ -477,20 +468,20 @@ class HandleStopoverJobsTest {
                         .add(r.copyToRealm(BarelScan().apply { key = "scan-1"; qrCode = "Q1"; status = "OK" }))
             }
         }
-        val activity = Robolectric.buildActivity(NewSellActivity::class.java, NewSellActivity.newIntent(app, null)).setup().get()
-        val spinner = activity.findViewById<Spinner>(R.id.vProductSpinner)
-        waitFor("the products") { spinner.adapter?.count == 2 }
-        spinner.setSelection((0 until 2).first { (spinner.adapter.getItem(it) as Product).id == ProductsConfig.barel50lProductId })
-        shadowOf(Looper.getMainLooper()).idle()
+        stop.cover<NewSellActivity>(NewSellActivity.newIntent(app, null)) {
+            val spinner = findViewById<Spinner>(R.id.vProductSpinner)
+            waitFor("the products") { spinner.adapter?.count == 2 }
+            spinner.setSelection((0 until 2).first { (spinner.adapter.getItem(it) as Product).id == ProductsConfig.barel50lProductId })
+            shadowOf(Looper.getMainLooper()).idle()
 
-        activity.focus(R.id.vAmount)
-        activity.press(R.id.vKeyClear, R.id.vKey1, R.id.vKeyEnter)
-        waitFor("the barrel selection") { shownDialog(activity) != null }
-        val dialog = shownDialog(activity)!!
-        dialog.findViewById<RecyclerView>(R.id.vQRCodesRecycler).getChildAt(0).performClick()
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-
-        waitFor("the screen closed") { activity.isFinishing }
+            focus(R.id.vAmount)
+            press(R.id.vKeyClear, R.id.vKey1, R.id.vKeyEnter)
+            waitFor("the barrel selection") { shownDialog(this) != null }
+            val dialog = shownDialog(this)!!
+            dialog.findViewById<RecyclerView>(R.id.vQRCodesRecycler).getChildAt(0).performClick()
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            waitFor("the screen closed") { isFinishing }
+        }
         assertEquals(ProductsConfig.barel50lProductId, delivery()!!.sells.single().product?.id)
         assertEquals(listOf("Q1" to "SOLD"), delivery()!!.qrScanFull.map { it.qrCode to it.status })
     }
@@ -498,9 +489,10 @@ class HandleStopoverJobsTest {
     @Test
     fun barrelScansReachTheServerWithTheDelivery() {
         val print = printTab()
-        val barrels = Robolectric.buildActivity(EditBarelsActivity::class.java, EditBarelsActivity.create(app, 1)).setup().get()
-        barrels.scan("QR-0001", camera = true)
-        barrels.findViewById<View>(R.id.vConfirmBarels).performClick()
+        stop.cover<EditBarelsActivity>(EditBarelsActivity.create(app, 1)) {
+            scan("QR-0001", camera = true)
+            findViewById<View>(R.id.vConfirmBarels).performClick()
+        }
 
         val kept = submitFromPrintTab(print)
         assertEquals("QR-0001", kept["incomingScans"])

@@ -10,6 +10,7 @@ import cz.callario.driver.R
 import cz.callario.driver.core.MultiopenConfirmationDialog
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.StopFixture.dialog
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.StopFixture.idle
+import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.StopFixture.cover
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.StopFixture.scan
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.editbarels.EditBarelsActivity
 import cz.callario.driver.ui.views.BarcodesView
@@ -18,7 +19,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -34,12 +34,11 @@ class BarrelEvidenceTest {
         fun keyStore() = AndroidKeyStoreProvider.install()
     }
 
-    private fun open(type: Int): FragmentActivity {
-        val activity = Robolectric.buildActivity(EditBarelsActivity::class.java,
-            EditBarelsActivity.create(RuntimeEnvironment.getApplication(), type)).setup().get()
-        idle()
-        return activity
-    }
+    /** The stop screen opened after [StopFixture.openStop], covered by the barrel evidence while it is open. */
+    private val stop by lazy { StopFixture.stopScreen() }
+
+    private fun open(type: Int, work: EditBarelsActivity.() -> Unit) =
+        stop.cover(EditBarelsActivity.create(RuntimeEnvironment.getApplication(), type), work)
 
     private fun FragmentActivity.codes() =
         findViewById<BarcodesView>(R.id.vBarcodes).getAllBarelScans().map { it?.qrCode }
@@ -47,33 +46,34 @@ class BarrelEvidenceTest {
     @Test
     fun fullBarrelsAreCheckedAgainstThePremiseAndSavedIntoTheDelivery() {
         val deliverySession = StopFixture.openStop()
-        val activity = open(1)
+        val activity = open(1) {
+            val activity = this
+            activity.scan("QR-1", camera = true)
+            activity.scan("QR-9")
+            // not one of the premise's codes: the driver confirms it and gives the reason
+            activity.dialog("qr_not_exists_dialog_tag")!!.dialog!!.findViewById<Button>(R.id.vButtonQRConfirm).performClick()
+            val reason = activity.dialog("reason_dialog_tag")!!
+            reason.dialog!!.findViewById<EditText>(R.id.vInput).setText("new barrel")
+            (reason.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            idle()
+            // a code already in the evidence is refused and the scanner stays open
+            val again = activity.scan("QR-1")
+            assertNotNull(activity.dialog("code_already_scanned"))
+            assertEquals(true, again.isAdded)
+            assertEquals(listOf("QR-1", "QR-9", null), activity.codes())
+            again.dismiss()
+            // the empty input is removed after confirming
+            activity.findViewById<BarcodesView>(R.id.vBarcodes).getBarcodeViewAt(2)!!
+                .findViewById<View>(R.id.vBarcodeRemoveButton).performClick()
+            idle()
+            val remove = activity.supportFragmentManager.fragments.filterIsInstance<MultiopenConfirmationDialog>().single()
+            (remove.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            idle()
+            assertEquals(listOf("QR-1", "QR-9"), activity.codes())
 
-        activity.scan("QR-1", camera = true)
-        activity.scan("QR-9")
-        // not one of the premise's codes: the driver confirms it and gives the reason
-        activity.dialog("qr_not_exists_dialog_tag")!!.dialog!!.findViewById<Button>(R.id.vButtonQRConfirm).performClick()
-        val reason = activity.dialog("reason_dialog_tag")!!
-        reason.dialog!!.findViewById<EditText>(R.id.vInput).setText("new barrel")
-        (reason.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
-        // a code already in the evidence is refused and the scanner stays open
-        val again = activity.scan("QR-1")
-        assertNotNull(activity.dialog("code_already_scanned"))
-        assertEquals(true, again.isAdded)
-        assertEquals(listOf("QR-1", "QR-9", null), activity.codes())
-        again.dismiss()
-        // the empty input is removed after confirming
-        activity.findViewById<BarcodesView>(R.id.vBarcodes).getBarcodeViewAt(2)!!
-            .findViewById<View>(R.id.vBarcodeRemoveButton).performClick()
-        idle()
-        val remove = activity.supportFragmentManager.fragments.filterIsInstance<MultiopenConfirmationDialog>().single()
-        (remove.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
-        assertEquals(listOf("QR-1", "QR-9"), activity.codes())
-
-        activity.findViewById<View>(R.id.vConfirmBarels).performClick()
-        idle()
+            activity.findViewById<View>(R.id.vConfirmBarels).performClick()
+            idle()
+        }
         val delivery = deliverySession.observe().blockingFirst().delivery!!
         assertEquals(listOf("QR-1" to "OK", "QR-9" to "FAIL"), delivery.qrScanFull.map { it.qrCode to it.status })
         assertEquals(listOf(false, true), delivery.qrScanFull.map { it.isManualEdit })
@@ -89,16 +89,17 @@ class BarrelEvidenceTest {
         deliverySession.update {
             qrScanFull.add(cz.callario.driver.datamodel.persisted.remote.dailypickup.BarelScan().apply { key = "s1"; qrCode = "QR-2"; type = 1; status = "SOLD" })
         }
-        val full = open(1)
-        full.scan("QR-2")
-        assertNotNull(full.dialog("qr_is_in_sold_dialog_tag"))
-        assertEquals(listOf<String?>(null), full.codes())
-
-        val empty = open(2)
-        empty.scan("QR-7")
-        assertEquals(null, empty.dialog("qr_not_exists_dialog_tag"))
-        empty.findViewById<View>(R.id.vConfirmBarels).performClick()
-        idle()
+        open(1) {
+            scan("QR-2")
+            assertNotNull(dialog("qr_is_in_sold_dialog_tag"))
+            assertEquals(listOf<String?>(null), codes())
+        }
+        open(2) {
+            scan("QR-7")
+            assertEquals(null, dialog("qr_not_exists_dialog_tag"))
+            findViewById<View>(R.id.vConfirmBarels).performClick()
+            idle()
+        }
         val delivery = deliverySession.observe().blockingFirst().delivery!!
         assertEquals(listOf("QR-7" to "OK"), delivery.qrScanEmpty.map { it.qrCode to it.status })
         assertEquals(listOf("QR-2"), delivery.qrScanFull.map { it.qrCode })

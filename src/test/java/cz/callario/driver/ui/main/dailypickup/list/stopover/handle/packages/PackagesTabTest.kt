@@ -13,6 +13,7 @@ import cz.callario.driver.datamodel.persisted.remote.dailypickup.PackageInPremis
 import cz.callario.driver.globalDependencyGraph
 import cz.callario.driver.model.data.DatabaseManager
 import cz.callario.driver.model.delivery.DeliverySession
+import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.StopFixture.cover
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.StopFixture.idle
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.StopFixture.waitFor
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.editbarels.EditBarelsActivity
@@ -93,17 +94,17 @@ class PackagesTabTest {
     @Test
     fun theEnteredCountIsSavedIntoTheDeliveryWithItsDifference() {
         val deliverySession = openStopWithCrates()
-        val activity = Robolectric.buildActivity(EditPackagesActivity::class.java,
-            EditPackagesActivity.editPackageForm(RuntimeEnvironment.getApplication(), 27, 2)).setup().get()
-        waitFor("product") { activity.findViewById<TextView>(R.id.vPackageProductName).text.toString() == "Crate" }
-        assertEquals("5", activity.findViewById<TextView>(R.id.vPackageAmount).text.toString())
+        StopFixture.stopScreen().cover<EditPackagesActivity>(EditPackagesActivity.editPackageForm(RuntimeEnvironment.getApplication(), 27, 2)) {
+            waitFor("product") { findViewById<TextView>(R.id.vPackageProductName).text.toString() == "Crate" }
+            assertEquals("5", findViewById<TextView>(R.id.vPackageAmount).text.toString())
 
-        // The keys act on the window's focused field, which Robolectric's Activity.getCurrentFocus()
-        // does not report, so the count is put into the keyboard's field and its enter action run.
-        val keyboard = activity.supportFragmentManager.fragments.filterIsInstance<CustomKeyboardFragment>().single()
-        keyboard.setFieldValue(R.id.vPackageAmount, BigDecimal(7))
-        keyboard.onConfirmationAction(activity.findViewById(R.id.vPackageAmount))
-        waitFor("close") { activity.isFinishing }
+            // The keys act on the window's focused field, which Robolectric's Activity.getCurrentFocus()
+            // does not report, so the count is put into the keyboard's field and its enter action run.
+            val keyboard = supportFragmentManager.fragments.filterIsInstance<CustomKeyboardFragment>().single()
+            keyboard.setFieldValue(R.id.vPackageAmount, BigDecimal(7))
+            keyboard.onConfirmationAction(findViewById(R.id.vPackageAmount))
+            waitFor("close") { isFinishing }
+        }
 
         val crate = deliverySession.observe().blockingFirst().delivery!!.packagesInPremise.single { it.key == "p27" }
         assertEquals(7, crate.actualCount)

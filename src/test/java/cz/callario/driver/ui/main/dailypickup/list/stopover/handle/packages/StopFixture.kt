@@ -1,5 +1,7 @@
 package cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.DialogFragment
@@ -28,9 +30,12 @@ import cz.callario.driver.model.features.remoteconfig.RemoteConfigManager
 import cz.callario.driver.model.net.model.dispecer_v1.DispecerRemoteConfig
 import cz.callario.driver.model.session.InstanceSession
 import cz.callario.driver.ui.dialog.PackageScannerDialog
+import cz.callario.driver.ui.main.dailypickup.list.stopover.StopoverActivity
 import cz.callario.driver.ui.views.BarcodesView
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.time.Duration
 
@@ -70,6 +75,26 @@ object StopFixture {
         return scanner
     }
 
+    /** The stop screen of [key] as the stop list opens it (its handling fragment opens the stop's delivery). */
+    fun stopScreen(key: Long = stopoverKey): ActivityController<StopoverActivity> = Robolectric.buildActivity(StopoverActivity::class.java,
+        StopoverActivity.newIntent(RuntimeEnvironment.getApplication(), key, -1L)).setup().also { idle() }
+
+    /**
+     * Opens a full-screen edit screen over this stop screen as Android does: the stop screen is
+     * paused and stopped while [work] runs on the edit screen, and restarted after.
+     */
+    inline fun <reified A : Activity> ActivityController<*>.cover(intent: Intent, work: A.() -> Unit = {}): A {
+        pause().stop()
+        val screen = Robolectric.buildActivity(A::class.java, intent).setup().get()
+        idle()
+        screen.work()
+        restart().resume()
+        idle()
+        return screen
+    }
+
+    var stopoverKey = -1L
+
     fun openStop(): DeliverySession {
         val app = RuntimeEnvironment.getApplication() as ApplicationImpl
         val database: DatabaseManager = app.kodein.instance()
@@ -106,7 +131,6 @@ object StopFixture {
         dailyPickups.addPremiseAsStopover(pickupKey, 11).subscribe { added = it.success == true }
         waitFor("stop") { added }
 
-        var stopoverKey = -1L
         database.executeTransaction2 { realm ->
             val stopover = realm.where(Stopover::class.java).findFirst()!!
             stopoverKey = stopover.key
