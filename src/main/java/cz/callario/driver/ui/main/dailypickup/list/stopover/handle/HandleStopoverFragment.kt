@@ -66,5 +66,7 @@ class HandleStopoverFragment : BaseFragment<HandleStopoverViewModel>(), SupportF
     }
 
     override fun initObservers() {
+        // The premise's sources, and so the packages' set-up, run only while it is observed.
+        viewModel.premise.observe(this) {}
     }
 }

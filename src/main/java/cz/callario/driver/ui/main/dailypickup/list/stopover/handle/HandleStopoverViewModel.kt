@@ -71,6 +71,7 @@ class HandleStopoverViewModel : BaseViewModel() {
 
         // Init packages when premise changed, they have to be recalculated.
         premise.addSource(premise, initPackages)
+        premise.addSource(products, onProductsChanged)
     }
 
     /**
@@ -122,6 +123,9 @@ class HandleStopoverViewModel : BaseViewModel() {
             .subscribe()
             .also { addObserverDisposable(it) }
     }
+
+    /** The products may come after the premise: the packages are set up then. */
+    private val onProductsChanged = Observer<List<Product>> { premise.value?.let(initPackages::onChanged) }
 
     /**
      * Creates a package for every container product that has none yet,

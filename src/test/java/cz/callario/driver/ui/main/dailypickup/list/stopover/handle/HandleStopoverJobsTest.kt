@@ -42,7 +42,10 @@ import cz.callario.driver.model.sync.SyncService
 import cz.callario.driver.startOnAppPort
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.buyout.BuyoutFragment
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.buyout.newbuyout.NewBuyoutActivity
+import cz.callario.driver.ui.customkeyboard.CustomKeyboardFragment
+import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.PackagesFragment
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.StopFixture
+import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.editpackages.EditPackagesActivity
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.StopFixture.cover
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.StopFixture.scan
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.editbarels.EditBarelsActivity
@@ -484,6 +487,23 @@ class HandleStopoverJobsTest {
         }
         assertEquals(ProductsConfig.barel50lProductId, delivery()!!.sells.single().product?.id)
         assertEquals(listOf("Q1" to "SOLD"), delivery()!!.qrScanFull.map { it.qrCode to it.status })
+    }
+
+    @Test
+    fun packagesAreSetUpFromThePremiseAndACountReachesTheServerAsItsDifference() {
+        val packages = tab<PackagesFragment>(3).requireView().findViewById<RecyclerView>(R.id.vPackagesList)
+        val details = { packages.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.vPackagesDetails)?.text.toString() }
+        waitFor("the package set up") { details() == "Booked: 2" }
+        stop.cover<EditPackagesActivity>(EditPackagesActivity.editPackageForm(app, 3, 0)) {
+            val keyboard = supportFragmentManager.fragments.filterIsInstance<CustomKeyboardFragment>().single()
+            keyboard.setFieldValue(R.id.vPackageAmount, BigDecimal(5))
+            keyboard.onConfirmationAction(findViewById(R.id.vPackageAmount))
+            waitFor("the screen closed") { isFinishing }
+        }
+        tab<PackagesFragment>(3)
+        waitFor("the count on the tab") { details() == "Booked: 2, actual: 5 (+3)" }
+
+        assertEquals(listOf(mapOf("product_id" to 3L, "amount" to 3L)), submitFromPrintTab()["containers"])
     }
 
     @Test

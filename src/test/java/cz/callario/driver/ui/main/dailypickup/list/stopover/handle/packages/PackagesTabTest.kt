@@ -6,7 +6,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.github.salomonbrys.kodein.instance
 import cz.callario.driver.R
+import cz.callario.driver.datamodel.persisted.remote.Premise
 import cz.callario.driver.datamodel.persisted.remote.Product
+import cz.callario.driver.datamodel.persisted.remote.premise.PremiseContainer
 import cz.callario.driver.datamodel.persisted.remote.dailypickup.BarelScan
 import cz.callario.driver.datamodel.persisted.remote.dailypickup.BookedPackage
 import cz.callario.driver.datamodel.persisted.remote.dailypickup.PackageInPremise
@@ -46,7 +48,8 @@ class PackagesTabTest {
         val deliverySession = StopFixture.openStop()
         val database: DatabaseManager = globalDependencyGraph().instance()
         database.executeTransaction2 { realm ->
-            realm.copyToRealm(Product().apply { id = 27; name = "Crate"; unit = "pcs"; packageSize = 1; direction = 0; container = 1 })
+            val crate = realm.copyToRealm(Product().apply { id = 27; name = "Crate"; unit = "pcs"; packageSize = 1; direction = 0; container = 1 })
+            realm.where(Premise::class.java).findFirst()!!.premiseContainers.add(PremiseContainer().apply { key = "c27"; count = 3; product = crate })
         }
         deliverySession.update {
             packagesInPremise.add(PackageInPremise().apply {

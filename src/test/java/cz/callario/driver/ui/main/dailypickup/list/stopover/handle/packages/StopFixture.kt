@@ -21,6 +21,7 @@ import cz.callario.driver.datamodel.persisted.remote.dailypickup.BarelScan
 import cz.callario.driver.datamodel.persisted.remote.dailypickup.BookedPackage
 import cz.callario.driver.datamodel.persisted.remote.dailypickup.PackageInPremise
 import cz.callario.driver.datamodel.persisted.remote.dailypickup.Stopover
+import cz.callario.driver.datamodel.persisted.remote.premise.PremiseContainer
 import cz.callario.driver.inject.module.sessionModule
 import cz.callario.driver.model.auth.AuthManager
 import cz.callario.driver.model.data.DatabaseManager
@@ -42,7 +43,7 @@ import java.time.Duration
 /**
  * A driver's session (the graph AuthManager builds after login, without the network round trip)
  * and one stop of premise 11, whose barrel codes are QR-1 and QR-2, with 2 barrels (product 26)
- * booked; its delivery opened in the session's [DeliverySession], as the handling screen opens it.
+ * there and booked; its delivery opened in the session's [DeliverySession], as the handling screen opens it.
  */
 object StopFixture {
 
@@ -117,6 +118,7 @@ object StopFixture {
             realm.copyToRealm(Product().apply { id = 26; name = "Barrel 50 l"; unit = "pcs"; packageSize = 1; direction = 0; container = 1 })
             realm.copyToRealm(Premise().apply {
                 key = 11; name = "U Lipy"
+                premiseContainers.add(PremiseContainer().apply { key = "c26"; count = 2; product = realm.where(Product::class.java).equalTo("id", 26L).findFirst() })
                 qrDisp.add(BarelScan().apply { key = "d1"; qrCode = "QR-1" })
                 qrDisp.add(BarelScan().apply { key = "d2"; qrCode = "QR-2" })
             })
