@@ -81,9 +81,9 @@ class DeliverySession : SessionInjected() {
 
     @NewArchImplemetation
     fun update(updateFunc: Delivery.() -> Unit) {
-        // Edits the delivery held in state in place, then posts it to the LiveData; throws before
-        // init or after dispose.
-        stateStore.currentState.delivery?.apply(updateFunc)?.let { delivery.postValue(it) }
+        // Edits the delivery held in state in place, then posts it to the LiveData and the state's
+        // observers; throws before init or after dispose.
+        stateStore.currentState.delivery?.apply(updateFunc)?.let { delivery.postValue(it); stateStore.dispatch(UpdateDelivery(it)) }
             ?: throw IllegalStateException("Delivery not initialized")
     }
 
@@ -93,7 +93,7 @@ class DeliverySession : SessionInjected() {
      */
     fun updateDelivery(updateFunc: Delivery.() -> Unit) = Single.just(stateStore.currentState)
         .flatMapCompletable { Completable.create { emitter ->
-            it.delivery?.apply(updateFunc)?.let { delivery.postValue(it) }
+            it.delivery?.apply(updateFunc)?.let { delivery.postValue(it); stateStore.dispatch(UpdateDelivery(it)) }
                 ?.let { emitter.onComplete() }
                 ?: throw IllegalStateException("Delivery not initialized")
         } }

@@ -388,6 +388,7 @@ class HandleStopoverJobsTest {
 
     @Test
     fun newBuyoutStoresTheTypedAmountAndPriceAndZeroRemovesIt() {
+        val rows = tab<BuyoutFragment>(1).requireView().findViewById<RecyclerView>(R.id.vBuyoutsRecycler)
         newBuyout(1) {
             assertEquals("40", text(R.id.vAmount))
             focus(R.id.vAmount)
@@ -397,12 +398,14 @@ class HandleStopoverJobsTest {
         }
         assertEquals(BigDecimal(12), buyoutOf(1)!!.amount)
         assertEquals(0, BigDecimal(6).compareTo(buyoutOf(1)!!.price))
+        waitFor("the tab's row") { rows.getChildAt(0)?.findViewById<TextView>(R.id.vBuyoutDetails)?.text == "12.00 x 6.00 Kč" }
 
         newBuyout(1) {
             focus(R.id.vAmount)
             press(R.id.vKeyClear, R.id.vKeyEnter)
         }
         assertEquals(null, buyoutOf(1))
+        waitFor("no deal on the tab") { rows.getChildAt(0).findViewById<TextView>(R.id.vBuyoutDetails).text.startsWith("0.00 x") }
     }
 
     @Test
@@ -442,12 +445,13 @@ class HandleStopoverJobsTest {
         waitFor("the sell row") { recycler.childCount == 1 }
         recycler.getChildAt(0).findViewById<View>(R.id.vDeleteProductButton).performClick()
 
-        waitFor("the sell removed") { delivery()!!.sells.isEmpty() }
+        waitFor("the sell removed") { delivery()!!.sells.isEmpty() && recycler.childCount == 0 }
         assertEquals(listOf("222"), delivery()!!.qrScanFull.map { it.qrCode })
     }
 
     @Test
     fun newSellAddsTheChosenProductToTheDelivery() {
+        val rows = tab<SellFragment>(2).requireView().findViewById<RecyclerView>(R.id.vSellsRecycler)
         stop.cover<NewSellActivity>(NewSellActivity.newIntent(app, null)) {
             waitFor("the products") { findViewById<Spinner>(R.id.vProductSpinner).adapter?.count == 1 }
             focus(R.id.vAmount)
@@ -458,6 +462,7 @@ class HandleStopoverJobsTest {
         assertEquals(2L, sell.product?.id)
         assertEquals(BigDecimal(3), sell.amount)
         assertEquals(0, BigDecimal(450).compareTo(sell.price))
+        waitFor("the tab's row") { rows.childCount == 1 }
     }
 
     @Test
