@@ -191,6 +191,9 @@ class HandleStopoverJobsTest {
         waitFor("the invoice chosen") { delivery()!!.sellInvoiced }
         assertEquals(57L, print.viewModel?.driverReceiptNumber)
         assertTrue(print.requireView().findViewById<RadioButton>(R.id.vPremisePaymentInvoice).isChecked)
+
+        deliverySession.updateDelivery { sells.add(Deal().apply { id = "sell-1"; product = Product.justId(2); amount = BigDecimal.ONE; price = BigDecimal(450) }) }.await()
+        assertEquals(true, submitFromPrintTab(print)["isSellInvoiced"])
     }
 
     @Test
@@ -341,11 +344,12 @@ class HandleStopoverJobsTest {
         assertEquals(null, documents["sellout"])
     }
 
-    /** Signs the buyout and the packages, saves and confirms on the print tab; what the server then kept. */
+    /** Signs the buyout, the sellout and the packages, saves and confirms on the print tab; what the server then kept. */
     private fun submitFromPrintTab(print: PrintFragment = printTab(), beforeConfirm: (PrintFragment) -> Unit = {}): Map<String, Any?> {
         deliverySession.updateDelivery {
             customersBuyoutSignature = byteArrayOf(1); customersBuyoutSignatoryName = "Jan Novak"
             customersPackagesSignature = byteArrayOf(1); customersPackagesSignatoryName = "Jan Novak"
+            customersSelloutSignature = byteArrayOf(1); customersSelloutSignatoryName = "Jan Novak"
         }.await()
 
         val before = server.kept("deliveries").size

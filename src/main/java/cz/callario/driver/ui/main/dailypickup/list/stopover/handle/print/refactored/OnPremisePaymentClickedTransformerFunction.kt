@@ -27,10 +27,10 @@ class OnPremisePaymentClickedTransformerFunction(
                 clicked.methodInvoiceSelected -> transformer.presenter.currentState.incomeInvoiceNumber
                 else -> transformer.presenter.currentState.incomeCashNumber
             }
-            // Order matters: the invoice flag is updated before the receipt numbers, both emitted
-            // in sequence.
+            // Order matters: the selected methods (and so the delivery's invoice flags) are updated
+            // before the receipt numbers, both emitted in sequence.
             Observable.just(
-                UpdateDeliverySelloutInvoice(clicked.methodInvoiceSelected),
+                UpdateSelectedPaymentMethods(clicked.methodInvoiceSelected, transformer.presenter.currentState.driverInvoiceSelected),
                 UpdateReceiptNumbers(driverReceiptNumber = receiptNumber)
             )
         } else {

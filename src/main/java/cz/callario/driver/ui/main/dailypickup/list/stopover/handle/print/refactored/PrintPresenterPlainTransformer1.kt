@@ -39,8 +39,8 @@ class PrintPresenterPlainTransformer1(private val presenter: PrintPresenter) : F
                 else
                     null
             } ?: run {
-                (premise.defaultSelloutInvoice ?: presenter.currentState.driverInvoiceSelected) to
-                        (premise.defaultBuyoutInvoice ?: presenter.currentState.premiseInvoiceSelected)
+                (premise.defaultSelloutInvoice ?: presenter.currentState.premiseInvoiceSelected) to
+                        (premise.defaultBuyoutInvoice ?: presenter.currentState.driverInvoiceSelected)
             }
 
             Observable.just(
