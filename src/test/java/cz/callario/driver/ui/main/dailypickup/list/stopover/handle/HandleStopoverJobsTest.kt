@@ -222,22 +222,29 @@ class HandleStopoverJobsTest {
             r.executeTransaction {
                 r.where(SessionConfiguration::class.java).findFirst()!!.country = "SK"
                 r.where(Stopover::class.java).equalTo("key", stopoverKey).findFirst()!!.premise!!.country = "SK"
+                r.copyToRealmOrUpdate(ReceiptNumber().apply { type = ReceiptNumber.TYPE_INCOME_CASH; number = 30 })
             }
         }
         connectZebra()
         FiskalProPrintingTest().startRegister()
         try {
+            val oil = realm { it.copyFromRealm(it.where(Product::class.java).equalTo("id", 2L).findFirst()!!) }
+            deliverySession.updateDelivery { sells.add(Deal().apply { id = "sell-1"; product = oil; amount = BigDecimal.ONE; price = BigDecimal(450) }) }.await()
             val print = printTab()
             deliverySession.updateDelivery { expenseCashNumber = 12 }.await()
             waitFor("the cash number") { print.viewModel?.delivery?.expenseCashNumber == 12L }
             print.requireView().findViewById<View>(R.id.vPrint).performClick()
             waitFor("the printed dialog") { print.dialog("slovakia_print_printed_dialog_tag") != null }
             assertTrue(FiskalProStandIn.documents().first().toString().contains("Golden Fry Centre"))
+            // the cash sale is registered after the buyout is confirmed
+            print.dialog("slovakia_print_printed_dialog_tag")!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            waitFor("the sale on the register") { FiskalProStandIn.documents().size == 2 }
+            assertTrue(FiskalProStandIn.documents()[1].toString(), FiskalProStandIn.documents()[1].toString().contains("ITEM OIL10 | 1.00 pcs | 450.00"))
 
             FiskalProStandIn.paperOut()
             print.requireView().findViewById<View>(R.id.vPrint).performClick()
             waitFor("the error dialog") { print.dialog("slovakia_print_error_dialog_tag") != null }
-            assertEquals(1, FiskalProStandIn.documents().size)
+            assertEquals(2, FiskalProStandIn.documents().size)
         } finally {
             FiskalProStandIn.stop()
         }

@@ -107,9 +107,7 @@ class PrintSlovakiaDelegate(
                     fiskalProPrintManager.printBuyInvoiceDocumentAsync(buyout, resultListener)
                 }
                 DocumentType.SELLOUT_CASH -> {
-                    // A cash sellout reprints the last document instead of building one from
-                    // sellout data.
-                    fiskalProPrintManager.printCopyOfLastDocumentAsync(resultListener)
+                    fiskalProPrintManager.printSellDocumentAsync(sellout, resultListener)
                 }
                 DocumentType.SELLOUT_INVOICE -> {
                     fiskalProPrintManager.printSellInvoiceDocumentAsync(sellout, resultListener)
