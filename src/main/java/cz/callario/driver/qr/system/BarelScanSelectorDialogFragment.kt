@@ -97,9 +97,9 @@ class BarelScanSelectorDialogFragment : BaseDialogFragment(), BaseDialogFragment
 
     override fun onDialogResult(requestCode: Int, result: Int, extras: Bundle?) {
         if (requestCode == REQ_BAD_COUNT_OF_SELECTED_ITEMS) {
-            // Reacts only to result 1. Any other answer leaves this dialog open so the selection
-            // can be edited.
-            if (result == 1) {
+            // "No" (result -1) closes the selection; "Yes" leaves this dialog open so the selection
+            // can be changed, as the question asks.
+            if (result == -1) {
                 dismissWithResult(
                     -2
                 )

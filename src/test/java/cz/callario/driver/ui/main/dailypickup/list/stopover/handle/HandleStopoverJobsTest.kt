@@ -52,6 +52,7 @@ import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.edit
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.print.refactored.PrintFragment
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.sell.SellFragment
 import cz.callario.driver.ui.views.PrintingDocumentPreviewView
+import cz.callario.driver.ui.dialog.SimpleConfirmationDialog
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.sell.newsell.NewSellActivity
 import io.reactivex.Completable
 import okhttp3.internal.tls.OkHostnameVerifier
@@ -254,6 +255,7 @@ class HandleStopoverJobsTest {
     fun buyoutDocumentIsPreviewedFromTheTab() {
         val print = printTab()
 
+        assertEquals("Purchase document", print.requireView().findViewById<View>(R.id.vCheckboxPrintBuyout).findViewById<TextView>(R.id.vCheckboxLabel).text)
         print.requireView().findViewById<View>(R.id.vCheckboxPrintBuyout).findViewById<View>(R.id.vButtonPreview).performClick()
 
         waitFor("the preview") { print.parentFragmentManager.findFragmentByTag("document_preview_dialog_tag") != null }
@@ -497,6 +499,13 @@ class HandleStopoverJobsTest {
             press(R.id.vKeyClear, R.id.vKey1, R.id.vKeyEnter)
             waitFor("the barrel selection") { shownDialog(this) != null }
             val dialog = shownDialog(this)!!
+            // none chosen: "Yes" to changing the selection leaves it open
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val count = supportFragmentManager.fragments.filterIsInstance<SimpleConfirmationDialog>().single().dialog as AlertDialog
+            count.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(dialog.isShowing)
             dialog.findViewById<RecyclerView>(R.id.vQRCodesRecycler).getChildAt(0).performClick()
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
             waitFor("the screen closed") { isFinishing }
