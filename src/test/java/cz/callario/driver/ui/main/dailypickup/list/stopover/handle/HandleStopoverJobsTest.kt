@@ -209,6 +209,8 @@ class HandleStopoverJobsTest {
         waitFor("the printed dialog") { print.dialog("document_printed_dialog_tag") != null }
         val printed = File(printerDir, "00:11:22:33:44:55.bin").readText(Charsets.UTF_8)
         assertTrue(printed, printed.contains("Golden Fry Centre") && printed.contains("40 l"))
+        // the premise's own cash number, the VAT rate in per cent, the weight line unbroken
+        assertTrue(printed, printed.contains("Cash receipt No. 11") && printed.contains(" 21.0\n") && printed.contains("Total weight bought: 37 kg, "))
     }
 
     private fun connectZebra() {
@@ -232,8 +234,6 @@ class HandleStopoverJobsTest {
             val oil = realm { it.copyFromRealm(it.where(Product::class.java).equalTo("id", 2L).findFirst()!!) }
             deliverySession.updateDelivery { sells.add(Deal().apply { id = "sell-1"; product = oil; amount = BigDecimal.ONE; price = BigDecimal(450) }) }.await()
             val print = printTab()
-            deliverySession.updateDelivery { expenseCashNumber = 12 }.await()
-            waitFor("the cash number") { print.viewModel?.delivery?.expenseCashNumber == 12L }
             print.requireView().findViewById<View>(R.id.vPrint).performClick()
             waitFor("the printed dialog") { print.dialog("slovakia_print_printed_dialog_tag") != null }
             assertTrue(FiskalProStandIn.documents().first().toString().contains("Golden Fry Centre"))
