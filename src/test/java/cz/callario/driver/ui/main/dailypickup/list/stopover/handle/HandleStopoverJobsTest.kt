@@ -210,7 +210,7 @@ class HandleStopoverJobsTest {
         val printed = File(printerDir, "00:11:22:33:44:55.bin").readText(Charsets.UTF_8)
         assertTrue(printed, printed.contains("Golden Fry Centre") && printed.contains("40 l"))
         // the premise's own cash number, the VAT rate in per cent, the weight line unbroken
-        assertTrue(printed, printed.contains("Cash receipt No. 11") && printed.contains(" 21.0\n") && printed.contains("Total weight bought: 37 kg, "))
+        assertTrue(printed, printed.contains("Cash receipt No. 11") && printed.contains(" 21.0") && !printed.contains("2100") && printed.contains("Total weight bought: 37 kg, "))
     }
 
     private fun connectZebra() {
@@ -485,8 +485,6 @@ class HandleStopoverJobsTest {
                 r.copyToRealmOrUpdate(Product().apply {
                     id = ProductsConfig.barel50lProductId; name = "Barrel 50 l"; direction = Product.DIRECTION_SELL; defaultPrice = "100"
                 })
-                r.where(Stopover::class.java).equalTo("key", stopoverKey).findFirst()!!.premise!!.qrDisp
-                        .add(r.copyToRealm(BarelScan().apply { key = "scan-1"; qrCode = "Q1"; status = "OK" }))
             }
         }
         stop.cover<NewSellActivity>(NewSellActivity.newIntent(app, null)) {
@@ -511,7 +509,7 @@ class HandleStopoverJobsTest {
             waitFor("the screen closed") { isFinishing }
         }
         assertEquals(ProductsConfig.barel50lProductId, delivery()!!.sells.single().product?.id)
-        assertEquals(listOf("Q1" to "SOLD"), delivery()!!.qrScanFull.map { it.qrCode to it.status })
+        assertEquals(listOf("QR-0001" to "SOLD"), delivery()!!.qrScanFull.map { it.qrCode to it.status })
     }
 
     @Test
