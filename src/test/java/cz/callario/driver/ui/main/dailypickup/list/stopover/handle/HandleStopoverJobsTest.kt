@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.Spinner
@@ -526,7 +527,19 @@ class HandleStopoverJobsTest {
         tab<PackagesFragment>(3)
         waitFor("the count on the tab") { details() == "Booked: 2, actual: 5 (+3)" }
 
-        assertEquals(listOf(mapOf("product_id" to 3L, "amount" to 3L)), submitFromPrintTab()["containers"])
+        // the packages document printed alone names the package and its difference
+        val printerDir = Files.createTempDirectory("zebra").toFile()
+        System.setProperty("zebra.printer.dir", printerDir.path)
+        connectZebra()
+        val print = printTab()
+        print.requireView().findViewById<View>(R.id.vCheckboxPrintBuyout).findViewById<CheckBox>(R.id.vCheckboxLabel).isChecked = false
+        print.requireView().findViewById<View>(R.id.vCheckboxPrintPackages).findViewById<CheckBox>(R.id.vCheckboxLabel).isChecked = true
+        print.requireView().findViewById<View>(R.id.vPrint).performClick()
+        waitFor("the printed dialog") { print.dialog("document_printed_dialog_tag") != null }
+        val printed = File(printerDir, "00:11:22:33:44:55.bin").readText(Charsets.UTF_8)
+        assertTrue(printed, printed.contains("Barrel 50 l") && printed.contains("+3"))
+
+        assertEquals(listOf(mapOf("product_id" to 3L, "amount" to 3L)), submitFromPrintTab(print)["containers"])
     }
 
     @Test
