@@ -60,7 +60,8 @@ class HandleStopoverViewModel : BaseViewModel() {
     val delivery = MediatorLiveData<Delivery>()
 
     override fun initViewModel() {
-        addObserverDisposable(initSessionObserver)
+        // The screen restarts behind each edit screen: the stop's open session keeps what was entered.
+        if (deliverySession.stateStore.currentState.stopoverKey != stopoverKey) addObserverDisposable(initSessionObserver)
         addObserverDisposable(syncServiceObserver)
         addObserverDisposable(productsObserver)
         addObserverDisposable(premiseKeyObserver)
@@ -70,6 +71,7 @@ class HandleStopoverViewModel : BaseViewModel() {
 
         // Init packages when premise changed, they have to be recalculated.
         premise.addSource(premise, initPackages)
+        premise.addSource(products, onProductsChanged)
     }
 
     /**
@@ -121,6 +123,9 @@ class HandleStopoverViewModel : BaseViewModel() {
             .subscribe()
             .also { addObserverDisposable(it) }
     }
+
+    /** The products may come after the premise: the packages are set up then. */
+    private val onProductsChanged = Observer<List<Product>> { premise.value?.let(initPackages::onChanged) }
 
     /**
      * Creates a package for every container product that has none yet,
@@ -182,9 +187,9 @@ class HandleStopoverViewModel : BaseViewModel() {
         }
     }
 
-    override fun onViewModelDestroy() {
-        super.onViewModelDestroy()
-        // Session disposal is subscribed here because the returned stream does nothing until
+    override fun onCleared() {
+        super.onCleared()
+        // Disposed when the stop screen is gone, not when it stops; the stream does nothing until
         // subscribed.
         deliverySession.dispose().subscribe()
     }

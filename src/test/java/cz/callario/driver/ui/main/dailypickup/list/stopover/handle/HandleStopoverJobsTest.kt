@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.Spinner
@@ -16,7 +17,6 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.github.salomonbrys.kodein.Kodein
-import com.github.salomonbrys.kodein.android.KodeinAppCompatActivity
 import com.github.salomonbrys.kodein.instance
 import cz.callario.dispatcher.DispatcherServer
 import cz.callario.fiskalpro.FiskalProStandIn
@@ -42,14 +42,19 @@ import cz.callario.driver.model.session.InstanceSession
 import cz.callario.driver.model.session.SessionAndroidService
 import cz.callario.driver.model.sync.SyncService
 import cz.callario.driver.startOnAppPort
-import cz.callario.driver.ui.main.dailypickup.list.stopover.StopoverActivity
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.buyout.BuyoutFragment
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.buyout.newbuyout.NewBuyoutActivity
+import cz.callario.driver.ui.customkeyboard.CustomKeyboardFragment
+import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.PackagesFragment
+import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.StopFixture
+import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.editpackages.EditPackagesActivity
+import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.StopFixture.cover
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.StopFixture.scan
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.editbarels.EditBarelsActivity
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.print.refactored.PrintFragment
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.sell.SellFragment
 import cz.callario.driver.ui.views.PrintingDocumentPreviewView
+import cz.callario.driver.ui.dialog.SimpleConfirmationDialog
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.sell.newsell.NewSellActivity
 import io.reactivex.Completable
 import okhttp3.internal.tls.OkHostnameVerifier
@@ -81,8 +86,8 @@ import cz.callario.driver.waitFor
  * Handling a stop (J30–J34, J37's scans uploaded, J38, J39, J41, J42, J44, J45): the delivery session of the first stop of the seeded
  * route, edited from the buyout and sell tabs and their new/edit screens, and printed and
  * submitted from the print tab of the stop screen's handling pager, through the real graph and
- * session after a login against the replacement dispatcher server. The buyout and sell tabs are
- * hosted in a plain activity.
+ * session after a login against the replacement dispatcher server. The stop screen is paused and
+ * stopped while an edit screen covers it, and restarted after, as on Android.
  */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -126,13 +131,15 @@ class HandleStopoverJobsTest {
 
     private fun buyoutOf(productId: Long) = delivery()!!.buyout.firstOrNull { it.product?.id == productId }
 
-    /** A plain host for a tab; the stop screen's pager is another issue's. */
-    class TabHost : KodeinAppCompatActivity()
+    /** The stop screen as the stop list opens it; the edit screens [cover] it. */
+    private val stop by lazy { StopFixture.stopScreen(stopoverKey) }
 
-    private fun <F : Fragment> host(fragment: F): F {
-        val activity = Robolectric.buildActivity(TabHost::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        return fragment
+    /** The tab at [index] of the stop screen's handling pager. */
+    private inline fun <reified F : Fragment> tab(index: Int): F {
+        stop.get().findViewById<ViewPager>(R.id.vPager).currentItem = index
+        shadowOf(Looper.getMainLooper()).idle()
+        val handle = stop.get().supportFragmentManager.fragments.filterIsInstance<HandleStopoverFragment>().single()
+        return handle.childFragmentManager.fragments.filterIsInstance<F>().single()
     }
 
     /** Robolectric's activity reports its focus only as set through its shadow. */
@@ -145,12 +152,14 @@ class HandleStopoverJobsTest {
 
     private fun AppCompatActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    private fun newBuyout(productId: Long): NewBuyoutActivity {
+    /** The new buyout screen over the stop screen; [work] is done on it until it closes. */
+    private fun newBuyout(productId: Long, work: NewBuyoutActivity.() -> Unit): NewBuyoutActivity {
         val premiseKey = realm { it.where(Stopover::class.java).equalTo("key", stopoverKey).findFirst()!!.premise!!.key }
-        val activity = Robolectric.buildActivity(NewBuyoutActivity::class.java,
-                NewBuyoutActivity.newIntent(app, productId, premiseKey)).setup().get()
-        waitFor("the product") { activity.text(R.id.vProductName).isNotEmpty() }
-        return activity
+        return stop.cover(NewBuyoutActivity.newIntent(app, productId, premiseKey)) {
+            waitFor("the product") { text(R.id.vProductName).isNotEmpty() }
+            work()
+            waitFor("the screen closed") { isFinishing }
+        }
     }
 
     private fun shownDialog(activity: AppCompatActivity) = activity.supportFragmentManager.fragments
@@ -158,11 +167,7 @@ class HandleStopoverJobsTest {
 
     /** The stop screen as the list opens it, on the last tab of its handling pager. */
     private fun printTab(): PrintFragment {
-        val stop = Robolectric.buildActivity(StopoverActivity::class.java, StopoverActivity.newIntent(app, stopoverKey, -1L)).setup().get()
-        stop.findViewById<ViewPager>(R.id.vPager).currentItem = 4
-        shadowOf(Looper.getMainLooper()).idle()
-        val handle = stop.supportFragmentManager.fragments.filterIsInstance<HandleStopoverFragment>().single()
-        val print = handle.childFragmentManager.fragments.filterIsInstance<PrintFragment>().single()
+        val print = tab<PrintFragment>(4)
         waitFor("the print tab") { print.viewModel?.delivery != null && print.viewModel?.premise != null }
         // The tab syncs its premise, configuration and customer as it opens and then sets the delivery again:
         // a choice made before that is overwritten, as it would be by a driver that quick.
@@ -200,6 +205,9 @@ class HandleStopoverJobsTest {
         waitFor("the invoice chosen") { delivery()!!.sellInvoiced }
         assertEquals(invoiceNumber, print.viewModel?.driverReceiptNumber)
         assertTrue(print.requireView().findViewById<RadioButton>(R.id.vPremisePaymentInvoice).isChecked)
+
+        deliverySession.updateDelivery { sells.add(Deal().apply { id = "sell-1"; product = Product.justId(2); amount = BigDecimal.ONE; price = BigDecimal(450) }) }.await()
+        assertEquals(true, submitFromPrintTab(print)["isSellInvoiced"])
     }
 
     @Test
@@ -214,6 +222,8 @@ class HandleStopoverJobsTest {
         waitFor("the printed dialog") { print.dialog("document_printed_dialog_tag") != null }
         val printed = File(printerDir, "00:11:22:33:44:55.bin").readText(Charsets.UTF_8)
         assertTrue(printed, printed.contains("Golden Fry Centre") && printed.contains("40 l"))
+        // the premise's own cash number, the VAT rate in per cent, the weight line unbroken
+        assertTrue(printed, printed.contains("Cash receipt No. 11") && printed.contains(" 21.0") && !printed.contains("2100") && printed.contains("Total weight bought: 37 kg, "))
     }
 
     private fun connectZebra() {
@@ -228,23 +238,28 @@ class HandleStopoverJobsTest {
             r.executeTransaction {
                 r.where(SessionConfiguration::class.java).findFirst()!!.country = "SK"
                 r.where(Stopover::class.java).equalTo("key", stopoverKey).findFirst()!!.premise!!.country = "SK"
+                r.copyToRealmOrUpdate(ReceiptNumber().apply { type = ReceiptNumber.TYPE_INCOME_CASH; number = 30 })
             }
         }
         onTheServer(mapOf("country" to "SK"), mapOf("country" to "SK"))
         connectZebra()
         FiskalProPrintingTest().startRegister()
         try {
+            val oil = realm { it.copyFromRealm(it.where(Product::class.java).equalTo("id", 2L).findFirst()!!) }
+            deliverySession.updateDelivery { sells.add(Deal().apply { id = "sell-1"; product = oil; amount = BigDecimal.ONE; price = BigDecimal(450) }) }.await()
             val print = printTab()
-            deliverySession.updateDelivery { expenseCashNumber = 12 }.await()
-            waitFor("the cash number") { print.viewModel?.delivery?.expenseCashNumber == 12L }
             print.requireView().findViewById<View>(R.id.vPrint).performClick()
             waitFor("the printed dialog") { print.dialog("slovakia_print_printed_dialog_tag") != null }
             assertTrue(FiskalProStandIn.documents().first().toString().contains("Golden Fry Centre"))
+            // the cash sale is registered after the buyout is confirmed
+            print.dialog("slovakia_print_printed_dialog_tag")!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            waitFor("the sale on the register") { FiskalProStandIn.documents().size == 2 }
+            assertTrue(FiskalProStandIn.documents()[1].toString(), FiskalProStandIn.documents()[1].toString().contains("ITEM OIL10 | 1.00 pcs | 450.00"))
 
             FiskalProStandIn.paperOut()
             print.requireView().findViewById<View>(R.id.vPrint).performClick()
             waitFor("the error dialog") { print.dialog("slovakia_print_error_dialog_tag") != null }
-            assertEquals(1, FiskalProStandIn.documents().size)
+            assertEquals(2, FiskalProStandIn.documents().size)
         } finally {
             FiskalProStandIn.stop()
         }
@@ -267,6 +282,7 @@ class HandleStopoverJobsTest {
     fun buyoutDocumentIsPreviewedFromTheTab() {
         val print = printTab()
 
+        assertEquals("Purchase document", print.requireView().findViewById<View>(R.id.vCheckboxPrintBuyout).findViewById<TextView>(R.id.vCheckboxLabel).text)
         print.requireView().findViewById<View>(R.id.vCheckboxPrintBuyout).findViewById<View>(R.id.vButtonPreview).performClick()
 
         waitFor("the preview") { print.parentFragmentManager.findFragmentByTag("document_preview_dialog_tag") != null }
@@ -366,11 +382,12 @@ class HandleStopoverJobsTest {
         assertEquals(null, documents["sellout"])
     }
 
-    /** Signs the buyout and the packages, saves and confirms on the print tab; what the server then kept. */
+    /** Signs the buyout, the sellout and the packages, saves and confirms on the print tab; what the server then kept. */
     private fun submitFromPrintTab(print: PrintFragment = printTab(), beforeConfirm: (PrintFragment) -> Unit = {}): Map<String, Any?> {
         deliverySession.updateDelivery {
             customersBuyoutSignature = byteArrayOf(1); customersBuyoutSignatoryName = "Jan Novak"
             customersPackagesSignature = byteArrayOf(1); customersPackagesSignatoryName = "Jan Novak"
+            customersSelloutSignature = byteArrayOf(1); customersSelloutSignatoryName = "Jan Novak"
         }.await()
 
         val before = server.kept("deliveries").size
@@ -400,7 +417,7 @@ class HandleStopoverJobsTest {
     fun buyoutTabShowsTheDealsAndTheirTotalAndWarnsOverTheLimit() {
         realm { r -> r.executeTransaction { r.where(SessionConfiguration::class.java).findFirst()!!.buyoutsLimit = 100 } }
 
-        val fragment = host(BuyoutFragment())
+        val fragment = tab<BuyoutFragment>(1)
         val recycler = fragment.requireView().findViewById<RecyclerView>(R.id.vBuyoutsRecycler)
         waitFor("the buyout row") { recycler.childCount == 1 }
 
@@ -413,51 +430,47 @@ class HandleStopoverJobsTest {
 
     @Test
     fun newBuyoutStoresTheTypedAmountAndPriceAndZeroRemovesIt() {
-        val activity = newBuyout(1)
-        assertEquals("40", activity.text(R.id.vAmount))
-
-        activity.focus(R.id.vAmount)
-        activity.press(R.id.vKeyClear, R.id.vKey1, R.id.vKey2)
-        activity.focus(R.id.vPrice)
-        activity.press(R.id.vKeyClear, R.id.vKey6, R.id.vKeyEnter)
-
-        waitFor("the screen closed") { activity.isFinishing }
+        val rows = tab<BuyoutFragment>(1).requireView().findViewById<RecyclerView>(R.id.vBuyoutsRecycler)
+        newBuyout(1) {
+            assertEquals("40", text(R.id.vAmount))
+            focus(R.id.vAmount)
+            press(R.id.vKeyClear, R.id.vKey1, R.id.vKey2)
+            focus(R.id.vPrice)
+            press(R.id.vKeyClear, R.id.vKey6, R.id.vKeyEnter)
+        }
         assertEquals(BigDecimal(12), buyoutOf(1)!!.amount)
         assertEquals(0, BigDecimal(6).compareTo(buyoutOf(1)!!.price))
+        waitFor("the tab's row") { rows.getChildAt(0)?.findViewById<TextView>(R.id.vBuyoutDetails)?.text == "12.00 x 6.00 Kč" }
 
-        val again = newBuyout(1)
-        again.focus(R.id.vAmount)
-        again.press(R.id.vKeyClear, R.id.vKeyEnter)
-
-        waitFor("the screen closed") { again.isFinishing }
+        newBuyout(1) {
+            focus(R.id.vAmount)
+            press(R.id.vKeyClear, R.id.vKeyEnter)
+        }
         assertEquals(null, buyoutOf(1))
+        waitFor("no deal on the tab") { rows.getChildAt(0).findViewById<TextView>(R.id.vBuyoutDetails).text.startsWith("0.00 x") }
     }
 
     @Test
     fun anAmountOffTheBulkSizeIsRoundedToAChosenBulk() {
         realm { r -> r.executeTransaction { r.where(Product::class.java).equalTo("id", 1L).findFirst()!!.packageSize = 5 } }
-        val activity = newBuyout(1)
-
-        activity.focus(R.id.vAmount)
-        activity.press(R.id.vKeyClear, R.id.vKey7, R.id.vKeyEnter)
-        waitFor("the dialog") { shownDialog(activity) != null }
-        val dialog = shownDialog(activity)!!
-        assertEquals("10", dialog.getButton(AlertDialog.BUTTON_POSITIVE).text)
-        assertEquals("5", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).text)
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-
-        waitFor("the screen closed") { activity.isFinishing }
+        newBuyout(1) {
+            focus(R.id.vAmount)
+            press(R.id.vKeyClear, R.id.vKey7, R.id.vKeyEnter)
+            waitFor("the dialog") { shownDialog(this) != null }
+            val dialog = shownDialog(this)!!
+            assertEquals("10", dialog.getButton(AlertDialog.BUTTON_POSITIVE).text)
+            assertEquals("5", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).text)
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        }
         assertEquals(BigDecimal(10), buyoutOf(1)!!.amount)
     }
 
     @Test
     fun aBuyoutOfABarrelBoundProductOpensTheBarrelEvidence() {
-        val activity = newBuyout(ProductsConfig.bindedProducts.first().second)
-
-        activity.focus(R.id.vAmount)
-        activity.press(R.id.vKeyClear, R.id.vKey2, R.id.vKeyEnter)
-
-        waitFor("the screen closed") { activity.isFinishing }
+        val activity = newBuyout(ProductsConfig.bindedProducts.first().second) {
+            focus(R.id.vAmount)
+            press(R.id.vKeyClear, R.id.vKey2, R.id.vKeyEnter)
+        }
         assertEquals(EditBarelsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
     }
 
@@ -469,29 +482,29 @@ class HandleStopoverJobsTest {
             qrScanFull.add(BarelScan().apply { qrCode = "222"; status = "OK" })
         }.await()
 
-        val fragment = host(SellFragment())
+        val fragment = tab<SellFragment>(2)
         val recycler = fragment.requireView().findViewById<RecyclerView>(R.id.vSellsRecycler)
         waitFor("the sell row") { recycler.childCount == 1 }
         recycler.getChildAt(0).findViewById<View>(R.id.vDeleteProductButton).performClick()
 
-        waitFor("the sell removed") { delivery()!!.sells.isEmpty() }
+        waitFor("the sell removed") { delivery()!!.sells.isEmpty() && recycler.childCount == 0 }
         assertEquals(listOf("222"), delivery()!!.qrScanFull.map { it.qrCode })
     }
 
     @Test
     fun newSellAddsTheChosenProductToTheDelivery() {
-        val activity = Robolectric.buildActivity(NewSellActivity::class.java, NewSellActivity.newIntent(app, null)).setup().get()
-        val spinner = activity.findViewById<Spinner>(R.id.vProductSpinner)
-        waitFor("the products") { spinner.adapter?.count == 1 }
-
-        activity.focus(R.id.vAmount)
-        activity.press(R.id.vKeyClear, R.id.vKey3, R.id.vKeyEnter)
-
-        waitFor("the screen closed") { activity.isFinishing }
+        val rows = tab<SellFragment>(2).requireView().findViewById<RecyclerView>(R.id.vSellsRecycler)
+        stop.cover<NewSellActivity>(NewSellActivity.newIntent(app, null)) {
+            waitFor("the products") { findViewById<Spinner>(R.id.vProductSpinner).adapter?.count == 1 }
+            focus(R.id.vAmount)
+            press(R.id.vKeyClear, R.id.vKey3, R.id.vKeyEnter)
+            waitFor("the screen closed") { isFinishing }
+        }
         val sell = delivery()!!.sells.single()
         assertEquals(2L, sell.product?.id)
         assertEquals(BigDecimal(3), sell.amount)
         assertEquals(0, BigDecimal(450).compareTo(sell.price))
+        waitFor("the tab's row") { rows.childCount == 1 }
     }
 
     @Test
@@ -501,34 +514,69 @@ class HandleStopoverJobsTest {
                 r.copyToRealmOrUpdate(Product().apply {
                     id = ProductsConfig.barel50lProductId; name = "Barrel 50 l"; direction = Product.DIRECTION_SELL; defaultPrice = "100"
                 })
-                r.where(Stopover::class.java).equalTo("key", stopoverKey).findFirst()!!.premise!!.qrDisp
-                        .add(r.copyToRealm(BarelScan().apply { key = "scan-1"; qrCode = "Q1"; status = "OK" }))
             }
         }
-        val activity = Robolectric.buildActivity(NewSellActivity::class.java, NewSellActivity.newIntent(app, null)).setup().get()
-        val spinner = activity.findViewById<Spinner>(R.id.vProductSpinner)
-        waitFor("the products") { spinner.adapter?.count == 2 }
-        spinner.setSelection((0 until 2).first { (spinner.adapter.getItem(it) as Product).id == ProductsConfig.barel50lProductId })
-        shadowOf(Looper.getMainLooper()).idle()
+        stop.cover<NewSellActivity>(NewSellActivity.newIntent(app, null)) {
+            val spinner = findViewById<Spinner>(R.id.vProductSpinner)
+            waitFor("the products") { spinner.adapter?.count == 2 }
+            spinner.setSelection((0 until 2).first { (spinner.adapter.getItem(it) as Product).id == ProductsConfig.barel50lProductId })
+            shadowOf(Looper.getMainLooper()).idle()
 
-        activity.focus(R.id.vAmount)
-        activity.press(R.id.vKeyClear, R.id.vKey1, R.id.vKeyEnter)
-        waitFor("the barrel selection") { shownDialog(activity) != null }
-        val dialog = shownDialog(activity)!!
-        dialog.findViewById<RecyclerView>(R.id.vQRCodesRecycler).getChildAt(0).performClick()
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-
-        waitFor("the screen closed") { activity.isFinishing }
+            focus(R.id.vAmount)
+            press(R.id.vKeyClear, R.id.vKey1, R.id.vKeyEnter)
+            waitFor("the barrel selection") { shownDialog(this) != null }
+            val dialog = shownDialog(this)!!
+            // none chosen: "Yes" to changing the selection leaves it open
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val count = supportFragmentManager.fragments.filterIsInstance<SimpleConfirmationDialog>().single().dialog as AlertDialog
+            count.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(dialog.isShowing)
+            dialog.findViewById<RecyclerView>(R.id.vQRCodesRecycler).getChildAt(0).performClick()
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            waitFor("the screen closed") { isFinishing }
+        }
         assertEquals(ProductsConfig.barel50lProductId, delivery()!!.sells.single().product?.id)
-        assertEquals(listOf("Q1" to "SOLD"), delivery()!!.qrScanFull.map { it.qrCode to it.status })
+        assertEquals(listOf("QR-0001" to "SOLD"), delivery()!!.qrScanFull.map { it.qrCode to it.status })
+    }
+
+    @Test
+    fun packagesAreSetUpFromThePremiseAndACountReachesTheServerAsItsDifference() {
+        val packages = tab<PackagesFragment>(3).requireView().findViewById<RecyclerView>(R.id.vPackagesList)
+        val details = { packages.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.vPackagesDetails)?.text.toString() }
+        waitFor("the package set up") { details() == "Booked: 2" }
+        stop.cover<EditPackagesActivity>(EditPackagesActivity.editPackageForm(app, 3, 0)) {
+            val keyboard = supportFragmentManager.fragments.filterIsInstance<CustomKeyboardFragment>().single()
+            keyboard.setFieldValue(R.id.vPackageAmount, BigDecimal(5))
+            keyboard.onConfirmationAction(findViewById(R.id.vPackageAmount))
+            waitFor("the screen closed") { isFinishing }
+        }
+        tab<PackagesFragment>(3)
+        waitFor("the count on the tab") { details() == "Booked: 2, actual: 5 (+3)" }
+
+        // the packages document printed alone names the package and its difference
+        val printerDir = Files.createTempDirectory("zebra").toFile()
+        System.setProperty("zebra.printer.dir", printerDir.path)
+        connectZebra()
+        val print = printTab()
+        print.requireView().findViewById<View>(R.id.vCheckboxPrintBuyout).findViewById<CheckBox>(R.id.vCheckboxLabel).isChecked = false
+        print.requireView().findViewById<View>(R.id.vCheckboxPrintPackages).findViewById<CheckBox>(R.id.vCheckboxLabel).isChecked = true
+        print.requireView().findViewById<View>(R.id.vPrint).performClick()
+        waitFor("the printed dialog") { print.dialog("document_printed_dialog_tag") != null }
+        val printed = File(printerDir, "00:11:22:33:44:55.bin").readText(Charsets.UTF_8)
+        assertTrue(printed, printed.contains("Barrel 50 l") && printed.contains("+3"))
+
+        assertEquals(listOf(mapOf("product_id" to 3L, "amount" to 3L)), submitFromPrintTab(print)["containers"])
     }
 
     @Test
     fun barrelScansReachTheServerWithTheDelivery() {
         val print = printTab()
-        val barrels = Robolectric.buildActivity(EditBarelsActivity::class.java, EditBarelsActivity.create(app, 1)).setup().get()
-        barrels.scan("QR-0001", camera = true)
-        barrels.findViewById<View>(R.id.vConfirmBarels).performClick()
+        stop.cover<EditBarelsActivity>(EditBarelsActivity.create(app, 1)) {
+            scan("QR-0001", camera = true)
+            findViewById<View>(R.id.vConfirmBarels).performClick()
+        }
 
         val kept = submitFromPrintTab(print)
         assertEquals("QR-0001", kept["incomingScans"])

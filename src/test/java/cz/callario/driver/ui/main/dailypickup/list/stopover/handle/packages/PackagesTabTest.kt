@@ -6,13 +6,16 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.github.salomonbrys.kodein.instance
 import cz.callario.driver.R
+import cz.callario.driver.datamodel.persisted.remote.Premise
 import cz.callario.driver.datamodel.persisted.remote.Product
+import cz.callario.driver.datamodel.persisted.remote.premise.PremiseContainer
 import cz.callario.driver.datamodel.persisted.remote.dailypickup.BarelScan
 import cz.callario.driver.datamodel.persisted.remote.dailypickup.BookedPackage
 import cz.callario.driver.datamodel.persisted.remote.dailypickup.PackageInPremise
 import cz.callario.driver.globalDependencyGraph
 import cz.callario.driver.model.data.DatabaseManager
 import cz.callario.driver.model.delivery.DeliverySession
+import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.StopFixture.cover
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.StopFixture.idle
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.StopFixture.waitFor
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.editbarels.EditBarelsActivity
@@ -45,7 +48,8 @@ class PackagesTabTest {
         val deliverySession = StopFixture.openStop()
         val database: DatabaseManager = globalDependencyGraph().instance()
         database.executeTransaction2 { realm ->
-            realm.copyToRealm(Product().apply { id = 27; name = "Crate"; unit = "pcs"; packageSize = 1; direction = 0; container = 1 })
+            val crate = realm.copyToRealm(Product().apply { id = 27; name = "Crate"; unit = "pcs"; packageSize = 1; direction = 0; container = 1 })
+            realm.where(Premise::class.java).findFirst()!!.premiseContainers.add(PremiseContainer().apply { key = "c27"; count = 3; product = crate })
         }
         deliverySession.update {
             packagesInPremise.add(PackageInPremise().apply {
@@ -93,17 +97,17 @@ class PackagesTabTest {
     @Test
     fun theEnteredCountIsSavedIntoTheDeliveryWithItsDifference() {
         val deliverySession = openStopWithCrates()
-        val activity = Robolectric.buildActivity(EditPackagesActivity::class.java,
-            EditPackagesActivity.editPackageForm(RuntimeEnvironment.getApplication(), 27, 2)).setup().get()
-        waitFor("product") { activity.findViewById<TextView>(R.id.vPackageProductName).text.toString() == "Crate" }
-        assertEquals("5", activity.findViewById<TextView>(R.id.vPackageAmount).text.toString())
+        StopFixture.stopScreen().cover<EditPackagesActivity>(EditPackagesActivity.editPackageForm(RuntimeEnvironment.getApplication(), 27, 2)) {
+            waitFor("product") { findViewById<TextView>(R.id.vPackageProductName).text.toString() == "Crate" }
+            assertEquals("5", findViewById<TextView>(R.id.vPackageAmount).text.toString())
 
-        // The keys act on the window's focused field, which Robolectric's Activity.getCurrentFocus()
-        // does not report, so the count is put into the keyboard's field and its enter action run.
-        val keyboard = activity.supportFragmentManager.fragments.filterIsInstance<CustomKeyboardFragment>().single()
-        keyboard.setFieldValue(R.id.vPackageAmount, BigDecimal(7))
-        keyboard.onConfirmationAction(activity.findViewById(R.id.vPackageAmount))
-        waitFor("close") { activity.isFinishing }
+            // The keys act on the window's focused field, which Robolectric's Activity.getCurrentFocus()
+            // does not report, so the count is put into the keyboard's field and its enter action run.
+            val keyboard = supportFragmentManager.fragments.filterIsInstance<CustomKeyboardFragment>().single()
+            keyboard.setFieldValue(R.id.vPackageAmount, BigDecimal(7))
+            keyboard.onConfirmationAction(findViewById(R.id.vPackageAmount))
+            waitFor("close") { isFinishing }
+        }
 
         val crate = deliverySession.observe().blockingFirst().delivery!!.packagesInPremise.single { it.key == "p27" }
         assertEquals(7, crate.actualCount)

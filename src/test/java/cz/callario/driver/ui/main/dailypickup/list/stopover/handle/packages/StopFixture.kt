@@ -1,5 +1,7 @@
 package cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.DialogFragment
@@ -19,6 +21,7 @@ import cz.callario.driver.datamodel.persisted.remote.dailypickup.BarelScan
 import cz.callario.driver.datamodel.persisted.remote.dailypickup.BookedPackage
 import cz.callario.driver.datamodel.persisted.remote.dailypickup.PackageInPremise
 import cz.callario.driver.datamodel.persisted.remote.dailypickup.Stopover
+import cz.callario.driver.datamodel.persisted.remote.premise.PremiseContainer
 import cz.callario.driver.inject.module.sessionModule
 import cz.callario.driver.model.auth.AuthManager
 import cz.callario.driver.model.data.DatabaseManager
@@ -28,16 +31,19 @@ import cz.callario.driver.model.features.remoteconfig.RemoteConfigManager
 import cz.callario.driver.model.net.model.dispecer_v1.DispecerRemoteConfig
 import cz.callario.driver.model.session.InstanceSession
 import cz.callario.driver.ui.dialog.PackageScannerDialog
+import cz.callario.driver.ui.main.dailypickup.list.stopover.StopoverActivity
 import cz.callario.driver.ui.views.BarcodesView
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.time.Duration
 
 /**
  * A driver's session (the graph AuthManager builds after login, without the network round trip)
  * and one stop of premise 11, whose barrel codes are QR-1 and QR-2, with 2 barrels (product 26)
- * booked; its delivery opened in the session's [DeliverySession], as the handling screen opens it.
+ * there and booked; its delivery opened in the session's [DeliverySession], as the handling screen opens it.
  */
 object StopFixture {
 
@@ -70,6 +76,26 @@ object StopFixture {
         return scanner
     }
 
+    /** The stop screen of [key] as the stop list opens it (its handling fragment opens the stop's delivery). */
+    fun stopScreen(key: Long = stopoverKey): ActivityController<StopoverActivity> = Robolectric.buildActivity(StopoverActivity::class.java,
+        StopoverActivity.newIntent(RuntimeEnvironment.getApplication(), key, -1L)).setup().also { idle() }
+
+    /**
+     * Opens a full-screen edit screen over this stop screen as Android does: the stop screen is
+     * paused and stopped while [work] runs on the edit screen, and restarted after.
+     */
+    inline fun <reified A : Activity> ActivityController<*>.cover(intent: Intent, work: A.() -> Unit = {}): A {
+        pause().stop()
+        val screen = Robolectric.buildActivity(A::class.java, intent).setup().get()
+        idle()
+        screen.work()
+        restart().resume()
+        idle()
+        return screen
+    }
+
+    var stopoverKey = -1L
+
     fun openStop(): DeliverySession {
         val app = RuntimeEnvironment.getApplication() as ApplicationImpl
         val database: DatabaseManager = app.kodein.instance()
@@ -92,6 +118,7 @@ object StopFixture {
             realm.copyToRealm(Product().apply { id = 26; name = "Barrel 50 l"; unit = "pcs"; packageSize = 1; direction = 0; container = 1 })
             realm.copyToRealm(Premise().apply {
                 key = 11; name = "U Lipy"
+                premiseContainers.add(PremiseContainer().apply { key = "c26"; count = 2; product = realm.where(Product::class.java).equalTo("id", 26L).findFirst() })
                 qrDisp.add(BarelScan().apply { key = "d1"; qrCode = "QR-1" })
                 qrDisp.add(BarelScan().apply { key = "d2"; qrCode = "QR-2" })
             })
@@ -106,7 +133,6 @@ object StopFixture {
         dailyPickups.addPremiseAsStopover(pickupKey, 11).subscribe { added = it.success == true }
         waitFor("stop") { added }
 
-        var stopoverKey = -1L
         database.executeTransaction2 { realm ->
             val stopover = realm.where(Stopover::class.java).findFirst()!!
             stopoverKey = stopover.key
