@@ -475,6 +475,27 @@ class HandleStopoverJobsTest {
     }
 
     @Test
+    fun aNewBuyoutOfAProductOutsideTheAgreedDealsShowsAndPrintsWithItsNameAndVat() {
+        realm { r -> r.executeTransaction { r.copyToRealmOrUpdate(Product().apply { id = 4; name = "Used frying fat"; shortName = "UFF"; unit = "l"; vat = 0.15f; direction = 1; defaultPrice = "3"; packageSize = 1 }) } }
+        val rows = tab<BuyoutFragment>(1).requireView().findViewById<RecyclerView>(R.id.vBuyoutsRecycler)
+        newBuyout(4) {
+            focus(R.id.vAmount)
+            press(R.id.vKeyClear, R.id.vKey7, R.id.vKeyEnter)
+        }
+        waitFor("the tab's row") { (0 until rows.childCount).map { rows.getChildAt(it) }.any {
+            it.findViewById<TextView>(R.id.vBuyoutName).text == "Used frying fat" && it.findViewById<TextView>(R.id.vBuyoutDetails).text == "7.00 x 3.00 Kč" } }
+
+        val printerDir = Files.createTempDirectory("zebra").toFile()
+        System.setProperty("zebra.printer.dir", printerDir.path)
+        connectZebra()
+        val print = printTab()
+        print.requireView().findViewById<View>(R.id.vPrint).performClick()
+        waitFor("the printed dialog") { print.dialog("document_printed_dialog_tag") != null }
+        val printed = File(printerDir, "00:11:22:33:44:55.bin").readText(Charsets.UTF_8)
+        assertTrue(printed, printed.contains("UFF") && printed.contains(" 15.0"))
+    }
+
+    @Test
     fun removingA50lBarrelSellDropsItsSoldScans() {
         deliverySession.updateDelivery {
             sells.add(Deal().apply { id = "sell-1"; product = Product.justId(ProductsConfig.barel50lProductId); amount = BigDecimal.ONE })

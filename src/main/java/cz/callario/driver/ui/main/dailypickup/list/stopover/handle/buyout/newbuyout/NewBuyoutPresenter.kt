@@ -62,7 +62,8 @@ class NewBuyoutPresenter : BaseSessionPresenter<NewBuyoutUiModel>() {
     }
 
     private val initDeal = flatMapTransformer<InitFromDelivery, Any> { action, _, _ ->
-        val newDeal = action.deal ?: Deal().apply {
+        // A deal not yet stored keeps the one already started, which productUpdated gave its product
+        val newDeal = action.deal ?: currentState.deal ?: Deal().apply {
             product = Product.justId(productId)
         }
         Observable.just(UpdateDeal(newDeal))
