@@ -49,10 +49,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
+import org.robolectric.annotation.GraphicsMode
 import standin.keystore.AndroidKeyStoreProvider
 import java.io.File
 import java.net.ServerSocket
 import java.nio.file.Files
+import java.util.Random
 import javax.net.ssl.HttpsURLConnection
 import cz.callario.driver.await
 import cz.callario.driver.realm
@@ -249,7 +251,8 @@ class StopoversTest {
     }
 
     @Test
-    fun premisePhotoIsTakenAndUploaded() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun premisePhotoOfSomeMegabytesIsCompressedUploadedAndThenShown() {
         val stop = openStop("Golden Fry Centre")
         val takePhoto = stop.findViewById<View>(R.id.vButtonTakePhoto)
         waitFor("take photo button") { takePhoto.visibility == View.VISIBLE }
@@ -260,12 +263,18 @@ class StopoversTest {
             camera != null
         }
 
-        // The camera writes its shot into the file it was handed.
+        // The camera writes its shot, a noisy one of some megabytes, into the file it was handed.
         val output = File(checkNotNull(app.getSharedPreferences("pl.aprilapps.easyphotopicker", 0).getString("pending_camera_file", null)))
-        output.outputStream().use { Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        val noise = Random(1).let { r -> IntArray(2400 * 1800) { r.nextInt() or Color.BLACK } }
+        output.outputStream().use { Bitmap.createBitmap(noise, 2400, 1800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, it) }
+        assertTrue(output.length() > 5_000_000)
         shadowOf(stop).receiveResult(camera, Activity.RESULT_OK, null)
 
         waitFor("photo uploaded") { photosOnServer().isNotEmpty() }
         assertEquals(101L, (photosOnServer().single()["premiseId"] as Number).toLong())
+        assertTrue((photosOnServer().single()["size"] as Number).toLong() <= 1024 * 1024)
+        // The refreshed premise has the photo the server kept
+        waitFor("show photo") { stop.findViewById<View>(R.id.vButtonShowPhoto).visibility == View.VISIBLE }
+        assertEquals(View.GONE, takePhoto.visibility)
     }
 }
