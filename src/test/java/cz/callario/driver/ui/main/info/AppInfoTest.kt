@@ -8,6 +8,7 @@ import androidx.fragment.app.DialogFragment
 import com.github.salomonbrys.kodein.Kodein
 import com.github.salomonbrys.kodein.instance
 import cz.callario.dispatcher.DispatcherServer
+import cz.callario.driver.ApplicationImpl
 import cz.callario.driver.R
 import cz.callario.driver.globalDependencyGraph
 import cz.callario.driver.model.auth.AuthManager
@@ -17,16 +18,17 @@ import cz.callario.driver.model.features.remoteconfig.RemoteConfigManager
 import cz.callario.driver.model.net.ApiService
 import cz.callario.driver.model.session.InstanceSession
 import cz.callario.driver.model.session.SessionAndroidService
+import cz.callario.driver.model.sync.SyncService
 import cz.callario.driver.signatures.system.SignaturesActivity
 import cz.callario.driver.startOnAppPort
 import cz.callario.driver.ui.main.MainActivity
+import okhttp3.OkHttpClient
 import okhttp3.internal.tls.OkHostnameVerifier
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import standin.keystore.AndroidKeyStoreProvider
 import java.io.File
@@ -46,13 +49,21 @@ import kotlin.concurrent.thread
 import cz.callario.driver.waitFor
 
 /**
- * The app info screen, opened from the launcher's menu, against a server whose configuration names
- * its own address (reached through a relay that can slow the line down) and allows the developer
- * options; from there the driver signature screen.
+ * The app info screen, opened from the launcher's menu, against the server (its configuration names
+ * its own address; the app reaches it through a relay that can slow the line down) with the
+ * developer options allowed; from there the driver signature screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(application = AppInfoTest.App::class)
 class AppInfoTest {
+
+    /** The app with its dispatcher calls sent through the relay. */
+    class App : ApplicationImpl() {
+        override fun registerNetworkInterceptors(okBuilder: OkHttpClient.Builder) {
+            okBuilder.addInterceptor { it.proceed(it.request().newBuilder().url(it.request().url.newBuilder().port(relay.localPort).build()).build()) }
+        }
+    }
 
     companion object {
         private lateinit var server: DispatcherServer
@@ -67,9 +78,7 @@ class AppInfoTest {
             val dir = Files.createTempDirectory("dispatcher").toFile()
             File(DispatcherServer.DIR).copyRecursively(dir)
             val seed = File(dir, "seed.json")
-            seed.writeText(seed.readText()
-                    .replace("\"allowDeveloperOptions\": false", "\"allowDeveloperOptions\": true")
-                    .replace("\"country\": \"CZ\",", "\"country\": \"CZ\", \"serverAddress\": \"https://localhost:${relay.localPort}/api/v1/\","))
+            seed.writeText(seed.readText().replace("\"allowDeveloperOptions\": false", "\"allowDeveloperOptions\": true"))
             server = startOnAppPort(dir)
             thread(isDaemon = true) {
                 while (!relay.isClosed) {
@@ -133,35 +142,32 @@ class AppInfoTest {
     }
 
     @Test
-    fun appInfoShowsDriverAndServerAndTheTimeoutTestMakesTheNextCallTimeOut() {
+    fun appInfoShowsDriverAndServerAndTheTimeoutTestMakesTheNextSyncTimeOut() {
         val info = openAppInfo()
 
         assertEquals(info.getString(R.string.menu_app_info), info.supportActionBar!!.title.toString())
         // the seed's courier is Czech
         assertEquals("Řidič: Route Brno 1 (1)", info.findViewById<TextView>(R.id.vDriver).text.toString())
-        assertEquals("Server: https://localhost:${relay.localPort}/api/v1/", info.findViewById<TextView>(R.id.vServerAddress).text.toString())
+        assertEquals("Server: https://localhost:${DispatcherServer.PORT}/api/v1/", info.findViewById<TextView>(R.id.vServerAddress).text.toString())
         assertEquals(View.VISIBLE, info.findViewById<View>(R.id.vSignature).visibility)
         val timeoutTest = info.findViewById<SwitchCompat>(R.id.vTimeoutTest)
         assertEquals(View.VISIBLE, timeoutTest.visibility)
 
-        // A server answering in half a second is fine with the normal timeout, too slow for the test's
+        // On a line answering in half a second the next sync times out, and with the switch off syncs again
         delayMs = 500
-        val api = session.instance<ApiService>()
-        api.getUserConfiguration(false).blockingGet()
+        val sync = globalDependencyGraph().instance<SyncService>()
+        fun state() = sync.observeState().blockingFirst()
         timeoutTest.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(api.timeoutIsTest && timeoutTest.isChecked)
-        try {
-            api.getUserConfiguration(false).blockingGet()
-            fail("The call didn't time out")
-        } catch (e: Exception) {
-            assertTrue(e.toString(), e is SocketTimeoutException || e.cause is SocketTimeoutException)
-        } finally {
-            delayMs = 0
-        }
+        sync.triggerSync("all")
+        waitFor("the sync timed out") { state().throwable is SocketTimeoutException }
+        assertTrue(timeoutTest.isChecked)
         timeoutTest.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertFalse(api.timeoutIsTest || timeoutTest.isChecked)
+        sync.triggerSync("all")
+        waitFor("the sync done") { state().throwable == null && !state().isSyncing }
+        assertFalse(timeoutTest.isChecked)
+        delayMs = 0
     }
 
     @Test
