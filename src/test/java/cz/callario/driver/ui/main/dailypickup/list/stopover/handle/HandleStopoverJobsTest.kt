@@ -193,7 +193,6 @@ class HandleStopoverJobsTest {
 
     @Test
     fun printTabAsksBeforeChangingThePaymentMethodAndTakesTheInvoiceNumber() {
-        realm { r -> r.executeTransaction { r.copyToRealmOrUpdate(ReceiptNumber().apply { type = ReceiptNumber.TYPE_INCOME_INVOICE; number = 57 }) } }
         val print = printTab()
         // The tab's opening sync has raised it to the server's number.
         val invoiceNumber = realm { it.where(ReceiptNumber::class.java).equalTo("type", ReceiptNumber.TYPE_INCOME_INVOICE).findFirst()!!.number }
@@ -238,7 +237,6 @@ class HandleStopoverJobsTest {
             r.executeTransaction {
                 r.where(SessionConfiguration::class.java).findFirst()!!.country = "SK"
                 r.where(Stopover::class.java).equalTo("key", stopoverKey).findFirst()!!.premise!!.country = "SK"
-                r.copyToRealmOrUpdate(ReceiptNumber().apply { type = ReceiptNumber.TYPE_INCOME_CASH; number = 30 })
             }
         }
         onTheServer(mapOf("country" to "SK"), mapOf("country" to "SK"))
@@ -348,7 +346,6 @@ class HandleStopoverJobsTest {
     @Test
     fun aSubmittedCashSellIncreasesTheDriversCashNumberOnce() {
         val cash = { realm { it.where(ReceiptNumber::class.java).equalTo("type", ReceiptNumber.TYPE_INCOME_CASH).findFirst()!!.number } }
-        realm { r -> r.executeTransaction { r.copyToRealmOrUpdate(ReceiptNumber().apply { type = ReceiptNumber.TYPE_INCOME_CASH; number = 20 }) } }
         val print = printTab()
         val before = cash()
         deliverySession.updateDelivery {
@@ -360,6 +357,15 @@ class HandleStopoverJobsTest {
         val end = System.currentTimeMillis() + 2_000
         waitFor("a while") { System.currentTimeMillis() > end }
         assertEquals(before + 1, cash())
+    }
+
+    @Test
+    fun aCashSaleOnTheTabsFirstOpeningCarriesTheServersCashNumber() {
+        deliverySession.updateDelivery { sells.add(Deal().apply { id = "sell-1"; product = Product.justId(2); amount = BigDecimal.ONE; price = BigDecimal(450) }) }.await()
+        val print = printTab()
+        assertEquals("${app.getString(R.string.receipt_number)} 400",
+                print.requireView().findViewById<View>(R.id.vCheckboxPrintSellout).findViewById<TextView>(R.id.vDocumentId).text.toString())
+        assertEquals(400L, submitFromPrintTab(print)["incomeCashNumber"])
     }
 
     @Test

@@ -4,11 +4,11 @@ import io.reactivex.functions.Predicate
 import org.telnebex.state.model.Action
 
 /**
- * Lets through only UpdateDelivery and UpdateSelectedPaymentMethods actions; all other actions are
- * dropped.
+ * Lets through only UpdateDelivery, UpdateSelectedPaymentMethods and the income number updates; all
+ * other actions are dropped.
  */
 internal object PremiseOrDeliveryUpdateFilter : Predicate<Action> {
     override fun test(it: Action): Boolean {
-        return it is UpdateDelivery || it is UpdateSelectedPaymentMethods
+        return it is UpdateDelivery || it is UpdateSelectedPaymentMethods || it is UpdateIncomeCashNumber || it is UpdateIncomeInvoiceNumber
     }
 }

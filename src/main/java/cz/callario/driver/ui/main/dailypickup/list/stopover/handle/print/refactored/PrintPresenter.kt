@@ -182,7 +182,8 @@ class PrintPresenter : BaseSessionPresenter<PrintUiModel>() {
 
     private val onSyncStateUpdated = StateStoreTransformer(UpdateSyncStateTransformer(this))
 
-    // A finished sync ends the tab's premise and configuration syncs: the stored copies are taken.
+    // A finished sync ends the tab's premise and configuration syncs: the stored copies are taken,
+    // with the income numbers the configuration sync stored.
     private val onSyncFinished = StateStoreTransformer<Action, Action> { stream, _ ->
         stream.ofType(UpdateSyncState::class.java).filter { !it.syncState.isSyncing }.flatMap {
             Observable.merge(
@@ -190,6 +191,8 @@ class PrintPresenter : BaseSessionPresenter<PrintUiModel>() {
                     .filter { !it.inProgress && it.result?.premise != null }.take(1).map<Action>(SyncStatePremiseUpdate),
                 if (!currentState.syncUserConfigurationTriggered) Observable.empty()
                 else sessionConfig.observeConfiguration().take(1).map<Action>(SyncStateUserConfigUpdate)
+                    .concatWith(receiptNumbers.observeReceiptNumber(ReceiptNumber.TYPE_INCOME_CASH).take(1).map(IncomeCashNumberMapper))
+                    .concatWith(receiptNumbers.observeReceiptNumber(ReceiptNumber.TYPE_INCOME_INVOICE).take(1).map(IncomeInvoiceNumberMapper))
             )
         }
     }
