@@ -295,6 +295,8 @@ class DailyPickupsFragment: BaseModelFragment<DailyPickupsUiModel, DailyPickupsP
         }
         requireView().findViewById<TextView>(R.id.vToolbarTitle).text =
             getString(R.string.fragment_dailypickups_title)
+        requireView().findViewById<TextView>(R.id.vNoContentMessage).text =
+            getString(R.string.fragment_dailypickups_no_content)
         requireView().findViewById<TextView>(R.id.vUserName).text =
             getString(R.string.activity_main_user_name, uiModel.name ?: "")
 
@@ -316,8 +318,8 @@ class DailyPickupsFragment: BaseModelFragment<DailyPickupsUiModel, DailyPickupsP
                 val config = Configuration()
                 config.setLocale(locale)
                 // Only this fragment's resources and the default Locale are updated; strings read
-                // afterwards, such as the toolbar title set in onUiModel and the menu inflated
-                // again, use the new locale.
+                // afterwards, such as the toolbar title and empty-list message set in onUiModel and
+                // the menu inflated again, use the new locale.
                 resources.updateConfiguration(config, resources.displayMetrics)
                 requireActivity().invalidateOptionsMenu()
             }
