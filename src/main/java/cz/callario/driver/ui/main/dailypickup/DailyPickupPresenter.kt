@@ -93,11 +93,11 @@ class DailyPickupPresenter : BaseSessionPresenter<DailyPickupUiModel>() {
             Timber.i("closeDailyPickup")
             // Reads the store's current state, so the check sees the last pending-sync list
             // reduced from observeAllUndeliveredPendingSyncs. If any sync is still undelivered,
-            // closing is turned into a SubmitPendingSyncs action instead, and the pickup stays
-            // open.
+            // closing is turned into a SubmitPendingSyncs action instead (the sync failure kept so
+            // far cleared), and closeWhenSubmitted closes the pickup once they are delivered.
             if (currentState.undeliveredPendingSyncs.isNotEmpty()) {
                 logWarning("Trying close daily pickup -> undelivered pending syncs exists")
-                Observable.just(SubmitPendingSyncs())
+                sync.clearThrowableRx().andThen(Observable.just(SubmitPendingSyncs()))
             } else {
                 dailyPickups.closeDailyPickup(dailyPickupKey)
                     .map {
@@ -115,6 +115,7 @@ class DailyPickupPresenter : BaseSessionPresenter<DailyPickupUiModel>() {
     }
 
     private val submitPendingSyncsClicked = StateStoreTransformer(SubmitPendingSyncsTransformer(this))
+    private val closeWhenSubmitted = StateStoreTransformer(UpdateUndeliveredPendingSyncsTransformer(this))
 
     private val deleteDailyPickup = transformer<Action> { events, store ->
         events.ofType<DailyPickupDeleted>().flatMap {
@@ -175,7 +176,7 @@ class DailyPickupPresenter : BaseSessionPresenter<DailyPickupUiModel>() {
             is UpdateUndeliveredPendingSyncs -> previousState.copy(undeliveredPendingSyncs = action.undeliveredPendingSyncs)
             is UpdateShowDialogSubmitPendSyncFailed -> {
                 Timber.i("show submit error dialog - ${action.showDialog}")
-                previousState.copy(showDialogSubmitPendSyncFailed = action.showDialog)
+                previousState.copy(showDialogSubmitPendSyncFailed = action.showDialog, pendingSyncTriggered = false)
             }
             is UpdateDailyPickupInfo -> previousState.copy(
                 pickupState = action.pickupState,
@@ -213,7 +214,8 @@ class DailyPickupPresenter : BaseSessionPresenter<DailyPickupUiModel>() {
      */
     override val middleware: Array<StateStoreTransformer<Action, Action>> get() = arrayOf(
         submitPendingSyncs,
-        checkIfCanCloseDailyPickup
+        checkIfCanCloseDailyPickup,
+        closeWhenSubmitted
     )
 
     /**

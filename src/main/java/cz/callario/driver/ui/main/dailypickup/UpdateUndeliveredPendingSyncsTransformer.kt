@@ -21,14 +21,17 @@ class UpdateUndeliveredPendingSyncsTransformer(private val presenter: DailyPicku
 
             // Until a pending sync has been triggered, undelivered-sync updates are ignored.
             if (presenter.currentState.pendingSyncTriggered) {
-                // With no undelivered syncs left, the pickup is closed.
+                // With no undelivered syncs left, the pickup is closed, once: the reset comes first, so
+                // the update the close's own commit brings closes nothing again.
                 if (it.undeliveredPendingSyncs.isEmpty()) {
                     presenter.dailyPickups.closeDailyPickup(presenter.dailyPickupKey).map(CheckIfCanCloseDailyPickupMapper)
+                        .startWith(UpdateShowDialogSubmitPendSyncFailed(false))
                 }
                 else {
                     // Syncs are still undelivered, so the dialog shows only when syncing is known
-                    // to have stopped; a null syncState counts as not stopped.
-                    if (presenter.currentState.syncState?.isSyncing == false) {
+                    // to have stopped on a failure (the close cleared the one kept before); a null
+                    // syncState counts as not stopped.
+                    if (presenter.currentState.syncState?.run { !isSyncing && throwable != null } == true) {
                         Observable.just(UpdateShowDialogSubmitPendSyncFailed(true))
                     } else {
                         Observable.just(EmptyAction())

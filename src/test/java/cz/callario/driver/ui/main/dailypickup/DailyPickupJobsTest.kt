@@ -63,6 +63,7 @@ import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowToast
 import standin.keystore.AndroidKeyStoreProvider
 import java.io.File
+import java.io.IOException
 import java.util.concurrent.CopyOnWriteArrayList
 import javax.net.ssl.HttpsURLConnection
 import cz.callario.driver.realm
@@ -77,11 +78,12 @@ import cz.callario.driver.realm
 @Config(application = DailyPickupJobsTest.RecordingApp::class)
 class DailyPickupJobsTest {
 
-    /** The app with every request it sends (line and body) recorded. */
+    /** The app with every request it sends (line and body) recorded, none reaching the server while [offline]. */
     class RecordingApp : ApplicationImpl() {
         override fun registerNetworkInterceptors(okBuilder: OkHttpClient.Builder) {
             okBuilder.addNetworkInterceptor { chain ->
                 val request = chain.request()
+                if (offline) throw IOException("offline")
                 val body = Buffer().also { request.body?.writeTo(it) }.readUtf8()
                 requests.add("${request.method} ${request.url} $body")
                 chain.proceed(request)
@@ -91,6 +93,7 @@ class DailyPickupJobsTest {
 
     companion object {
         val requests: MutableList<String> = CopyOnWriteArrayList()
+        @Volatile var offline = false
         private val DRIVER_P12 = File(DispatcherServer.DIR, "certs/driver.p12").absoluteFile
 
         /** Before the first app is made: its database key needs the device key store. */
@@ -127,7 +130,10 @@ class DailyPickupJobsTest {
     }
 
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        offline = false
+        server.stop()
+    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -262,23 +268,33 @@ class DailyPickupJobsTest {
         return pickup
     }
 
+    private fun submitFailed(pickup: DailyPickupActivity) =
+        (pickup.supportFragmentManager.findFragmentByTag("submit_pending_syncs_failed") as? DialogFragment)?.dialog as AlertDialog?
+
     @Test
-    fun closingIsRefusedWhileADeliveryIsUnsentAndSucceedsAfter() {
+    fun closingWithAnUnsentDeliveryShowsTheFailureOfflineAndOnlineSendsItAndClosesOnce() {
         val pickup = pickupWithAnUnsentDelivery()
         val key = pickup.presenter.dailyPickupKey
-        requests.clear()
+        offline = true
 
         pickup.clickMenu(R.id.aClosePickup)
 
-        // Refused: the pickup stays open and its deliveries are submitted instead.
-        waitFor("the delivery submitted") { requests.any { it.contains("delivery-submit") } }
+        // The send fails: the driver is told, the pickup stays open.
+        waitFor("the submit-failed dialog") { submitFailed(pickup)?.isShowing == true }
         assertEquals(DailyPickup.STATE_IN_PROGRESS, pickupState(key))
-        waitFor("nothing left unsent") { pickup.lastState?.undeliveredPendingSyncs?.isEmpty() == true }
+        submitFailed(pickup)!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor("the dialog closed") { submitFailed(pickup) == null && pickup.lastState?.showDialogSubmitPendSyncFailed == false }
+        offline = false
 
         pickup.clickMenu(R.id.aClosePickup)
 
+        // Sent, then closed by this one close, ending once on the server.
         waitFor("closed") { pickupState(key) == DailyPickup.STATE_CLOSED }
-        waitFor("the end event on the server") { requests.any { it.contains("send-event") && it.contains(Event.TYPE_PICKUP_END) } }
+        waitFor("the end event sent") { realm { it.where(Event::class.java).findAll().isEmpty() } }
+        idle()
+        assertEquals(1, server.kept("events").count { it["event"] == Event.TYPE_PICKUP_END })
+        assertEquals(1, server.kept("deliveries").size)
+        assertNull(submitFailed(pickup))
     }
 
     @Test
@@ -291,10 +307,9 @@ class DailyPickupJobsTest {
         waitFor("offline seen") { pickup.lastState?.networkState == NetworkState.DISCONNECTED }
 
         pickup.findViewById<View>(R.id.vSubmitButton).performClick()
-        val failed = { (pickup.supportFragmentManager.findFragmentByTag("submit_pending_syncs_failed") as? DialogFragment)?.dialog as AlertDialog? }
-        waitFor("the submit-failed dialog") { failed()?.isShowing == true }
-        failed()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitFor("the dialog closed") { failed() == null && pickup.lastState?.showDialogSubmitPendSyncFailed == false }
+        waitFor("the submit-failed dialog") { submitFailed(pickup)?.isShowing == true }
+        submitFailed(pickup)!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor("the dialog closed") { submitFailed(pickup) == null && pickup.lastState?.showDialogSubmitPendSyncFailed == false }
         assertTrue(server.kept("deliveries").isEmpty())
 
         shadowOf(connectivity).setActiveNetworkInfo(online)
@@ -304,6 +319,8 @@ class DailyPickupJobsTest {
 
         waitFor("the delivery on the server") { server.kept("deliveries").isNotEmpty() }
         waitFor("nothing left unsent") { pickup.lastState?.undeliveredPendingSyncs?.isEmpty() == true }
+        idle()
+        assertEquals(DailyPickup.STATE_IN_PROGRESS, pickupState(pickup.presenter.dailyPickupKey))
     }
 
     @Test
@@ -367,6 +384,8 @@ class DailyPickupJobsTest {
 
         waitFor("the message") { main.findViewById<View>(R.id.vNoContentMessage).visibility == View.VISIBLE }
         assertEquals(0, list().adapter?.itemCount)
+        // in the Czech courier's language
+        assertEquals("Žádné denní svozy.", main.findViewById<TextView>(R.id.vNoContentMessage).text.toString())
     }
 
     @Test
