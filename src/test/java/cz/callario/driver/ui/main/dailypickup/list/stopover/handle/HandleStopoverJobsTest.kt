@@ -209,17 +209,20 @@ class HandleStopoverJobsTest {
         assertEquals(true, submitFromPrintTab(print)["isSellInvoiced"])
     }
 
-    @Test
-    fun printFromTheTabReachesTheZebraPrinter() {
+    /** What the print tab's Print sends to the connected Zebra stand-in. */
+    private fun printedOnZebra(): String {
         val printerDir = Files.createTempDirectory("zebra").toFile()
         System.setProperty("zebra.printer.dir", printerDir.path)
         connectZebra()
         val print = printTab()
-
         print.requireView().findViewById<View>(R.id.vPrint).performClick()
-
         waitFor("the printed dialog") { print.dialog("document_printed_dialog_tag") != null }
-        val printed = File(printerDir, "00:11:22:33:44:55.bin").readText(Charsets.UTF_8)
+        return File(printerDir, "00:11:22:33:44:55.bin").readText(Charsets.UTF_8)
+    }
+
+    @Test
+    fun printFromTheTabReachesTheZebraPrinter() {
+        val printed = printedOnZebra()
         assertTrue(printed, printed.contains("Golden Fry Centre") && printed.contains("40 l"))
         // the premise's own cash number, the VAT rate in per cent, the weight line unbroken
         assertTrue(printed, printed.contains("Cash receipt No. 11") && printed.contains(" 21.0") && !printed.contains("2100") && printed.contains("Total weight bought: 37 kg, "))
@@ -491,13 +494,7 @@ class HandleStopoverJobsTest {
         waitFor("the tab's row") { (0 until rows.childCount).map { rows.getChildAt(it) }.any {
             it.findViewById<TextView>(R.id.vBuyoutName).text == "Used frying fat" && it.findViewById<TextView>(R.id.vBuyoutDetails).text == "7.00 x 3.00 Kč" } }
 
-        val printerDir = Files.createTempDirectory("zebra").toFile()
-        System.setProperty("zebra.printer.dir", printerDir.path)
-        connectZebra()
-        val print = printTab()
-        print.requireView().findViewById<View>(R.id.vPrint).performClick()
-        waitFor("the printed dialog") { print.dialog("document_printed_dialog_tag") != null }
-        val printed = File(printerDir, "00:11:22:33:44:55.bin").readText(Charsets.UTF_8)
+        val printed = printedOnZebra()
         assertTrue(printed, printed.contains("UFF") && printed.contains(" 15.0"))
     }
 
