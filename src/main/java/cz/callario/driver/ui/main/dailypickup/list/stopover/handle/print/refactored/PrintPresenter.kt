@@ -182,18 +182,18 @@ class PrintPresenter : BaseSessionPresenter<PrintUiModel>() {
 
     private val onSyncStateUpdated = StateStoreTransformer(UpdateSyncStateTransformer(this))
 
-    // A finished sync ends the tab's premise and configuration syncs: the stored copies are taken,
-    // with the income numbers the configuration sync stored.
-    private val onSyncFinished = StateStoreTransformer<Action, Action> { stream, _ ->
+    // A finished premise sync hands the tab the stored premise.
+    private val onSyncFinished = StateStoreTransformer<Action, Action> { stream, store ->
+        stream.ofType(UpdateSyncState::class.java).flatMap(UpdateSyncStateTransformerFunction(stream, store, UpdateSyncStateTransformer(this)))
+    }
+
+    // A finished configuration sync hands the tab the stored configuration and income numbers.
+    private val onConfigurationSyncFinished = StateStoreTransformer<Action, Action> { stream, _ ->
         stream.ofType(UpdateSyncState::class.java).filter { !it.syncState.isSyncing }.flatMap {
-            Observable.merge(
-                if (!currentState.syncTriggered) Observable.empty() else deliverySession.observeLiveStopover()
-                    .filter { !it.inProgress && it.result?.premise != null }.take(1).map<Action>(SyncStatePremiseUpdate),
-                if (!currentState.syncUserConfigurationTriggered) Observable.empty()
-                else sessionConfig.observeConfiguration().take(1).map<Action>(SyncStateUserConfigUpdate)
-                    .concatWith(receiptNumbers.observeReceiptNumber(ReceiptNumber.TYPE_INCOME_CASH).take(1).map(IncomeCashNumberMapper))
-                    .concatWith(receiptNumbers.observeReceiptNumber(ReceiptNumber.TYPE_INCOME_INVOICE).take(1).map(IncomeInvoiceNumberMapper))
-            )
+            if (!currentState.syncUserConfigurationTriggered) Observable.empty()
+            else sessionConfig.observeConfiguration().take(1).map<Action>(SyncStateUserConfigUpdate)
+                .concatWith(receiptNumbers.observeReceiptNumber(ReceiptNumber.TYPE_INCOME_CASH).take(1).map(IncomeCashNumberMapper))
+                .concatWith(receiptNumbers.observeReceiptNumber(ReceiptNumber.TYPE_INCOME_INVOICE).take(1).map(IncomeInvoiceNumberMapper))
         }
     }
 
@@ -261,7 +261,7 @@ class PrintPresenter : BaseSessionPresenter<PrintUiModel>() {
         get() = arrayOf(
             onUpdatedPrintableDocuments, onPrintNextDocument, onPremiseUpdated,
             onPremiseUpdatedLog, onPremiseAndDeliveryUpdated, syncPremise, syncUserConfiguration, syncCustomer,
-            onSyncStateUpdated, onSyncFinished, onSyncCustomerStateUpdated, onSyncStateUpdatedUserConfiguration,
+            onSyncStateUpdated, onSyncFinished, onConfigurationSyncFinished, onSyncCustomerStateUpdated, onSyncStateUpdatedUserConfiguration,
             onUpdateDeliveryBuyoutInvoice, onUpdateDeliverySelloutInvoice, onUpdateSelectedPaymentMethods,
             onCheckSubmitDelivery, updateReceiptNumbersInDelivery, updateDeliveryForStopover, createSigner,
             submitDelivery, updateInDeliveries, increaseDriverNumber, onConnectDirectlyByAddress,

@@ -5,7 +5,7 @@ import org.telnebex.state.StateStore
 import org.telnebex.state.model.Action
 import timber.log.Timber
 
-class UpdateSyncStateTransformer(private val presenter: PrintPresenter) : Transformer<Action> {
+class UpdateSyncStateTransformer(val presenter: PrintPresenter) : Transformer<Action> {
     override fun invoke(actions: Observable<Action>, state: StateStore<*>) =
             actions.ofType(UpdateSyncState::class.java).flatMap { action ->
                 Timber.i("onSyncStateUpdated")
