@@ -30,8 +30,7 @@ class SecureEncryptionKeysStore : Injected() {
 
     /**
      * On the first call only prepare() runs, and it calls back in here once prefs exist. When no
-     * key is stored yet, a new one is saved but encryptionKey is not set, so a later call is
-     * needed to publish it.
+     * key is stored yet, a new one is saved and published to encryptionKey.
      */
     fun loadEncryptionKey() {
         // If prefs didn't initialize yet, prepare them
@@ -53,6 +52,7 @@ class SecureEncryptionKeysStore : Injected() {
                 .edit()
                 .putString(ENCRYPTION_KEY, Base64.encodeToString(generateKey, Base64.NO_WRAP))
                 .apply()
+            encryptionKey.value = generateKey
             return
         }
 
