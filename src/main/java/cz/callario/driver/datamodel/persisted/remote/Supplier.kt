@@ -39,15 +39,7 @@ open class Supplier : RealmObject() {
     }
 
     override fun hashCode(): Int {
-        var result = id.hashCode()
-        result = 31 * result + (name?.hashCode() ?: 0)
-        result = 31 * result + (street?.hashCode() ?: 0)
-        result = 31 * result + (city?.hashCode() ?: 0)
-        result = 31 * result + (postcode?.hashCode() ?: 0)
-        result = 31 * result + (ico?.hashCode() ?: 0)
-        result = 31 * result + (dic?.hashCode() ?: 0)
-        result = 31 * result + (bankAccount?.hashCode() ?: 0)
-        return result
+        return id.hashCode()
     }
 
     /**
