@@ -1,5 +1,6 @@
 package cz.callario.driver.logger.system
 
+import android.content.res.Resources
 import android.text.Editable
 import android.text.InputType
 import android.text.TextWatcher
@@ -45,8 +46,8 @@ class ActionsLogger(private val logActionUseCase: LogActionUseCase) {
         editTexts.forEach { editText ->
             val id = getViewsNameId(editText)
 
-            // plain text password fields are left out
-            if (editText.inputType != (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
+            // password fields are left out
+            if (!isPasswordInput(editText.inputType)) {
                 editText.addTextChangedListener(object : TextWatcher {
                     private var job: Job? = null
                     private var lastChange: String = ""
@@ -130,10 +131,28 @@ class ActionsLogger(private val logActionUseCase: LogActionUseCase) {
         return desList
     }
 
+    private fun isPasswordInput(inputType: Int): Boolean {
+        val variation = inputType and InputType.TYPE_MASK_VARIATION
+        return when (inputType and InputType.TYPE_MASK_CLASS) {
+            InputType.TYPE_CLASS_TEXT -> variation == InputType.TYPE_TEXT_VARIATION_PASSWORD ||
+                variation == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD ||
+                variation == InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD
+            InputType.TYPE_CLASS_NUMBER -> variation == InputType.TYPE_NUMBER_VARIATION_PASSWORD
+            else -> false
+        }
+    }
+
     private fun getViewsNameId(view: View): String {
         // getResourceName gives "package:type/entry"; keeping what follows the colon leaves
-        // "type/entry", e.g. "id/save_button". Views without an id are reported as "<no id>".
-        val id = if (view.id != View.NO_ID) view.resources.getResourceName(view.id).substringAfter(":") else "<no id>"
+        // "type/entry", e.g. "id/save_button". Views without an id are reported as "<no id>";
+        // ids with no resource name are reported as the number itself.
+        val id = if (view.id != View.NO_ID) {
+            try {
+                view.resources.getResourceName(view.id).substringAfter(":")
+            } catch (e: Resources.NotFoundException) {
+                view.id.toString()
+            }
+        } else "<no id>"
 
         return "${id}"
     }
