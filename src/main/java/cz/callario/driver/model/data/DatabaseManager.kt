@@ -39,6 +39,7 @@ class DatabaseManager() : Injected() {
     private val openRealmClosingSubject = PublishSubject.create<Unit>()
     private val pendingInitializationCompletable: Completable
     private var initCompletedListener: (() -> Unit)? = null
+    private var initFailedListener: ((Throwable) -> Unit)? = null
 
     /**
      * The completable is cached and subscribed at once so that the create block runs now and sets
@@ -51,10 +52,13 @@ class DatabaseManager() : Injected() {
                 Timber.v("pendingInitializationCompletable - onComplete")
                 subscriber.onComplete()
             }
+            initFailedListener = { error ->
+                subscriber.onError(error)
+            }
         }.observeOn(AndroidSchedulers.mainThread()).cache()
 
         // subscription intentionally not disposed
-        pendingInitializationCompletable.subscribe()
+        pendingInitializationCompletable.subscribe({ }, { Timber.e(it) })
 
         initAsync()
     }
@@ -259,10 +263,13 @@ class DatabaseManager() : Injected() {
 
                 Timber.v("realm instance tested - ${initCompletedListener.toString()}")
                 // This is the only place that completes waitForInit. If the key lookup fails, this
-                // never runs and every waitForInit, clear and realmInstance waits forever.
+                // never runs and waitForInit, clear and realmInstance get the error instead.
                 initCompletedListener?.invoke()
                 Timber.v("realm initialized")
-            }.subscribe()
+            }.subscribe({ }, {
+                Timber.e(it)
+                initFailedListener?.invoke(it)
+            })
     }
 
     /**
@@ -337,7 +344,7 @@ class DatabaseManager() : Injected() {
                 query.invoke(realm)
                     .run {
                         sortBy?.let {
-                            findAllSortedAsync(it, sortOrders)
+                            findAllSortedAsync(it, sortOrders ?: Array(it.size) { Sort.ASCENDING })
                         } ?: run {
                             findAllAsync()
                         }

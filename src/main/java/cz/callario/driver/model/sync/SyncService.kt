@@ -83,7 +83,7 @@ class SyncService : SessionInjected() {
         disposable = Observable.merge(
             triggers,
             Observable.just<Trigger>(SessionInitTrigger()),
-            database.waitForInit().andThen(Observable.just<Trigger>(DatabaseInitTrigger)),
+            database.waitForInit().andThen(Observable.just<Trigger>(DatabaseInitTrigger)).onErrorResumeNext(Observable.empty()),
             TimingService.observeTiming(TIMING_INTERVAL).map { TimingTrigger(TIMING_INTERVAL) }
         )
             .observeOn(Schedulers.single())
