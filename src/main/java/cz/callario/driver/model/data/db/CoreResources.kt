@@ -38,6 +38,7 @@ class CoreResources : Injected() {
     fun updateSyncStateOf(request: SyncStateUpdateRequest): Observable<Response> {
         return (database.executeTransaction { realm ->
             val entity = realm.where(ResourceSyncState::class.java).equalTo(ResourceSyncState.FIELD_KEY, request.resourceType).findFirst()
+                    ?: request.lastSync?.let { realm.createObject(ResourceSyncState::class.java, request.resourceType) }
                     ?: ResourceSyncState()
 
             request.lastSync?.let {
