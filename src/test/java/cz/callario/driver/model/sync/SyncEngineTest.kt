@@ -193,6 +193,20 @@ class SyncEngineTest {
     }
 
     @Test
+    fun aChangeQueuedBetweenDeliveredAndPurgeIsKept() {
+        val graph = login()
+        val stopoverKey = "1"
+        val pending = graph.instance<PendingSynchronizations>()
+        pending.newPendingSyncOf(PendingSync.RESOURCE_DELIVERY, stopoverKey).await()
+        // As StopoverDeliverySynchronizer does once the server took it, then a newer change, then the purge.
+        pending.updatePendingSyncDelivered(realm { it.copyFromRealm(it.where(PendingSync::class.java).findAll()) }, true).await()
+        pending.newPendingSyncOf(PendingSync.RESOURCE_DELIVERY, stopoverKey).await()
+        pending.removeAllDelivered().await()
+
+        assertEquals(listOf(stopoverKey), realm { it.where(PendingSync::class.java).equalTo(PendingSync.FIELD_DELIVERED, false).findAll().map { s -> s.resourceKey } })
+    }
+
+    @Test
     fun failedSyncLeavesThrowableUntilClearedOrItsResourceSyncs() {
         val graph = login()
         graph.instance<ApiService>().recreate("https://localhost:1/api/v1/")

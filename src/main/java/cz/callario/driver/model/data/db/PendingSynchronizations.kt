@@ -100,6 +100,7 @@ class PendingSynchronizations : SessionInjected() {
                         // Clearing sent puts the row back into the observeAll batch so the newer
                         // change is sent again; its timestamp is left as first stored.
                         sync.sent = false
+                        sync.delivered = false
                         it.copyToRealmOrUpdate(sync)
                     } else {
                         // create pending sync
