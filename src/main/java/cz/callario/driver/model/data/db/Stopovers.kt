@@ -81,11 +81,13 @@ class Stopovers : Injected() {
       var stopover: Stopover? = it.findStopoverByKey(stopoverKey)
       // With copyBeforeUpdate the editor works on a detached copy, and the changes reach the
       // database only through copyToRealmOrUpdate below.
-      if (copyBeforeUpdate) {
+      if (copyBeforeUpdate && stopover != null) {
         stopover = it.copyFromRealm(stopover)
       }
-      stopover?.let { it1 -> editor(it1) }
-      it.copyToRealmOrUpdate(stopover)
+      stopover?.let { it1 ->
+        editor(it1)
+        it.copyToRealmOrUpdate(it1)
+      }
     }
   }
 
@@ -96,7 +98,7 @@ class Stopovers : Injected() {
       it.resourceKey?.toLongOrNull()?.let { stopoverId ->
         update(stopoverId, true) { stopover ->
           stopover.deliveredToDispecer = true
-        }.subscribe()
+        }.subscribe({ }, { })
       }
     }
   }
