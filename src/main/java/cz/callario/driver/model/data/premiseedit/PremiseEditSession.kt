@@ -75,10 +75,10 @@ class PremiseEditSession : SessionInjected() {
      * Throws error when [startEditing] or [startEditingNewPremise] wasn't called first
      */
     fun applyEdit(editor: (Premise) -> Unit): Completable {
-        // Single.just captures currentState when applyEdit is called, not when subscribed, so a
-        // session started between those two moments sees the earlier state.
+        // currentState is read when subscribed, not when applyEdit is called, so a session
+        // started between those two moments is seen.
         return checkSessionActive()
-                .andThen(Single.just(stateStore.currentState)
+                .andThen(Single.fromCallable { stateStore.currentState }
                         .flatMapCompletable { state ->
                             Completable.create { emitter ->
                                 val snapshot = state.snapshot ?: throw IllegalStateException("Snapshot not initialized")
