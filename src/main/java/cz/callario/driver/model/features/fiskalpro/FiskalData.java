@@ -355,8 +355,9 @@ public class FiskalData {
                     supplierFd.name = getNotNullString(supplier.getName());
                     supplierFd.address = getNotNullString(supplier.getFullAddress());
                 } else {
-                    // This message is logged when the supplier is missing, which leaves supplierFd
-                    // as it was and makes the caller fall back to the default.
+                    // This message is logged when the supplier is missing; the name is cleared,
+                    // which makes the caller fall back to the default.
+                    supplierFd.name = "";
                     FiskalProPrintManager.logDebug("customer == null");
                 }
             }
@@ -388,10 +389,12 @@ public class FiskalData {
                     customerFd.vatNumber = getNotNullString(customer.getVatNumber());
                     customerFd.name = getNotNullString(customer.getName());
                     customerFd.address = getNotNullString(CustomerUtilsKt.toStringAddress(customer, true));
-                    // paysVat is taken from the customer only when one exists; otherwise the value
-                    // from before is kept.
+                    // paysVat is taken from the customer only when one exists; otherwise it is
+                    // reset to false.
                     customerFd.paysVat = customer.getPaysVat();
                 } else {
+                    customerFd.ico = customerFd.dic = customerFd.vatNumber = customerFd.name = customerFd.address = "";
+                    customerFd.paysVat = false;
                     FiskalProPrintManager.logDebug("customer == null");
                 }
             }
