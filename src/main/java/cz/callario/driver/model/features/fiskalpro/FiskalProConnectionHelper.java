@@ -165,8 +165,8 @@ public class FiskalProConnectionHelper {
             return result;
         }
 
-        // A read of -1 at end of stream throws here and is not caught.
-        byte recvData[] = Arrays.copyOfRange(buff, 0, bytesRead);
+        // A read of -1 at end of stream gives an empty copy, which fails the length check.
+        byte recvData[] = Arrays.copyOfRange(buff, 0, Math.max(bytesRead, 0));
 
         result = checkReadDataLenAndLRC(recvData, recvData.length);
 
