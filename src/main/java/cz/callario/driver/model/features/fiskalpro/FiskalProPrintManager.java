@@ -896,12 +896,12 @@ public class FiskalProPrintManager {
             // title longer than 34 chars is cut to 34 and the amount is dropped entirely.
             int maxAmountLineLength = MAX_CHARS_PER_LINE - title.length() - 1;
             if (amount.length() > maxAmountLineLength) {
-                if (amount.length() >= 4) {
-                    // An amount that is too long and has at least 4 chars is cut so that title,
+                if (amount.length() >= 4 && maxAmountLineLength >= 3) {
+                    // An amount that is too long, has at least 4 chars and has room for "..." is cut so that title,
                     // space, the cut amount and "..." fill the line exactly. For example, a
                     // 20-char title leaves 34 - 20 - 1 - 3 = 10 amount chars, and 20 + 1 + 10 + 3
-                    // = 34. A too-long amount shorter than 4 chars is not printed; only the title
-                    // is sent.
+                    // = 34. A too-long amount shorter than 4 chars, or one after a title over 30
+                    // chars, is not printed; only the title is sent.
                     int maxTitleLineLength = MAX_CHARS_PER_LINE - title.length() - 1 - 3;
                     String amountSt = amount.substring(0, maxTitleLineLength) + "...";
                     title = title + " " + amountSt;
