@@ -15,6 +15,7 @@ import cz.callario.driver.model.session.SessionConfig
 import cz.callario.driver.util.RandomKey
 import cz.callario.driver.util.utcMillis
 
+import io.reactivex.Completable
 import io.reactivex.disposables.CompositeDisposable
 
 import timber.log.Timber
@@ -64,10 +65,15 @@ class DriverTrackingService : SessionInjected() {
                     // The timestamp is set before the pending sync is stored, so a failure there
                     // still holds off the next attempt for a full interval.
                     lastSyncTimeInMillis = utcMillis()
-                    pendSynchronizations.newPendingSyncOf(PendingSync.RESOURCE_LOCATION,
-                                                            RandomKey.next(),
-                                                            LoganSquare.serialize(mapToDispecerLocation(it)),
-                                                            "location")
+                    val location = it
+                    Completable.defer {
+                        pendSynchronizations.newPendingSyncOf(PendingSync.RESOURCE_LOCATION,
+                                                                RandomKey.next(),
+                                                                LoganSquare.serialize(mapToDispecerLocation(location)),
+                                                                "location")
+                    }
+                            .doOnError { e -> Timber.e(e, "storing location failed") }
+                            .onErrorComplete()
                 }
                 .subscribe()
 
