@@ -60,7 +60,7 @@ class Stopovers : Injected() {
         .map {
           // The daily pickup is read before detaching because the copy does not keep this link; it
           // is cached on the detached copy instead.
-          val dailyPickup: DailyPickup? = it.result?.dailyPickups?.first()
+          val dailyPickup: DailyPickup? = it.result?.dailyPickups?.firstOrNull()
           checkNotNull(it.realm.copyFromRealm(it.result)).apply { cachedDailyPickup = dailyPickup }
         }
         .firstOrError()

@@ -10,7 +10,7 @@ import cz.callario.driver.datamodel.persisted.remote.dailypickup.Stopover
  */
 fun Stopover.isChangesAllowed(): Boolean {
     // Only the first daily pickup is consulted; a null list or null state yields false.
-    return this.dailyPickups?.first()?.state == DailyPickup.STATE_IN_PROGRESS
+    return this.dailyPickups?.firstOrNull()?.state == DailyPickup.STATE_IN_PROGRESS
 }
 
 
@@ -19,7 +19,7 @@ fun Stopover.isChangesAllowed(): Boolean {
  */
 fun Stopover.isDeleteAllowed(): Boolean {
     // A null pickup list or missing flag is treated as not created in the app.
-    val isDailyPickupCreatedInApp = this.dailyPickups?.first()?.createdInApp ?: false
+    val isDailyPickupCreatedInApp = this.dailyPickups?.firstOrNull()?.createdInApp ?: false
     // A missing delivery does not count as NOT_HANDLED, so deletion is refused.
     val isDeliveryNotHandled = this.delivery?.state == "NOT_HANDLED"
     return isDailyPickupCreatedInApp && isDeliveryNotHandled
