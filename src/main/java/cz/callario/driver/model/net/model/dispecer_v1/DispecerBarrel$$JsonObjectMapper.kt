@@ -42,9 +42,9 @@ class `DispecerBarrel$$JsonObjectMapper` : JsonMapper<DispecerBarrel>() {
         } else if ("qrCode" == fieldName) {
             // The property is declared non-null, but getValueAsString(null) gives null for a JSON
             // null or a non-scalar value.
-            instance!!.qrCode = jsonParser.getValueAsString(null)
+            instance!!.qrCode = jsonParser.getValueAsString(null) ?: instance!!.qrCode
         } else if ("status" == fieldName) {
-            instance!!.status = jsonParser.getValueAsString(null)
+            instance!!.status = jsonParser.getValueAsString(null) ?: instance!!.status
         }
     }
 
@@ -62,7 +62,7 @@ class `DispecerBarrel$$JsonObjectMapper` : JsonMapper<DispecerBarrel>() {
         if (`object`.productId != null) {
             jsonGenerator.writeNumberField("typeId", `object`.productId!!)
         }
-        // The null checks on qrCode and status are kept because parsing can store null in them.
+        // The null checks on qrCode and status are kept even though parsing never stores null in them.
         if (`object`.qrCode != null) {
             jsonGenerator.writeStringField("qrCode", `object`.qrCode)
         }
