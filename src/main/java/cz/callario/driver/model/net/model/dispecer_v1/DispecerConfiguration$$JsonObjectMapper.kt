@@ -65,7 +65,7 @@ class `DispecerConfiguration$$JsonObjectMapper` : JsonMapper<DispecerConfigurati
             "incomeInvoiceNumber".equals(fieldName) -> dispecerConfiguration!!.incomeInvoiceNumber = jsonParser.valueAsLong
             "incomeInvoiceVersion".equals(fieldName) -> dispecerConfiguration!!.incomeInvoiceVersion = jsonParser.valueAsLong
             "interval".equals(fieldName) -> dispecerConfiguration!!.interval = jsonParser.valueAsInt
-            "notificationForCourier".equals(fieldName) -> dispecerConfiguration!!.notificationForCourier = jsonParser.getValueAsString(null)
+            "notificationForCourier".equals(fieldName) -> jsonParser.getValueAsString(null)?.let { dispecerConfiguration!!.notificationForCourier = it }
             "sales_limit".equals(fieldName) -> dispecerConfiguration!!.salesLimit = if (jsonParser.currentToken != JsonToken.VALUE_NULL) Integer.valueOf(jsonParser.valueAsInt) else null
             "scannerForce".equals(fieldName) -> dispecerConfiguration!!.scannerForce = jsonParser.valueAsBoolean
             "serverAddress".equals(fieldName) -> dispecerConfiguration!!.serverAddress = jsonParser.getValueAsString(null)
