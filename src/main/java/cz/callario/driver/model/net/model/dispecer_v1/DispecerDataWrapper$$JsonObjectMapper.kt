@@ -61,7 +61,7 @@ internal class `DispecerDataWrapper$$JsonObjectMapper`<T>(type:ParameterizedType
                 }
                 instance.data = list;
             }else {
-                instance.data = null!!
+                instance.data = ArrayList<T>()
             }
         } else if ("status".equals(fieldName) ) {
             instance.status = jsonParser.valueAsInt;
