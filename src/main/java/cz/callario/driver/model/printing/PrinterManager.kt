@@ -272,6 +272,8 @@ class PrinterManager(
     private inner class DisconnectReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             Timber.v("Disconnected")
+            val device: BluetoothDevice? = intent?.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE)
+            if (device?.address != stateStore.currentState.deviceAddress) return
             context?.unregisterReceiver(disconnectReceiver)
             bluetoothPrinter.closePrinter()
             setPrinterState(PrinterState.DISCONNECTED)

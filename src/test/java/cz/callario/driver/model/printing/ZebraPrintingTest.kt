@@ -110,8 +110,15 @@ class ZebraPrintingTest {
         assertEquals("00:11:22:33:44:55", preferences.loadString("printer_address"))
         assertEquals("ZQ520", preferences.loadString("printer_name"))
 
+        // another device (a headset) disconnecting leaves the printer connected
+        app.sendBroadcast(Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED)
+            .putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.getRemoteDevice("66:77:88:99:AA:BB")))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(PrinterState.CONNECTED, printerManager.observePrinterState().blockingFirst().printerState)
+
         // the printer goes out of range; the saved one is reconnected directly, with no search
-        app.sendBroadcast(Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED))
+        app.sendBroadcast(Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED)
+            .putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.getRemoteDevice("00:11:22:33:44:55")))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(PrinterState.DISCONNECTED, printerManager.observePrinterState().blockingFirst().printerState)
         printerManager.connectDirectlyByAddress(preferences.loadString("printer_address")!!)
