@@ -34,7 +34,7 @@ class PrintingManager : Injected() {
                     val activeTask = checkNotNull(state.activeTask) { "Active task is null" }
                     // Completing with FinishedPrintTask is what advances the queue; if printTask
                     // never completes, every later task stays queued.
-                    printTask(activeTask).andThen(Observable.just(FinishedPrintTask()))
+                    printTask(activeTask).onErrorComplete().andThen(Observable.just(FinishedPrintTask()))
                 }
     }
 
