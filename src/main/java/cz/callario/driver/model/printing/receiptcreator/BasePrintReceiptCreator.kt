@@ -635,9 +635,8 @@ abstract class BasePrintReceiptCreator(protected val context: Context) : PrintRe
         deliveries.filter { it.state == "HANDLED" }
             .forEach {
                 val deliveryDate = Calendar.getInstance()
-                // A null timestamp sets a null time on the Calendar, so a handled delivery without
-                // a timestamp can fail here instead of being skipped.
-                deliveryDate.time = it.timestamp?.toDate()
+                // A handled delivery without a timestamp is skipped.
+                deliveryDate.time = it.timestamp?.toDate() ?: return@forEach
                 if (deliveryDate.before(firstServedDate)) {
                     firstServedDate = deliveryDate
                 }
