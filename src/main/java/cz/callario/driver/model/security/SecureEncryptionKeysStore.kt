@@ -52,6 +52,7 @@ class SecureEncryptionKeysStore : Injected() {
 			prefs?.apply {
 				// The first call generates and persists 64 random bytes; later calls return the
 				// same bytes decoded from the stored string.
+				synchronized(this@SecureEncryptionKeysStore) {
 				if (!contains(ENCRYPTION_KEY)) {
 					val subkey = ByteArray(64)
 
@@ -66,6 +67,7 @@ class SecureEncryptionKeysStore : Injected() {
 				} else {
 					val encryptionKeyDecoded = Base64.decode(checkNotNull(getString(ENCRYPTION_KEY, null)), Base64.NO_WRAP)
 					it.onSuccess(encryptionKeyDecoded)
+				}
 				}
 			}
 		})
