@@ -125,7 +125,7 @@ class SyncService : SessionInjected() {
         kodein.value.instance<PendingSynchronizations>().updateTenMinutesOldDeliverySync()
             .andThen(triggerSyncRx(ManualTrigger.EVENT_START_DAILY_PICKUP))
             .andThen(triggerSyncRx(ManualTrigger.DAILY_PICKUPS))
-            .subscribe()
+            .subscribe({}, { error -> Timber.w(error, "pending syncs of daily pickup not submitted") })
     }
 
     fun clearThrowableRx(): Completable = Completable.fromAction { updateState { copy(throwable = null) } }
