@@ -89,10 +89,14 @@ class StopoverDeliverySynchronizer(
                     // Each pending row's resourceKey must be a numeric stopover id. A null key
                     // fails with checkNotNull, and a non-numeric key fails in toLong, which errors
                     // the whole batch.
-                    Single.zip(syncs.map {
-                        logInfoUseCase("key = ${it.key} / resourceKey = ${it.resourceKey}")
-                        stopovers.get(checkNotNull(it.resourceKey).toLong())
-                    }) { it.map { it as Stopover }.toList() }
+                    Single.defer {
+                        Single.zip(syncs.map {
+                            logInfoUseCase("key = ${it.key} / resourceKey = ${it.resourceKey}")
+                            stopovers.get(checkNotNull(it.resourceKey).toLong())
+                        }) { it.map { it as Stopover }.toList() }
+                    }.doOnError {
+                        synchronizations.updatePendingSyncSent(syncs, false).subscribe()
+                    }
                 }
                 .flatMapCompletable { stopovers ->
                     logInfoUseCase(
