@@ -54,9 +54,10 @@ class SignaturesViewModel : BaseViewModel() {
         // so the send goes out with -1.
         val sendDriverSignatureParams = SendDriverSignatureUseCase.Params(sessionConfiguration.value?.userId ?: -1)
         try {
-            // Save runs before send, so the send only happens after the local save returned; a
+            // Save runs before send, so the send only happens after the local save succeeded; a
             // failure in either is logged and swallowed, so callers never see it.
-            saveSignatureUseCase.invoke(params)
+            val saveResult = saveSignatureUseCase.invoke(params)
+            if (saveResult is SaveSignatureUseCase.Result.Fail) throw saveResult.exception
             sendDriverSignatureUseCase.invoke(sendDriverSignatureParams)
         } catch (e: Exception) {
             Timber.e(e)
