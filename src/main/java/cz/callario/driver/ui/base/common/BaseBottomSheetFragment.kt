@@ -74,7 +74,7 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment(), AndroidInj
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        if (context is BottomSheetResultListener) {
+        if (context is BottomSheetResultListener && targetFragment !is BottomSheetResultListener) {
             resultListener = context
         }
     }
