@@ -57,13 +57,11 @@ class InvalidAmountItemsDialog : BaseDialogFragment() {
         val original: BigDecimal = arguments?.getSerializable(ORIGINAL_AMOUNT) as BigDecimal
         val bulk: BigDecimal = arguments?.getSerializable(BULK_SIZE) as BigDecimal
 
-        // Rounding mode 4 is ROUND_HALF_UP, and the ratio keeps two decimals. For example, 7 / 3
-        // gives 2.33, so the pair is (6, 9). A bulk of zero throws ArithmeticException.
-        val ratio = original.divide(bulk, 2, 4)
-        // If the ratio is whole, such as 2.00, lower and upper are equal. A ratio like 5.999 / 3
-        // rounds to 2.00, which also gives an equal pair.
-        val lower = ratio.setScale(0, BigDecimal.ROUND_DOWN).multiply(bulk)
-        val upper = ratio.setScale(0, BigDecimal.ROUND_UP).multiply(bulk)
+        // The quotient is rounded down and up to whole numbers, so 7 / 3 gives the pair (6, 9) and
+        // 5.999 / 3 the pair (3, 6); a whole quotient gives an equal pair. A bulk of zero throws
+        // ArithmeticException.
+        val lower = original.divide(bulk, 0, BigDecimal.ROUND_DOWN).multiply(bulk)
+        val upper = original.divide(bulk, 0, BigDecimal.ROUND_UP).multiply(bulk)
         return Pair(lower, upper)
     }
 }
