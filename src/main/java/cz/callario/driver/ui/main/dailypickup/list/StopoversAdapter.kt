@@ -114,7 +114,7 @@ class StopoversAdapter() : SimpleListAdapter<LocationAware<Stopover>>() {
                 // strips the alpha, so 0xFF4CAF50 becomes "4CAF50". A colour with an alpha below
                 // 0x10 prints fewer digits and gets cut wrongly.
                 val hexColor = String.format("%X", it).substring(2)
-                String.format("<font color=\"#%s\">${text}</font>", hexColor)
+                String.format("<font color=\"#%s\">%s</font>", hexColor, text)
             }
 
     fun fromHtml(html: String): Spanned {

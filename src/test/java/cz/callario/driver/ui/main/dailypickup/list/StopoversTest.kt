@@ -185,6 +185,20 @@ class StopoversTest {
     }
 
     @Test
+    fun aHandledStopWhosePremiseNameHasAPercentSignIsListed() {
+        realm { r -> r.executeTransaction {
+            val stop = r.where(Stopover::class.java).findAll().first { it.premise?.serverId == 102L }
+            stop.premise!!.name = "Pizza 100% Nova"
+            stop.delivery!!.state = Delivery.STATE_HANDLED
+            stop.delivery!!.timestamp = System.currentTimeMillis()
+        } }
+        val (_, fragment) = listScreen()
+        val recycler = fragment.requireView().findViewById<RecyclerView>(R.id.vRecycler)
+        waitFor("rows") { recycler.adapter?.itemCount == 2 }
+        assertTrue(recycler.rows().first().text(R.id.vRecordTitle).endsWith(" - Pizza 100% Nova"))
+    }
+
+    @Test
     fun pickedPremiseIsAddedAsTheLastStop() {
         val (activity, fragment) = listScreen()
         waitFor("add button") { fragment.requireView().findViewById<View>(R.id.vAddPickupFab).visibility == View.VISIBLE }
