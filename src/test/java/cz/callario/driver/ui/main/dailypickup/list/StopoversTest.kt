@@ -246,6 +246,23 @@ class StopoversTest {
     }
 
     @Test
+    fun aTypedDriverNoteOutlivesLeavingTheStopScreen() {
+        val key = stops().first { it.premise?.name == "Pizza Nova" }.key
+        val screen = Robolectric.buildActivity(StopoverActivity::class.java, StopoverActivity.newIntent(app, key, pickupKey)).setup()
+        val stop = screen.get()
+        waitFor("stop") { stop.viewModel?.name != null }
+        shadowOf(stop).clickMenuItem(R.id.aDriverNote)
+        fun note() = stop.supportFragmentManager.findFragmentByTag(StopoverActivity.TAG_DRIVER_NOTE)?.view?.findViewById<EditText>(R.id.vDispatchingNote)
+        waitFor("note sheet") { note() != null }
+        shadowOf(Looper.getMainLooper()).idle()
+        note()!!.setText("Ring at the back door")
+
+        screen.pause().stop().restart().start().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Ring at the back door", note()!!.text.toString())
+    }
+
+    @Test
     fun stopIsSkippedWithAReasonAndSent() {
         val stop = openStop("Pizza Nova")
         shadowOf(stop).clickMenuItem(R.id.aException)

@@ -28,8 +28,14 @@ class DriverNoteBottomSheet : BaseModelBottomSheetFragment<DriverNoteUiModel, Dr
     override val presenterClass = DriverNotePresenter::class.java
     override val presenterFactory by instance<PresenterFactory<DriverNotePresenter>>()
 
+    /** The loaded note last written into the field; the model replayed on each start leaves the typed text. */
+    private var shownNote: String? = null
+
     override fun onUiModel(uiModel: DriverNoteUiModel) {
-        requireView().vDispatchingNote.setText(uiModel.driversNote)
+        if (uiModel.driversNote != shownNote) {
+            shownNote = uiModel.driversNote
+            requireView().vDispatchingNote.setText(uiModel.driversNote)
+        }
         if (uiModel.isDismissed) dismissAllowingStateLoss()
     }
 
@@ -45,8 +51,9 @@ class DriverNoteBottomSheet : BaseModelBottomSheetFragment<DriverNoteUiModel, Dr
         super.onViewCreated(view, savedInstanceState)
 
         // Only set on first creation; after recreation the presenter keeps the key it already has
-        // instead of being reset.
+        // instead of being reset, and the field keeps its restored text.
         if (savedInstanceState == null) presenter.stopoverKey = stopoverKey
+        else shownNote = presenter.currentState.driversNote
 
         requireView().vCancelButton.setOnClickListener {
             dismissAllowingStateLoss()
