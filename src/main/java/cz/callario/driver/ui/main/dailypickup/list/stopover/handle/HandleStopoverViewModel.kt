@@ -92,6 +92,7 @@ class HandleStopoverViewModel : BaseViewModel() {
             .map {
                 if (!it.result.isValid) {
                     runBlocking { logWarningUseCase.invoke(LogWarningUseCase.Params("Containers products data is not valid.")) }
+                    return@map
                 }
                 // Copied out of Realm so the list stays usable off the Realm thread and after the
                 // Realm instance closes.
@@ -108,10 +109,13 @@ class HandleStopoverViewModel : BaseViewModel() {
             .subscribe()
 
     /**
-     * Each key change subscribes anew and registers the disposable, so it is released with the
-     * other observers.
+     * Each key change disposes the previous subscription, subscribes anew and registers the
+     * disposable, so it is released with the other observers.
      */
+    private var premiseDisposable: Disposable? = null
+
     private val onPremiseKeyChanged = Observer<Long> { premiseKey ->
+        premiseDisposable?.dispose()
         premisesDB
             .observeSingle(premiseKey)
             .filter { it.result != null }
@@ -121,7 +125,10 @@ class HandleStopoverViewModel : BaseViewModel() {
                 premise.value = it.realm.copyFromRealm(it.result)
             }
             .subscribe()
-            .also { addObserverDisposable(it) }
+            .also {
+                premiseDisposable = it
+                addObserverDisposable(it)
+            }
     }
 
     /** The products may come after the premise: the packages are set up then. */
@@ -160,9 +167,8 @@ class HandleStopoverViewModel : BaseViewModel() {
                 // If current packages was empty = locations was empty,
                 // We could init actualCount value from premise containers
                 if (isEmpty) containerInPremise.actualCount = newContainer?.count
-                // A package whose difference is already zero is left as is; any non-zero
-                // difference is recomputed after amount or actualCount changed above.
-                if (containerInPremise.difference != 0) containerInPremise.recalculateDifference()
+                // The difference is recomputed after amount or actualCount changed above.
+                containerInPremise.recalculateDifference()
 
                 // Matching is by package key, so a package found in packagesInPremise is replaced
                 // in place, while a freshly built one has no match and is appended with a new key.

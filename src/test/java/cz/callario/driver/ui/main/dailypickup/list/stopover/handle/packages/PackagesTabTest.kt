@@ -113,4 +113,18 @@ class PackagesTabTest {
         assertEquals(7, crate.actualCount)
         assertEquals(4, crate.difference)
     }
+
+    @Test
+    fun aChangedBookedCountChangesTheDifferenceOfAnUnchangedPackage() {
+        val deliverySession = StopFixture.openStop()
+        StopFixture.stopScreen()
+        // the premise's 2 barrels become 4 (as its sync brings them) while the stop is open
+        globalDependencyGraph().instance<DatabaseManager>().executeTransaction2 { realm ->
+            realm.where(PremiseContainer::class.java).equalTo("key", "c26").findFirst()!!.count = 4
+        }
+        fun barrels() = deliverySession.observe().blockingFirst().delivery!!.packagesInPremise.single { it.key == "p26" }
+        waitFor("booked 4") { barrels().bookedPackage?.amount == 4 }
+
+        assertEquals(-2, barrels().difference)
+    }
 }
