@@ -83,14 +83,15 @@ class PackagesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             )
                         })
 
-                // A listener set earlier stays on a recycled view when this turns false, since it
-                // is never removed here.
+                // A listener set earlier is removed from a recycled view when this turns false.
                 if (this@PackagesAdapter.isClickable) {
                     setOnClickListener {
                         // The second argument is the difference, or 0 when no package matches the
                         // product.
                         onPackageClickedListener?.onPackageClicked(product.id, packageInPremise?.difference ?: 0)
                     }
+                } else {
+                    setOnClickListener(null)
                 }
             }
         }
