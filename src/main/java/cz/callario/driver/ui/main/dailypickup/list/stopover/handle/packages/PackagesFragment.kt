@@ -58,12 +58,12 @@ class PackagesFragment : BaseFragment<PackagesViewModel>() {
     }
 
     override fun initObservers() {
-        // Observers use the fragment as owner, so they outlive the view; each callback calls
+        // Observers use the view lifecycle as owner, so they end with the view; each callback calls
         // requireView() and therefore depends on the view still existing.
-        viewModel.premise.observe(this, premiseObserver)
-        viewModel.buyouts.observe(this, buyoutsObserver)
-        viewModel.containersProducts.observe(this, containersProductsObserver)
-        viewModel.delivery.observe(this, deliveryObserver)
+        viewModel.premise.observe(viewLifecycleOwner, premiseObserver)
+        viewModel.buyouts.observe(viewLifecycleOwner, buyoutsObserver)
+        viewModel.containersProducts.observe(viewLifecycleOwner, containersProductsObserver)
+        viewModel.delivery.observe(viewLifecycleOwner, deliveryObserver)
     }
 
     /**
