@@ -34,9 +34,9 @@ class HandlePickupRecordDebtPresenter :
 
     private val observeTotalDebt = StateStoreTransformer<Action, Action> { stream, _ ->
         stream.ofType(UpdateStopoverKey::class.java)
-            .flatMap {
-                // Each new stopover key opens another stopover subscription and older ones are
-                // kept, so debt updates from a previous stopover can still arrive; a null key
+            .switchMap {
+                // Each new stopover key replaces the previous stopover subscription, so debt
+                // updates come only from the current stopover; a null key
                 // fails the stream with an error.
                 stopovers.observeSingle(it.stopoverKey ?: error("No stopover key"))
                     .map { stopover ->
