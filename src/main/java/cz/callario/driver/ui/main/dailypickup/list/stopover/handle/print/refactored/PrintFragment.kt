@@ -45,7 +45,6 @@ import cz.callario.driver.util.view.visible
 import kotlinx.android.synthetic.main.fragment_handle_print.*
 
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 
 import org.telnebex.presenter.PresenterFactory
 
@@ -518,13 +517,13 @@ class PrintFragment : BaseModelFragment<PrintUiModel, PrintPresenter>(),
             REQUEST_CONFIRM_DELIVERY_SUBMIT -> {
                 when (result) {
                     1 -> {
-                        // Blocks until every PDF is converted, so the confirm event always carries
-                        // the finished file list.
-                        val newFiles = runBlocking {
-                            createPdfDocuments()
-                        }
+                        // Waits in a coroutine until every PDF is converted, so the confirm event
+                        // always carries the finished file list.
                         val driverNote = vDriverNote.text.toString()
-                        dispatch(OnConfirmDelivery(driverNote, newFiles))
+                        lifecycleScope.launch {
+                            val newFiles = createPdfDocuments()
+                            dispatch(OnConfirmDelivery(driverNote, newFiles))
+                        }
                     }
                     else -> {
                         dispatch(OnCancelDelivery())
