@@ -10,7 +10,7 @@ import timber.log.Timber
  */
 class UpdateSyncUserConfigurationTransformer(private val presenter: PrintPresenter) : Transformer<Action> {
     override fun invoke(actions: Observable<Action>, state: StateStore<*>) =
-            actions.ofType(UpdateSyncState::class.java).flatMap { action ->
+            actions.ofType(UpdateSyncState::class.java).switchMap { action ->
                 Timber.i("onSyncStateUpdatedUserConfiguration")
                 // Every configuration emission passes only while syncing is stopped and a user
                 // configuration sync was requested.
