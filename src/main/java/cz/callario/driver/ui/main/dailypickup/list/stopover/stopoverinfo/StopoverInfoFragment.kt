@@ -24,6 +24,8 @@ import kotlinx.android.synthetic.main.fragment_stopover_info.view.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.flow.flowOn
 import org.telnebex.presenter.PresenterFactory
 import pl.aprilapps.easyphotopicker.DefaultCallback
 import pl.aprilapps.easyphotopicker.EasyImage
@@ -61,7 +63,7 @@ class StopoverInfoFragment : BaseModelFragment<StopoverInfoUiModel, StopoverInfo
 			presenter.dailyPickupKey = dailyPickupKey
 		}
 
-		lifecycleScope.launch {
+		viewLifecycleOwner.lifecycleScope.launch {
 			presenter.sending.collect { sending ->
 
 				// Применяем отложенные транзакции, чтобы findFragmentByTag нашёл уже показанный диалог.
@@ -91,7 +93,7 @@ class StopoverInfoFragment : BaseModelFragment<StopoverInfoUiModel, StopoverInfo
 			}
 		}
 
-		lifecycleScope.launch {
+		viewLifecycleOwner.lifecycleScope.launch {
 			presenter.error.collect { error ->
 				error?.let {
 					// Each non-null error shows a new dialog and re-enables the take-photo button;
@@ -115,14 +117,13 @@ class StopoverInfoFragment : BaseModelFragment<StopoverInfoUiModel, StopoverInfo
 		}
 
 		requireView().vButtonTakePhoto.setOnClickListener {
-			// canTakePhoto() is collected on the IO dispatcher, so the camera is opened from that
-			// coroutine; the camera starts only when both the argument flag and the presenter
+			// canTakePhoto() is read once on the IO dispatcher and the camera is opened on the
+			// main thread; the camera starts only when both the argument flag and the presenter
 			// agree.
-			lifecycleScope.launch(Dispatchers.IO) {
-				presenter.canTakePhoto().collect { can ->
-					if (photoEnabled && can) {
-						easyImage.openCameraForImage(this@StopoverInfoFragment)
-					}
+			viewLifecycleOwner.lifecycleScope.launch {
+				val can = presenter.canTakePhoto().flowOn(Dispatchers.IO).firstOrNull()
+				if (photoEnabled && can == true) {
+					easyImage.openCameraForImage(this@StopoverInfoFragment)
 				}
 			}
 		}
