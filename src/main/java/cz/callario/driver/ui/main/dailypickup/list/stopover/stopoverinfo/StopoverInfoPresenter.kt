@@ -148,10 +148,10 @@ class StopoverInfoPresenter : BaseSessionPresenter<StopoverInfoUiModel>() {
     @NewArchImplemetation
     fun sendPhoto(file: File) {
         viewModelScope.launch {
+            // Returns before the upload if the stopover has not reached the state yet, which ends
+            // this coroutine while sending is still false.
+            val premiseId = currentState.premiseId ?: return@launch
             _sending.value = true
-            // Throws before the upload if the stopover has not reached the state yet, which ends
-            // this coroutine while sending is still true.
-            val premiseId = checkNotNull(currentState.premiseId)
             val result = sendPremisePhotoUseCase(
                 SendPremisePhotoUseCase.Params(premiseId, file)
             )
