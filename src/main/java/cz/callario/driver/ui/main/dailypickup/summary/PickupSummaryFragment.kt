@@ -63,12 +63,12 @@ internal class PickupSummaryFragment : DailyPickupChildFragment<PickupSummaryUiM
 
     override fun onUiModel(uiModel: PickupSummaryUiModel) {
         val loadedSuppliers = uiModel.suppliers
-        if (loadedSuppliers != null && !uiModel.suppliersAreLoaded) {
+        if (loadedSuppliers != null && (!uiModel.suppliersAreLoaded || suppliers.isEmpty())) {
             suppliers = listOf(Supplier().apply { id = -1L; name = getString(R.string.fragment_pickup_summary_all_suppliers) }) +
                     loadedSuppliers
             vSuppliers.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, suppliers.map { it.name })
                 .apply { setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item) }
-            dispatch(OnSuppliersLoaded())
+            if (!uiModel.suppliersAreLoaded) dispatch(OnSuppliersLoaded())
         }
 
         vSummary.premiseCurrency = uiModel.premisesCurrency?.let { PremiseCurrency.valueOf(it) }
