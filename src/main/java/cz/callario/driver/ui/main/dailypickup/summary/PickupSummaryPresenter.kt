@@ -18,6 +18,7 @@ import cz.callario.driver.ui.main.dailypickup.child.DailyPickupChildPresenter
 import io.reactivex.Observable
 import kotlinx.coroutines.launch
 import org.telnebex.ext.flatMapTransformer
+import org.telnebex.ext.switchMapTransformer
 import org.telnebex.ext.viewStartedTransformer
 import org.telnebex.presenter.PresenterFactory
 import org.telnebex.state.StateStoreTransformer
@@ -127,9 +128,9 @@ class PickupSummaryPresenter(): DailyPickupChildPresenter<PickupSummaryUiModel>(
 
     /**
      * Each supplier change starts a new Realm observation that emits again whenever the stopovers
-     * change.
+     * change, until a later supplier change replaces it.
      */
-    private val observeSupplierChanged = flatMapTransformer<OnSupplierChanged> { action, _, _ ->
+    private val observeSupplierChanged = switchMapTransformer<OnSupplierChanged, Any> { action, _ ->
         stopovers.observeAllOfDailyPickup(dailyPickupKey)
             .map {
                 var tempStopovers: List<Stopover> = it.realm.copyFromRealm(it.result).toMutableList()
