@@ -158,10 +158,16 @@ class DailyPickupsFragment: BaseModelFragment<DailyPickupsUiModel, DailyPickupsP
         // current after returning from other screens.
         dispatch(CheckDailyPickupOpened())
         dispatch(CheckDbAndCertificateRemoved())
-        // Asks again for a signature on each resume while none exists; the dialogs are not
-        // cancelable, so the driver cannot skip them.
+        // Asks again for a signature on each resume while none exists and no signature dialog is
+        // already shown; the dialogs are not cancelable, so the driver cannot skip them.
         lifecycleScope.launch {
-            if (!presenter.checkIfSignatureExists()) {
+            val signatureDialogShown = listOf(
+                SIGNATURE_REQUIRED_DIALOG_TAG,
+                SIGNATURE_CHANGE_DIALOG_TAG,
+                SIGNATURE_NOT_FILLED_DIALOG_TAG,
+                SIGNATURE_REALLY_SAVE_DIALOG_TAG
+            ).any { parentFragmentManager.findFragmentByTag(it) != null }
+            if (!presenter.checkIfSignatureExists() && !signatureDialogShown) {
                 showSignatureRequiredDialog()
             }
         }
