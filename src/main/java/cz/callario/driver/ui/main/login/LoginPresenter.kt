@@ -35,7 +35,7 @@ class LoginPresenter : BasePresenter<LoginUiModel>() {
             // Same rule as for the cert: the new password plus the cert already in state decide
             // validity.
             UpdatePassword(it.password,
-                    currentState.certFile != null)
+                    currentState.certFile != null && !it.password.isNullOrBlank())
         }
     }
 
