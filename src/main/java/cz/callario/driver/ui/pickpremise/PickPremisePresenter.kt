@@ -8,7 +8,6 @@ import cz.callario.driver.model.net.NetworkService
 import cz.callario.driver.model.net.model.NetworkState
 import cz.callario.driver.model.sync.SyncService
 import cz.callario.driver.ui.base.telnebex.presenter.BaseSessionPresenter
-import io.reactivex.CompletableSource
 import io.reactivex.Observable
 import org.telnebex.presenter.PresenterFactory
 import org.telnebex.state.StateStoreTransformer
@@ -75,8 +74,7 @@ class PickPremisePresenter : BaseSessionPresenter<PickPremiseUiModel>() {
      */
     private val removeTimeoutThrowable = flatMapTransformer<CloseTimeoutDialog, Any> { _, _, _ ->
         syncService.clearThrowableRx()
-                .andThen(CompletableSource { Close() })
-                .toObservable()
+                .andThen(Observable.just(Close()))
     }
 
     // Closes the screen once a premise was picked and its sync has finished without an error
