@@ -78,6 +78,19 @@ class SubsectionsTest : PremiseEditTestBase() {
     }
 
     @Test
+    fun aClosedDayOpensWithTheDefaultHours() {
+        val hours = openSubsection(openPremiseEdit(premiseKey(101)), R.id.vPremiseOpeningHours)
+        val sunday = hours.findViewById<DayTimeIntervalView>(R.id.vOpeningTime7).findViewById<CheckBox>(R.id.vIntervalEnabled)
+        waitFor("closed Sunday") { !sunday.isChecked }
+
+        sunday.performClick()
+        confirm(hours)
+
+        assertEquals(LocalTime(8, 0).millisOfDay.toLong(), snapshot.openingHours7?.openFrom)
+        assertEquals(LocalTime(23, 0).millisOfDay.toLong(), snapshot.openingHours7?.openTo)
+    }
+
+    @Test
     fun cleanOilKindIsPicked() {
         val cleanOil = openSubsection(openPremiseEdit(premiseKey(101)), R.id.vPremiseCleanOil)
         tap(cleanOil.findViewById(R.id.vCleanOilKind))

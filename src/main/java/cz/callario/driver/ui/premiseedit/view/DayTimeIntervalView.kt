@@ -77,13 +77,13 @@ class DayTimeIntervalView @JvmOverloads constructor(
     }
 
   init {
-    // A missing attribute reads as 0 (midnight), not as the -1 that means unset, so the
-    // 08:00/23:00 defaults never apply to views built from XML.
+    // A missing attribute reads as -1, which means unset, so the
+    // 08:00/23:00 defaults apply to views built from XML.
     val a = context.theme.obtainStyledAttributes(attrs, R.styleable.DayTimeIntervalView, 0, 0)
     try {
       title = a.getString(2) ?: ""
-      intervalStart = a.getInt(1, 0).toLong()
-      intervalEnd = a.getInt(0, 0).toLong();
+      intervalStart = a.getInt(1, -1).toLong()
+      intervalEnd = a.getInt(0, -1).toLong();
     }
     finally {
       a.recycle()
