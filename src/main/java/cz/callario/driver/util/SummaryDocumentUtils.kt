@@ -31,7 +31,7 @@ object SummaryDocumentUtils {
         deliveries.forEach {
             if (it.state == "HANDLED") {
                 val dealDate = Calendar.getInstance()
-                dealDate.time = it.timestamp?.toDate()
+                dealDate.time = it.timestamp?.toDate() ?: return@forEach
                 if (dealDate.before(firstServedDate)) {
                     firstServedDate = dealDate
                 }
