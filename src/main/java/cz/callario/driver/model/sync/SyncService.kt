@@ -83,7 +83,7 @@ class SyncService : SessionInjected() {
         disposable = Observable.merge(
             triggers,
             Observable.just<Trigger>(SessionInitTrigger()),
-            database.waitForInit().andThen(Observable.just<Trigger>(DatabaseInitTrigger)),
+            database.waitForInit().andThen(Observable.just<Trigger>(DatabaseInitTrigger)).onErrorResumeNext(Observable.empty()),
             TimingService.observeTiming(TIMING_INTERVAL).map { TimingTrigger(TIMING_INTERVAL) }
         )
             .observeOn(Schedulers.single())
@@ -125,7 +125,7 @@ class SyncService : SessionInjected() {
         kodein.value.instance<PendingSynchronizations>().updateTenMinutesOldDeliverySync()
             .andThen(triggerSyncRx(ManualTrigger.EVENT_START_DAILY_PICKUP))
             .andThen(triggerSyncRx(ManualTrigger.DAILY_PICKUPS))
-            .subscribe()
+            .subscribe({}, { error -> Timber.w(error, "pending syncs of daily pickup not submitted") })
     }
 
     fun clearThrowableRx(): Completable = Completable.fromAction { updateState { copy(throwable = null) } }

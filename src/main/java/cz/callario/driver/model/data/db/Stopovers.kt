@@ -60,7 +60,7 @@ class Stopovers : Injected() {
         .map {
           // The daily pickup is read before detaching because the copy does not keep this link; it
           // is cached on the detached copy instead.
-          val dailyPickup: DailyPickup? = it.result?.dailyPickups?.first()
+          val dailyPickup: DailyPickup? = it.result?.dailyPickups?.firstOrNull()
           checkNotNull(it.realm.copyFromRealm(it.result)).apply { cachedDailyPickup = dailyPickup }
         }
         .firstOrError()
@@ -81,11 +81,13 @@ class Stopovers : Injected() {
       var stopover: Stopover? = it.findStopoverByKey(stopoverKey)
       // With copyBeforeUpdate the editor works on a detached copy, and the changes reach the
       // database only through copyToRealmOrUpdate below.
-      if (copyBeforeUpdate) {
+      if (copyBeforeUpdate && stopover != null) {
         stopover = it.copyFromRealm(stopover)
       }
-      stopover?.let { it1 -> editor(it1) }
-      it.copyToRealmOrUpdate(stopover)
+      stopover?.let { it1 ->
+        editor(it1)
+        it.copyToRealmOrUpdate(it1)
+      }
     }
   }
 
@@ -96,7 +98,7 @@ class Stopovers : Injected() {
       it.resourceKey?.toLongOrNull()?.let { stopoverId ->
         update(stopoverId, true) { stopover ->
           stopover.deliveredToDispecer = true
-        }.subscribe()
+        }.subscribe({ }, { })
       }
     }
   }

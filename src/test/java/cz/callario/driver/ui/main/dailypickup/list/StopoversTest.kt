@@ -185,6 +185,20 @@ class StopoversTest {
     }
 
     @Test
+    fun aHandledStopWhosePremiseNameHasAPercentSignIsListed() {
+        realm { r -> r.executeTransaction {
+            val stop = r.where(Stopover::class.java).findAll().first { it.premise?.serverId == 102L }
+            stop.premise!!.name = "Pizza 100% Nova"
+            stop.delivery!!.state = Delivery.STATE_HANDLED
+            stop.delivery!!.timestamp = System.currentTimeMillis()
+        } }
+        val (_, fragment) = listScreen()
+        val recycler = fragment.requireView().findViewById<RecyclerView>(R.id.vRecycler)
+        waitFor("rows") { recycler.adapter?.itemCount == 2 }
+        assertTrue(recycler.rows().first().text(R.id.vRecordTitle).endsWith(" - Pizza 100% Nova"))
+    }
+
+    @Test
     fun pickedPremiseIsAddedAsTheLastStop() {
         val (activity, fragment) = listScreen()
         waitFor("add button") { fragment.requireView().findViewById<View>(R.id.vAddPickupFab).visibility == View.VISIBLE }
@@ -229,6 +243,23 @@ class StopoversTest {
         waitFor("sheet closed") { sheet() == null }
         assertEquals("Ring at the back door", stops()[1].delivery?.driversNote)
         waitFor("note sent") { deliveriesOnServer().any { it["dispatcherNote"] == "Ring at the back door" } }
+    }
+
+    @Test
+    fun aTypedDriverNoteOutlivesLeavingTheStopScreen() {
+        val key = stops().first { it.premise?.name == "Pizza Nova" }.key
+        val screen = Robolectric.buildActivity(StopoverActivity::class.java, StopoverActivity.newIntent(app, key, pickupKey)).setup()
+        val stop = screen.get()
+        waitFor("stop") { stop.viewModel?.name != null }
+        shadowOf(stop).clickMenuItem(R.id.aDriverNote)
+        fun note() = stop.supportFragmentManager.findFragmentByTag(StopoverActivity.TAG_DRIVER_NOTE)?.view?.findViewById<EditText>(R.id.vDispatchingNote)
+        waitFor("note sheet") { note() != null }
+        shadowOf(Looper.getMainLooper()).idle()
+        note()!!.setText("Ring at the back door")
+
+        screen.pause().stop().restart().start().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Ring at the back door", note()!!.text.toString())
     }
 
     @Test
