@@ -101,7 +101,7 @@ class PrintPresenter : BaseSessionPresenter<PrintUiModel>() {
         }
     }
 
-    private val observeSyncService = StateStoreTransformer(ViewStartedTransformer2(true, null, this))
+    private val observeSyncService = StateStoreTransformer(ObserveSyncStateTransformer(true, null, this))
 
     private val observePrinterManager = StateStoreTransformer(ViewStartedTransformer3(true, null, this))
 

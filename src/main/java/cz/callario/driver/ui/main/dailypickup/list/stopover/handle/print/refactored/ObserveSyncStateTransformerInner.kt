@@ -11,10 +11,10 @@ import org.telnebex.view.events.ViewStarted
 /**
  * Maps sync service state changes to actions for one ViewStarted event.
  */
-internal class ViewStartedTransformer2Inner(
+internal class ObserveSyncStateTransformerInner(
     private val allEvents: Observable<Action>,
     private val store: StateStore<*>,
-    private val transformer: ViewStartedTransformer2
+    private val transformer: ObserveSyncStateTransformer
 ) : Function<ViewStarted, Observable<Action>> {
   override fun apply(it: ViewStarted): Observable<Action> {
     @Suppress("UNCHECKED_CAST")
