@@ -103,7 +103,7 @@ class PrintPresenter : BaseSessionPresenter<PrintUiModel>() {
 
     private val observeSyncService = StateStoreTransformer(ObserveSyncStateTransformer(true, null, this))
 
-    private val observePrinterManager = StateStoreTransformer(ViewStartedTransformer3(true, null, this))
+    private val observePrinterManager = StateStoreTransformer(ObservePrinterStateTransformer(true, null, this))
 
     private val observeDeliverySession = StateStoreTransformer(ViewStartedTransformer4(true, null, this))
 

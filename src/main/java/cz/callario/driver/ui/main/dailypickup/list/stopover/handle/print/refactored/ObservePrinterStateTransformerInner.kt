@@ -15,10 +15,10 @@ import org.telnebex.view.events.ViewStarted
  * Maps printer state changes to actions, asking for a Bluetooth connection dialog when a direct
  * connection is lost.
  */
-internal class ViewStartedTransformer3Inner(
+internal class ObservePrinterStateTransformerInner(
     private val allEvents: Observable<Action>,
     private val store: StateStore<*>,
-    private val transformer: ViewStartedTransformer3
+    private val transformer: ObservePrinterStateTransformer
 ) : Function<ViewStarted, Observable<Action>> {
   override fun apply(it: ViewStarted): Observable<Action> {
     @Suppress("UNCHECKED_CAST")
