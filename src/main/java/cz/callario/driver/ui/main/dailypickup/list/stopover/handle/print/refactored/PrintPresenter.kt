@@ -105,7 +105,7 @@ class PrintPresenter : BaseSessionPresenter<PrintUiModel>() {
 
     private val observePrinterManager = StateStoreTransformer(ObservePrinterStateTransformer(true, null, this))
 
-    private val observeDeliverySession = StateStoreTransformer(ViewStartedTransformer4(true, null, this))
+    private val observeDeliverySession = StateStoreTransformer(ObserveDeliverySessionTransformer(true, null, this))
 
     private val observeStopover = StateStoreTransformer(ObserveStopoverTransformer(true, null, this))
 

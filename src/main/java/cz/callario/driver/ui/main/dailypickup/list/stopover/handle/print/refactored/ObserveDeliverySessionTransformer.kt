@@ -5,7 +5,7 @@ import org.telnebex.state.StateStore
 import org.telnebex.state.model.Action
 import org.telnebex.view.events.ViewStarted
 
-internal class ViewStartedTransformer4(
+internal class ObserveDeliverySessionTransformer(
         val terminateViewStopped: Boolean,
         val endWithValue: Action?,
         val presenter: PrintPresenter
@@ -17,6 +17,6 @@ internal class ViewStartedTransformer4(
         if (store.currentState !is Any) {
             throw IllegalStateException("Invalid StateStore type cast")
         }
-        return events.switchMap(ViewStartedTransformer4Inner(stream, store, this))
+        return events.switchMap(ObserveDeliverySessionTransformerInner(stream, store, this))
     }
 }

@@ -11,10 +11,10 @@ import org.telnebex.view.events.ViewStarted
 /**
  * Maps delivery session updates to actions for one ViewStarted event.
  */
-internal class ViewStartedTransformer4Inner(
+internal class ObserveDeliverySessionTransformerInner(
     private val allEvents: Observable<Action>,
     private val store: StateStore<*>,
-    private val transformer: ViewStartedTransformer4
+    private val transformer: ObserveDeliverySessionTransformer
 ) : Function<ViewStarted, Observable<Action>> {
   override fun apply(it: ViewStarted): Observable<Action> {
     @Suppress("UNCHECKED_CAST")
