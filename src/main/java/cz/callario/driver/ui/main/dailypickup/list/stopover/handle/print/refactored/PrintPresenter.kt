@@ -119,7 +119,7 @@ class PrintPresenter : BaseSessionPresenter<PrintUiModel>() {
 
     private val observeIncomeCashNumber = StateStoreTransformer(ViewStartedTransformer(true, null, this))
 
-    private val observeIncomeInvoiceNumber = StateStoreTransformer(ViewStartedTransformer10(true, null, this))
+    private val observeIncomeInvoiceNumber = StateStoreTransformer(ObserveIncomeInvoiceNumberTransformer(true, null, this))
 
     private val onPaymentConfirmDialogClose = StateStoreTransformer(PaymentConfirmDialogCloseTransformer())
 

@@ -13,10 +13,10 @@ import org.telnebex.view.events.ViewStarted
 /**
  * Maps updates of the income invoice receipt number to actions for one ViewStarted event.
  */
-internal class ViewStartedTransformer10Inner(
+internal class ObserveIncomeInvoiceNumberTransformerInner(
     private val allEvents: Observable<Action>,
     private val store: StateStore<*>,
-    private val transformer: ViewStartedTransformer10
+    private val transformer: ObserveIncomeInvoiceNumberTransformer
 ) : Function<ViewStarted, Observable<Action>> {
   override fun apply(it: ViewStarted): Observable<Action> {
     @Suppress("UNCHECKED_CAST")

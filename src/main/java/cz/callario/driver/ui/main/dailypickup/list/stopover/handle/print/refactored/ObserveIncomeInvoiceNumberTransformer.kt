@@ -9,7 +9,7 @@ import org.telnebex.view.events.ViewStarted
  * Turns each ViewStarted event in the action stream into a fresh inner stream; switchMap drops the
  * previous inner stream when a newer ViewStarted arrives.
  */
-internal class ViewStartedTransformer10(
+internal class ObserveIncomeInvoiceNumberTransformer(
         val terminateViewStopped: Boolean,
         val endWithValue: Action?,
         val presenter: PrintPresenter
@@ -23,6 +23,6 @@ internal class ViewStartedTransformer10(
         }
         // The whole input stream goes to the inner function as well, so it can watch for the view
         // stopping.
-        return events.switchMap(ViewStartedTransformer10Inner(stream, store, this))
+        return events.switchMap(ObserveIncomeInvoiceNumberTransformerInner(stream, store, this))
     }
 }
