@@ -117,7 +117,7 @@ class PrintPresenter : BaseSessionPresenter<PrintUiModel>() {
         Observable.just(UpdateCurrentDeviceLanguage(Locale.getDefault().language))
     }
 
-    private val observeIncomeCashNumber = StateStoreTransformer(ViewStartedTransformer(true, null, this))
+    private val observeIncomeCashNumber = StateStoreTransformer(ObserveIncomeCashNumberTransformer(true, null, this))
 
     private val observeIncomeInvoiceNumber = StateStoreTransformer(ObserveIncomeInvoiceNumberTransformer(true, null, this))
 

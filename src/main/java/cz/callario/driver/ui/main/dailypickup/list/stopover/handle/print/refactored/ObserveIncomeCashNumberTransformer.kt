@@ -13,7 +13,7 @@ import org.telnebex.view.events.ViewStarted
  * Turns each ViewStarted event in the action stream into a stream of income cash number updates
  * for the store.
  */
-internal class ViewStartedTransformer(
+internal class ObserveIncomeCashNumberTransformer(
     private val terminateViewStopped: Boolean,
     private val endWithValue: Action? = null,
     private val presenter: PrintPresenter
