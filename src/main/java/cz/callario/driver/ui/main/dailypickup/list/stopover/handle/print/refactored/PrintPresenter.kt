@@ -166,7 +166,7 @@ class PrintPresenter : BaseSessionPresenter<PrintUiModel>() {
         stream.ofType(PrintNextDocument::class.java).flatMap(PrintNextDocumentFlatMap(stream, store, this))
     }
 
-    private val onPremiseUpdated = StateStoreTransformer(PrintPresenterPlainTransformer1(this))
+    private val onPremiseUpdated = StateStoreTransformer(PremiseUpdatedTransformer(this))
 
     private val onPremiseUpdatedLog = StateStoreTransformer<Action, Action> { stream, store ->
         stream.ofType(UpdatePremise::class.java).flatMap(PremiseUpdatedFlatMap(stream, store, this))
