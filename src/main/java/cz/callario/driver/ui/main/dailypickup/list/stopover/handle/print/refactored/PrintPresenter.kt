@@ -172,7 +172,7 @@ class PrintPresenter : BaseSessionPresenter<PrintUiModel>() {
         stream.ofType(UpdatePremise::class.java).flatMap(PremiseUpdatedFlatMap(stream, store, this))
     }
 
-    private val onPremiseAndDeliveryUpdated = StateStoreTransformer(PrintPresenterPlainTransformer2(this))
+    private val onPremiseAndDeliveryUpdated = StateStoreTransformer(PremiseAndDeliveryUpdatedTransformer(this))
 
     private val syncPremise = StateStoreTransformer(StartSyncPremiseTransformer(this))
 

@@ -8,7 +8,7 @@ import org.telnebex.state.model.Action
 
 import timber.log.Timber
 
-class PrintPresenterPlainTransformer2(private val presenter: PrintPresenter) : Function2<Observable<Action>, StateStore<*>, Observable<Action>> {
+class PremiseAndDeliveryUpdatedTransformer(private val presenter: PrintPresenter) : Function2<Observable<Action>, StateStore<*>, Observable<Action>> {
     override fun invoke(stream: Observable<Action>, store: StateStore<*>): Observable<Action> {
 
         @Suppress("UNCHECKED_CAST")
