@@ -137,7 +137,7 @@ class PrintPresenter : BaseSessionPresenter<PrintUiModel>() {
 
     private val onSaveClicked = StateStoreTransformer<Action, Action> { stream, store ->
         @Suppress("UNCHECKED_CAST")
-        PrintPresenterFlatMapTransformer6(this)(stream, store as StateStore<Any>)
+        SaveClickedTransformer(this)(stream, store as StateStore<Any>)
     }
 
     private val onCancelDelivery = flatMapTransformer<OnCancelDelivery> { _ ->

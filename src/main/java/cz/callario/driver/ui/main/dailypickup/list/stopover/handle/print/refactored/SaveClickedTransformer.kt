@@ -8,11 +8,11 @@ import org.telnebex.state.model.Action
  * Handles OnSaveClicked events; delivery is taken from this presenter's current state when each
  * click arrives.
  */
-class PrintPresenterFlatMapTransformer6(
+class SaveClickedTransformer(
     val presenter: PrintPresenter
 ) : Function2<Observable<Action>, StateStore<Any>, Observable<Action>> {
     override fun invoke(allEvents: Observable<Action>, store: StateStore<Any>): Observable<Action> {
         return allEvents.ofType(OnSaveClicked::class.java)
-            .flatMap(PrintPresenterFlatMapTransformer6Mapper(allEvents, store, this))
+            .flatMap(SaveClickedMapper(allEvents, store, this))
     }
 }

@@ -7,10 +7,10 @@ import org.telnebex.state.StateStore
 import org.telnebex.state.model.Action
 import timber.log.Timber
 
-class PrintPresenterFlatMapTransformer6Mapper(
+class SaveClickedMapper(
         private val allEvents: Observable<Action>,
         private val store: StateStore<Any>,
-        private val outer: PrintPresenterFlatMapTransformer6
+        private val outer: SaveClickedTransformer
 ) : Function<OnSaveClicked, ObservableSource<out Action>> {
 
     override fun apply(clicked: OnSaveClicked): Observable<out Action> {
