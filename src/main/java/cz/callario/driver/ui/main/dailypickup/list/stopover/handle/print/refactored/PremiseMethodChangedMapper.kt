@@ -7,10 +7,10 @@ import org.telnebex.state.StateStore
 import org.telnebex.state.model.Action
 import timber.log.Timber
 
-class PrintPresenterFlatMapTransformer4Mapper(
+class PremiseMethodChangedMapper(
         private val allEvents: Observable<Action>,
         private val store: StateStore<Any>,
-        private val outer: PrintPresenterFlatMapTransformer4
+        private val outer: PremiseMethodChangedTransformer
 ) :
         Function<OnPremiseMethodChanged, ObservableSource<out Action>> {
 

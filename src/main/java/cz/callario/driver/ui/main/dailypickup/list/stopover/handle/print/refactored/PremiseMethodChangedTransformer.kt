@@ -8,9 +8,9 @@ import org.telnebex.state.model.Action
  * Reacts only to OnPremiseMethodChanged; all other actions in the stream are ignored. Each event
  * is mapped independently through flatMap.
  */
-class PrintPresenterFlatMapTransformer4 : Function2<Observable<Action>, StateStore<Any>, Observable<Action>> {
+class PremiseMethodChangedTransformer : Function2<Observable<Action>, StateStore<Any>, Observable<Action>> {
     override fun invoke(allEvents: Observable<Action>, store: StateStore<Any>): Observable<Action> {
         return allEvents.ofType(OnPremiseMethodChanged::class.java)
-            .flatMap(PrintPresenterFlatMapTransformer4Mapper(allEvents, store, this))
+            .flatMap(PremiseMethodChangedMapper(allEvents, store, this))
     }
 }
