@@ -7,10 +7,10 @@ import org.telnebex.state.StateStore
 import org.telnebex.state.model.Action
 import timber.log.Timber
 
-class PrintPresenterFlatMapTransformer5Mapper(
+class DriverMethodChangedMapper(
         private val allEvents: Observable<Action>,
         private val store: StateStore<Any>,
-        private val outer: PrintPresenterFlatMapTransformer5
+        private val outer: DriverMethodChangedTransformer
 ) :
         Function<OnDriverMethodChanged, ObservableSource<out Action>> {
 

@@ -8,9 +8,9 @@ import org.telnebex.state.model.Action
  * Reacts only to OnDriverMethodChanged; other actions pass by untouched. Each event is mapped
  * independently through flatMap.
  */
-class PrintPresenterFlatMapTransformer5 : Function2<Observable<Action>, StateStore<Any>, Observable<Action>> {
+class DriverMethodChangedTransformer : Function2<Observable<Action>, StateStore<Any>, Observable<Action>> {
     override fun invoke(allEvents: Observable<Action>, store: StateStore<Any>): Observable<Action> {
         return allEvents.ofType(OnDriverMethodChanged::class.java)
-            .flatMap(PrintPresenterFlatMapTransformer5Mapper(allEvents, store, this))
+            .flatMap(DriverMethodChangedMapper(allEvents, store, this))
     }
 }
