@@ -6,10 +6,10 @@ import io.reactivex.functions.Function
 import org.telnebex.state.StateStore
 import org.telnebex.state.model.Action
 
-class PrintPresenterFlatMapTransformer7Mapper(
+class CancelDeliveryMapper(
         private val allEvents: Observable<Action>,
         private val store: StateStore<Any>,
-        private val outer: PrintPresenterFlatMapTransformer7
+        private val outer: CancelDeliveryTransformer
 ) : Function<OnCancelDelivery, ObservableSource<out Action>> {
 
     /**

@@ -8,9 +8,9 @@ import org.telnebex.state.model.Action
  * Reacts only to OnCancelDelivery; other actions are ignored. Each event is mapped independently
  * through flatMap.
  */
-class PrintPresenterFlatMapTransformer7 : Function2<Observable<Action>, StateStore<Any>, Observable<Action>> {
+class CancelDeliveryTransformer : Function2<Observable<Action>, StateStore<Any>, Observable<Action>> {
     override fun invoke(allEvents: Observable<Action>, store: StateStore<Any>): Observable<Action> {
         return allEvents.ofType(OnCancelDelivery::class.java)
-            .flatMap(PrintPresenterFlatMapTransformer7Mapper(allEvents, store, this))
+            .flatMap(CancelDeliveryMapper(allEvents, store, this))
     }
 }
