@@ -5,4 +5,4 @@ import com.github.salomonbrys.kodein.TypeReference
 import cz.callario.driver.model.data.db.ReceiptNumbers
 
 @Suppress("ClassName")
-class PrintPresenterInstance3: TypeReference<ReceiptNumbers>()
+class ReceiptNumbersTypeRef: TypeReference<ReceiptNumbers>()
