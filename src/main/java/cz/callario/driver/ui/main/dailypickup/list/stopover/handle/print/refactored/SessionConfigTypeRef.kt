@@ -5,4 +5,4 @@ import com.github.salomonbrys.kodein.TypeReference
 import cz.callario.driver.model.session.SessionConfig
 
 @Suppress("ClassName")
-class PrintPresenterInstance4: TypeReference<SessionConfig>()
+class SessionConfigTypeRef: TypeReference<SessionConfig>()
