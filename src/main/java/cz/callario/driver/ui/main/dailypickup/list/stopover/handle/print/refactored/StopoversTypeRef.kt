@@ -5,4 +5,4 @@ import com.github.salomonbrys.kodein.TypeReference
 import cz.callario.driver.model.data.db.Stopovers
 
 @Suppress("ClassName")
-class PrintPresenterInstance5: TypeReference<Stopovers>()
+class StopoversTypeRef: TypeReference<Stopovers>()
