@@ -5,4 +5,4 @@ import com.github.salomonbrys.kodein.TypeReference
 import cz.callario.driver.model.sync.SyncService
 
 @Suppress("ClassName")
-class PrintPresenterInstance6: TypeReference<SyncService>()
+class SyncServiceTypeRef: TypeReference<SyncService>()
