@@ -5,4 +5,4 @@ import com.github.salomonbrys.kodein.TypeReference
 import cz.callario.driver.model.data.db.PendingSynchronizations
 
 @Suppress("ClassName")
-class PrintPresenterInstance7: TypeReference<PendingSynchronizations>()
+class PendingSynchronizationsTypeRef: TypeReference<PendingSynchronizations>()
