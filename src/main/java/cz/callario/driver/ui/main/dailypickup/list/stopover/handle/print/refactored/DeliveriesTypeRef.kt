@@ -5,4 +5,4 @@ import com.github.salomonbrys.kodein.TypeReference
 import cz.callario.driver.model.data.db.Deliveries
 
 @Suppress("ClassName")
-class PrintPresenterInstance8: TypeReference<Deliveries>()
+class DeliveriesTypeRef: TypeReference<Deliveries>()
