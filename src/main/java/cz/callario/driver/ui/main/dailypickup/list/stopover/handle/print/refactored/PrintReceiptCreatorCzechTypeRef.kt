@@ -5,4 +5,4 @@ import com.github.salomonbrys.kodein.TypeReference
 import cz.callario.driver.model.printing.receiptcreator.PrintReceiptCreatorCzech
 
 @Suppress("ClassName")
-class PrintPresenterInstance9: TypeReference<PrintReceiptCreatorCzech>()
+class PrintReceiptCreatorCzechTypeRef: TypeReference<PrintReceiptCreatorCzech>()
