@@ -19,7 +19,7 @@ internal class CustomerSignatureSaver(
     /**
      * Blocks the calling thread until the save call has finished.
      */
-    override fun invoke(p1: Delivery) {
+    override fun invoke(delivery: Delivery) {
         runBlocking {
             presenter.saveSignatureUseCase(
                 SaveSignatureUseCase.Params(data, SignatureType.CUSTOMER)
@@ -28,17 +28,17 @@ internal class CustomerSignatureSaver(
                 // signature, signatory name and new-contact flag go to buyout, sellout and
                 // packages alike.
                 if (it is SaveSignatureUseCase.Result.OK) {
-                    p1.customersBuyoutSignature = data
-                    p1.customersBuyoutSignatoryName = signatoryName
-                    p1.isNewContactBuyout = isNewContact
+                    delivery.customersBuyoutSignature = data
+                    delivery.customersBuyoutSignatoryName = signatoryName
+                    delivery.isNewContactBuyout = isNewContact
 
-                    p1.customersSelloutSignature = data
-                    p1.customersSelloutSignatoryName = signatoryName
-                    p1.isNewContactSellout = isNewContact
+                    delivery.customersSelloutSignature = data
+                    delivery.customersSelloutSignatoryName = signatoryName
+                    delivery.isNewContactSellout = isNewContact
 
-                    p1.customersPackagesSignature = data
-                    p1.customersPackagesSignatoryName = signatoryName
-                    p1.isNewContactPackages = isNewContact
+                    delivery.customersPackagesSignature = data
+                    delivery.customersPackagesSignatoryName = signatoryName
+                    delivery.isNewContactPackages = isNewContact
                 }
             }
         }

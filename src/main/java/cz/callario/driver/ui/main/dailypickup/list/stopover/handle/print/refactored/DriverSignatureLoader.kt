@@ -14,13 +14,13 @@ internal class DriverSignatureLoader(
      * Blocks the calling thread until loading ends. Only an OK result sets driversSignature;
      * otherwise the delivery keeps its existing value.
      */
-    override fun invoke(p1: Delivery) {
+    override fun invoke(delivery: Delivery) {
         runBlocking {
             presenter.loadSignatureUseCase(
                 LoadSignatureUseCase.Params(SignatureType.DRIVER)
             ).also {
                 (it as? LoadSignatureUseCase.Result.OK)?.let { driversSignature ->
-                    p1.driversSignature = driversSignature.data
+                    delivery.driversSignature = driversSignature.data
                 }
             }
         }
