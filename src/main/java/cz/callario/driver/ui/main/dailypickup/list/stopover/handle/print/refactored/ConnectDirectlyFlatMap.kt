@@ -13,7 +13,7 @@ class ConnectDirectlyFlatMap(
         private val transformer: ConnectDirectlyTransformer
 ) : Function<ConnectDirectlyByAddress, ObservableSource<out Action>> {
 
-    override fun apply(address: ConnectDirectlyByAddress): Observable<out Action> {
+    override fun apply(action: ConnectDirectlyByAddress): Observable<out Action> {
 
         // A missing address or name falls back to an empty string; the type is looked up from the
         // stored name, which may be null.

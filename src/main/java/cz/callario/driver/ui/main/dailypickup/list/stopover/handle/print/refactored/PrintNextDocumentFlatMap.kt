@@ -14,7 +14,7 @@ class PrintNextDocumentFlatMap(
         private val presenter: PrintPresenter
 ) : Function<PrintNextDocument, ObservableSource<out Action>> {
 
-    override fun apply(document: PrintNextDocument): Observable<out Action> {
+    override fun apply(action: PrintNextDocument): Observable<out Action> {
 
         Timber.i("onPrintNextDocument")
 

@@ -18,11 +18,11 @@ class StartSyncCustomerTransformerFunction(
      * SyncCustomerCompletable follows only a completed sync for customerId; a failure ends this
      * inner stream without it.
      */
-    override fun apply(customer: StartSyncCustomer): Observable<out Action> {
+    override fun apply(action: StartSyncCustomer): Observable<out Action> {
         Timber.i("syncUserConfiguration")
 
         // Call the customerTriggerSyncRx method from the presenter and return a new Observable of type Action
-        return transformer.presenter.syncService.customerTriggerSyncRx(customer.customerId)
+        return transformer.presenter.syncService.customerTriggerSyncRx(action.customerId)
             .andThen(SyncCustomerCompletable)
             .toObservable()
     }

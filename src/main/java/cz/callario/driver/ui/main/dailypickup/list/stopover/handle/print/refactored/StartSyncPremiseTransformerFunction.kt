@@ -18,12 +18,12 @@ class StartSyncPremiseTransformerFunction(
      * SyncPremiseCompletable is emitted only after the premise sync completes; if the sync fails,
      * the error ends this inner stream and no completion action is sent.
      */
-    override fun apply(premise: StartSyncPremise): Observable<out Action> {
+    override fun apply(action: StartSyncPremise): Observable<out Action> {
         Timber.i("syncPremise")
 
         // Call the premiseTriggerSyncRx method from the presenter and return a new Observable of type Action
         return transformer.presenter.syncService.premiseTriggerSyncRx(
-            premise.serverId,
+            action.serverId,
             true
         )
             .andThen(SyncPremiseCompletable)

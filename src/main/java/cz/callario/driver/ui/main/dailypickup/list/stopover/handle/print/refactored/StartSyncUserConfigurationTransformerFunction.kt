@@ -18,7 +18,7 @@ class StartSyncUserConfigurationTransformerFunction(
      * SyncUserConfigurationCompletable is emitted only after the sync completes; a sync error ends
      * this inner stream with no completion action.
      */
-    override fun apply(configuration: StartSyncUserConfiguration): Observable<out Action> {
+    override fun apply(action: StartSyncUserConfiguration): Observable<out Action> {
         Timber.i("syncUserConfiguration")
 
         // Call the userConfigurationTriggerSyncRx method from the presenter and return a new Observable of type Action

@@ -18,7 +18,7 @@ class SubmitDeliveryFlatMapper(
      * that completes emits UpdateInDeliveries, the next step. If recording fails, the error
      * propagates and no update is emitted.
      */
-    override fun apply(delivery: SubmitDelivery): Observable<out Action> {
+    override fun apply(action: SubmitDelivery): Observable<out Action> {
         Timber.i("submitDelivery")
 
         return with(transformer.presenter) {

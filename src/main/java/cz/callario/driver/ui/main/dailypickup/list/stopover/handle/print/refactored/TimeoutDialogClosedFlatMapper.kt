@@ -15,7 +15,7 @@ class TimeoutDialogClosedFlatMapper(
      * Clears the throwable held by the sync service. The action's contents are not read; what is
      * emitted comes only from that call.
      */
-    override fun apply(delivery: TimeoutDialogClosed): Observable<out Action> =
+    override fun apply(action: TimeoutDialogClosed): Observable<out Action> =
             presenter.syncService.clearThrowableRx()
                     .toObservable()
 }

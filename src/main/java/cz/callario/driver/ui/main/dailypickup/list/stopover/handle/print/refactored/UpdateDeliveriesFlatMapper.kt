@@ -16,7 +16,7 @@ internal class UpdateDeliveriesFlatMapper(
      * Persists the delivery taken from the presenter's current state, not from the incoming
      * action, then emits CompleteHandle. A failed update ends the stream without CompleteHandle.
      */
-    override fun apply(deliveries: UpdateInDeliveries): Observable<out Action> {
+    override fun apply(action: UpdateInDeliveries): Observable<out Action> {
         Timber.i("updateInDeliveries")
 
         return transformer.presenter.deliveries
