@@ -62,12 +62,11 @@ fun Delivery.isSellLimitExceeded(limit: BigDecimal?): Boolean {
  */
 fun Delivery.recalculatePackagesInPremiseFor50lBarels() {
     // Actual count of 50l barrels = booked amount - QR scanned full + QR scanned empty
-    val premiseActualCount50lKeg = this.packagesInPremise
+    val packageInPremise = this.packagesInPremise
         .find { it.bookedPackage?.product?.id == ProductsConfig.barel50lProductId }
-    val packageInPremise = premiseActualCount50lKeg
     // Starts from the booked amount each time, so repeated calls give the same result instead of
     // piling up scans.
-    packageInPremise?.actualCount = premiseActualCount50lKeg?.bookedPackage?.amount ?: 0
+    packageInPremise?.actualCount = packageInPremise?.bookedPackage?.amount ?: 0
     packageInPremise?.actualCount =
         (packageInPremise?.actualCount ?: 0) - this.qrScanFull.size
     packageInPremise?.actualCount =
