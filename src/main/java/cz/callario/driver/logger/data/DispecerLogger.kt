@@ -50,7 +50,7 @@ class DispecerLogger(
      */
     private fun log(runInTransaction: Boolean, body: (Realm) -> Unit) {
         if (runInTransaction) {
-            database.executeTransaction2 { realm ->
+            database.executeTransactionNow { realm ->
                 Timber.i("Log in transaction")
                 body(realm)
             }

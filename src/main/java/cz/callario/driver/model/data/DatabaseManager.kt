@@ -379,7 +379,7 @@ class DatabaseManager() : Injected() {
     }
 
     @NewArchImplemetation
-    fun executeTransaction2(transactionBody: (Realm) -> Unit) {
+    fun executeTransactionNow(transactionBody: (Realm) -> Unit) {
         val realm = Realm.getInstance(realmConfig)
 
         realm.executeTransaction { transactionRealm ->

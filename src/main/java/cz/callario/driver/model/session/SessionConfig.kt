@@ -48,7 +48,7 @@ class SessionConfig : Injected() {
 
     @NewArchImplemetation
     fun markNotificationAsReaded(courierId: Int) {
-        database.executeTransaction2 { realm ->
+        database.executeTransactionNow { realm ->
             val configuration = realm.findConfigurationByDriverId(courierId)
 
             if (configuration != null) {

@@ -72,7 +72,7 @@ class DataLayerTest {
             dailyPickups.createDailyPickup(DailyPickups.NewDailyPickupRequest(1_700_000_000_000)).subscribe { if (it.success == true) created = true }
             waitFor("created pickup") { created && seen.size == 1 }
 
-            database.executeTransaction2 { realm ->
+            database.executeTransactionNow { realm ->
                 realm.copyToRealm(Premise().apply { key = 11; name = "U Lipy" })
                 realm.copyToRealm(Premise().apply { key = 12; name = "Kotva" })
             }

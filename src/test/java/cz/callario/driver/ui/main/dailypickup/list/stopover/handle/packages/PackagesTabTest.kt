@@ -47,7 +47,7 @@ class PackagesTabTest {
     private fun openStopWithCrates(): DeliverySession {
         val deliverySession = StopFixture.openStop()
         val database: DatabaseManager = globalDependencyGraph().instance()
-        database.executeTransaction2 { realm ->
+        database.executeTransactionNow { realm ->
             val crate = realm.copyToRealm(Product().apply { id = 27; name = "Crate"; unit = "pcs"; packageSize = 1; direction = 0; container = 1 })
             realm.where(Premise::class.java).findFirst()!!.premiseContainers.add(PremiseContainer().apply { key = "c27"; count = 3; product = crate })
         }
@@ -119,7 +119,7 @@ class PackagesTabTest {
         val deliverySession = StopFixture.openStop()
         StopFixture.stopScreen()
         // the premise's 2 barrels become 4 (as its sync brings them) while the stop is open
-        globalDependencyGraph().instance<DatabaseManager>().executeTransaction2 { realm ->
+        globalDependencyGraph().instance<DatabaseManager>().executeTransactionNow { realm ->
             realm.where(PremiseContainer::class.java).equalTo("key", "c26").findFirst()!!.count = 4
         }
         fun barrels() = deliverySession.observe().blockingFirst().delivery!!.packagesInPremise.single { it.key == "p26" }

@@ -113,7 +113,7 @@ object StopFixture {
         val graph = session.dependencyGraph()!!
         graph.instance<RemoteConfigManager>().data = DispecerRemoteConfig(allowQrCodes = true)
 
-        database.executeTransaction2 { realm ->
+        database.executeTransactionNow { realm ->
             realm.copyToRealm(Product().apply { id = 2; name = "Used oil"; unit = "l"; packageSize = 50; direction = 1; container = 0 })
             realm.copyToRealm(Product().apply { id = 26; name = "Barrel 50 l"; unit = "pcs"; packageSize = 1; direction = 0; container = 1 })
             realm.copyToRealm(Premise().apply {
@@ -133,7 +133,7 @@ object StopFixture {
         dailyPickups.addPremiseAsStopover(pickupKey, 11).subscribe { added = it.success == true }
         waitFor("stop") { added }
 
-        database.executeTransaction2 { realm ->
+        database.executeTransactionNow { realm ->
             val stopover = realm.where(Stopover::class.java).findFirst()!!
             stopoverKey = stopover.key
             stopover.delivery!!.packagesInPremise.add(realm.copyToRealm(PackageInPremise().apply {
