@@ -349,7 +349,7 @@ class DatabaseManager() : Injected() {
                             findAllAsync()
                         }
                     }
-                    .asObservable2()
+                    .observeChanges()
                     .map {
                         // The first flag is true while the async query is still loading. The Realm
                         // goes along so that callers read the results on the instance that owns
@@ -363,7 +363,7 @@ class DatabaseManager() : Injected() {
             .flatMap { realm ->
                 query.invoke(realm)
                     .findFirstAsync()
-                    .asObservable2()
+                    .observeChanges()
                     .map {
                         // An object that is not found from findFirstAsync is invalid once loaded,
                         // so it is passed on as null.
@@ -411,7 +411,7 @@ class DatabaseManager() : Injected() {
      * It emits the current results at once, then again on each change, and stops the listener when
      * disposed.
      */
-    private fun <T : RealmObject> RealmResults<T>.asObservable2(): Observable<RealmResults<T>> {
+    private fun <T : RealmObject> RealmResults<T>.observeChanges(): Observable<RealmResults<T>> {
         return Observable.create {
             val listener = RealmChangeListener<RealmResults<T>> { results ->
                 if (!it.isDisposed) {
@@ -434,7 +434,7 @@ class DatabaseManager() : Injected() {
      * It works the same way for a single object: the object is emitted first, then again on each
      * change to it.
      */
-    private fun <T : RealmObject> T.asObservable2(): Observable<T> {
+    private fun <T : RealmObject> T.observeChanges(): Observable<T> {
         return Observable.create {
             val listener: RealmObjectChangeListener<T> = RealmObjectChangeListener<T> { element, _ ->
                 if (!it.isDisposed) {
