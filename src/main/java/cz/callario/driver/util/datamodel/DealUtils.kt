@@ -74,11 +74,11 @@ private fun BigDecimal.roundAmountToEuro(): BigDecimal {
     // The remainder keeps the sign, so negative totals round by the same thresholds applied to a
     // negative margin.
     val margin = this.remainder(base)
-    val margin2 =
+    val roundedMargin =
         if (margin <= threshold1C) BigDecimal.ZERO
         else if (margin <= threshold3C) BigDecimal.valueOf(0.05)
         else BigDecimal.valueOf(0.1)
-    val amount2 = this.subtract(margin).add(margin2)
+    val roundedAmount = this.subtract(margin).add(roundedMargin)
     // Any non-zero total is raised to at least 0.05, e.g. 0.01 -> 0.05.
-    return amount2.max(BigDecimal.valueOf(0.05))
+    return roundedAmount.max(BigDecimal.valueOf(0.05))
 }
