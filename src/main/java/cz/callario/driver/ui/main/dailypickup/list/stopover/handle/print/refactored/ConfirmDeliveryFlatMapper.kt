@@ -22,31 +22,30 @@ internal class ConfirmDeliveryFlatMapper(
     override fun apply(action: OnConfirmDelivery): ObservableSource<out Action> {
         Timber.i("onConfirmDelivery")
         return transformer.presenter.deliverySession.updateDelivery {
-            val it = this
-            it.driversNote = action.driverNote
-            it.buyoutDocumentFile = transformer.presenter.findDocumentBase64ByFilename(action.base64Documents,
+            driversNote = action.driverNote
+            buyoutDocumentFile = transformer.presenter.findDocumentBase64ByFilename(action.base64Documents,
                 "buyoutDocument.pdf"
             )
-            it.selloutDocumentFile = transformer.presenter.findDocumentBase64ByFilename(action.base64Documents,
+            selloutDocumentFile = transformer.presenter.findDocumentBase64ByFilename(action.base64Documents,
                 "selloutDocument.pdf"
             )
-            it.packagesDocumentFile = transformer.presenter.findDocumentBase64ByFilename(action.base64Documents,
+            packagesDocumentFile = transformer.presenter.findDocumentBase64ByFilename(action.base64Documents,
                 "packagesDocument.pdf"
             )
             // With no last known location the three location fields keep whatever values the
             // delivery already had.
             transformer.presenter.location.lastLocation?.let { location ->
-                it.locationLatitude = location.latitude
-                it.locationLongitude = location.longitude
-                it.locationAccuracy = location.accuracy.toDouble()
+                locationLatitude = location.latitude
+                locationLongitude = location.longitude
+                locationAccuracy = location.accuracy.toDouble()
             }
             // The barrel scan logging is a suspend call, so it blocks the updating thread until
             // the full and empty scan lists are logged.
             runBlocking {
                 transformer.presenter.logBarelScansUseCase.invoke(
                     LogBarelScansUseCase.Params(
-                        it.qrScanFull,
-                        it.qrScanEmpty,
+                        qrScanFull,
+                        qrScanEmpty,
                         true
                     )
                 )

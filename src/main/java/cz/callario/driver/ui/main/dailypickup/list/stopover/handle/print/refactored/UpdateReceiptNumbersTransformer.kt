@@ -24,25 +24,24 @@ class UpdateReceiptNumbersTransformer(
                 // SetDeliveryToStopover is emitted only after the delivery update completes; an
                 // update error ends this stream.
                 presenter.deliverySession.updateDelivery {
-                    val it = this
                     // A receipt number is written only for sides that have items; the invoiced
                     // flag picks invoice or cash number.
-                    if (it.sells.isNotEmpty()) {
-                        if (it.sellInvoiced) it.incomeInvoiceNumber =
+                    if (sells.isNotEmpty()) {
+                        if (sellInvoiced) incomeInvoiceNumber =
                             presenter.currentState.driverReceiptNumber
-                        else it.incomeCashNumber = presenter.currentState.driverReceiptNumber
+                        else incomeCashNumber = presenter.currentState.driverReceiptNumber
                     }
 
-                    if (it.buyout.isNotEmpty()) {
-                        if (it.buyoutInvoiced) it.expenseInvoiceNumber =
+                    if (buyout.isNotEmpty()) {
+                        if (buyoutInvoiced) expenseInvoiceNumber =
                             presenter.currentState.premiseReceiptNumber
-                        else it.expenseCashNumber = presenter.currentState.premiseReceiptNumber
+                        else expenseCashNumber = presenter.currentState.premiseReceiptNumber
                     }
 
                     // A debt number is assigned only when a paid debt is entered and is not the
                     // literal "0".
-                    if (!it.paidDebtField.isNullOrEmpty() && it.paidDebtField != "0")
-                        it.expenseCashDebtNumber = presenter.currentState.debtReceiptNumber
+                    if (!paidDebtField.isNullOrEmpty() && paidDebtField != "0")
+                        expenseCashDebtNumber = presenter.currentState.debtReceiptNumber
 
                     // Runs after all assignments, so every receipt type is checked against the
                     // numbers set above.
@@ -53,7 +52,7 @@ class UpdateReceiptNumbersTransformer(
                         ReceiptNumber.TYPE_EXPENSE_INVOICE,
                         ReceiptNumber.TYPE_EXPENSE_CASH_DEBT
                     ).forEach { type ->
-                        with(presenter) { it.ensureNonDuplicatedReceiptNumber(type) }
+                        with(presenter) { ensureNonDuplicatedReceiptNumber(type) }
                     }
                 }.andThen(Observable.just(SetDeliveryToStopover()))
             }
