@@ -412,8 +412,7 @@ public class FiskalProPrintManager {
      * Returns the device response as-is, without parsing.
      */
     private Result printCopyOfLastDocument(FiskalProConnectionHelper fiskal) {
-        Result result = fiskal.sendData("FDCOPY");
-        return result;
+        return fiskal.sendData("FDCOPY");
     }
 
     // Sends a zero-total document with an item and its reversal that references the given document number.
