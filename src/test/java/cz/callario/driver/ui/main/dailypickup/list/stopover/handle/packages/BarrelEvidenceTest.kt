@@ -47,31 +47,30 @@ class BarrelEvidenceTest {
     fun fullBarrelsAreCheckedAgainstThePremiseAndSavedIntoTheDelivery() {
         val deliverySession = StopFixture.openStop()
         val activity = open(1) {
-            val activity = this
-            activity.scan("QR-1", camera = true)
-            activity.scan("QR-9")
+            scan("QR-1", camera = true)
+            scan("QR-9")
             // not one of the premise's codes: the driver confirms it and gives the reason
-            activity.dialog("qr_not_exists_dialog_tag")!!.dialog!!.findViewById<Button>(R.id.vButtonQRConfirm).performClick()
-            val reason = activity.dialog("reason_dialog_tag")!!
+            dialog("qr_not_exists_dialog_tag")!!.dialog!!.findViewById<Button>(R.id.vButtonQRConfirm).performClick()
+            val reason = dialog("reason_dialog_tag")!!
             reason.dialog!!.findViewById<EditText>(R.id.vInput).setText("new barrel")
             (reason.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             idle()
             // a code already in the evidence is refused and the scanner stays open
-            val again = activity.scan("QR-1")
-            assertNotNull(activity.dialog("code_already_scanned"))
+            val again = scan("QR-1")
+            assertNotNull(dialog("code_already_scanned"))
             assertEquals(true, again.isAdded)
-            assertEquals(listOf("QR-1", "QR-9", null), activity.codes())
+            assertEquals(listOf("QR-1", "QR-9", null), codes())
             again.dismiss()
             // the empty input is removed after confirming
-            activity.findViewById<BarcodesView>(R.id.vBarcodes).getBarcodeViewAt(2)!!
+            findViewById<BarcodesView>(R.id.vBarcodes).getBarcodeViewAt(2)!!
                 .findViewById<View>(R.id.vBarcodeRemoveButton).performClick()
             idle()
-            val remove = activity.supportFragmentManager.fragments.filterIsInstance<MultiopenConfirmationDialog>().single()
+            val remove = supportFragmentManager.fragments.filterIsInstance<MultiopenConfirmationDialog>().single()
             (remove.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             idle()
-            assertEquals(listOf("QR-1", "QR-9"), activity.codes())
+            assertEquals(listOf("QR-1", "QR-9"), codes())
 
-            activity.findViewById<View>(R.id.vConfirmBarels).performClick()
+            findViewById<View>(R.id.vConfirmBarels).performClick()
             idle()
         }
         val delivery = deliverySession.observe().blockingFirst().delivery!!
