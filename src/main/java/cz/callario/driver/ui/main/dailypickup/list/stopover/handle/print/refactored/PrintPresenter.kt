@@ -206,11 +206,9 @@ class PrintPresenter : BaseSessionPresenter<PrintUiModel>() {
 
     private val onSyncStateUpdatedUserConfiguration = flatMapTransformer<OnSynchronizedUserConfiguration> { _ ->
         withNewState("Usr config sync updatd") { oldState ->
-            val premise = oldState.premise
-            // The delivery holds no sync ids of its own to renew, so it is sent on as it is.
-            val newDeliveryData = oldState.delivery
             printingManager.updateConnectionState(PrintingManager.State.ReadyForNewDelivery)
-            CompleteHandle() thenSend PrintUiModel.UpdateSession.NextPage thenSend UpdateDelivery(newDeliveryData)
+            // The delivery holds no sync ids of its own to renew, so it is sent on as it is.
+            CompleteHandle() thenSend PrintUiModel.UpdateSession.NextPage thenSend UpdateDelivery(oldState.delivery)
         }
     }
 
