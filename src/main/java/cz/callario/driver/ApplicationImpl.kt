@@ -133,7 +133,7 @@ open class ApplicationImpl : Application(), KodeinAware, Configuration.Provider 
                                 // Fingerprint combines the rewritten text with the session time,
                                 // so the same driver on the same day groups separately per app
                                 // run.
-                                sentryEvent.fingerprints = listOf(newText as String, appSessionTime.toString())
+                                sentryEvent.fingerprints = listOf(newText, appSessionTime.toString())
 
                                 // Returning null drops the event, so "Log Driver" events without a
                                 // username are never sent.

@@ -6,7 +6,6 @@ import cz.callario.driver.core.ui.base.BaseViewModel
 import cz.callario.driver.datamodel.persisted.SessionConfiguration
 import cz.callario.driver.datamodel.persisted.remote.Product
 import cz.callario.driver.datamodel.persisted.remote.dailypickup.Delivery
-import cz.callario.driver.datamodel.persisted.remote.dailypickup.Stopover
 import cz.callario.driver.model.data.db.Products
 import cz.callario.driver.model.delivery.DeliverySession
 import cz.callario.driver.model.session.SessionConfig
@@ -71,7 +70,7 @@ class BarelsScansViewModel : BaseViewModel() {
 
     private fun getDeliverySessionObserver() : Disposable {
         return deliverySession.observeLiveStopover().map { model ->
-            val stopover = model.result as Stopover?;
+            val stopover = model.result;
             premiseKey.value = stopover?.premise?.key;
         }.subscribe()
     }

@@ -1,6 +1,5 @@
 package cz.callario.driver.model.features.amplitude
 
-import android.app.Application
 import android.content.Context
 import com.amplitude.api.Amplitude
 import cz.callario.driver.R
@@ -14,7 +13,7 @@ class AmplitudeManager(val context: Context) {
      * on at creation.
      */
     private val amplitude = Amplitude.getInstance()
-        .initialize(context, context.getString(R.string.amplitude_api_key)).enableForegroundTracking(app() as Application).trackSessionEvents(true)
+        .initialize(context, context.getString(R.string.amplitude_api_key)).enableForegroundTracking(app()).trackSessionEvents(true)
 
     fun setUserId(userId: String){
         amplitude.setUserId(userId)

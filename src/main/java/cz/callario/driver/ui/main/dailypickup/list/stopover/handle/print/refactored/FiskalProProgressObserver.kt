@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.collect
 internal class FiskalProProgressObserver(private val printFragment: PrintFragment) {
 
     suspend fun observe() {
-        (printFragment.presenter as PrintPresenter).getFiskalProProgress().collect { inProgress ->
+        printFragment.presenter.getFiskalProProgress().collect { inProgress ->
             val fragmentManager = printFragment.childFragmentManager
             // Flushes pending transactions so a dialog shown by an earlier emission is found by
             // tag, not shown twice.
