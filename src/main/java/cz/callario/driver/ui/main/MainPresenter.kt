@@ -38,10 +38,9 @@ class MainPresenter : BasePresenter<MainUiModel>() {
 
     private val observeSuccessLogged = flatMapTransformer<UpdateFromSessionState> { action, _, _ ->
         Timber.v("observeSuccessLogged")
-        // The type filter and cast are kept even though the transformer is typed; only session
+        // The type filter is kept even though the transformer is typed; only session
         // updates that are both authorized and initialized lead to GetLoggedUser.
-        Observable.just<Action>(action).filter { it is UpdateFromSessionState }
-                .map { it as UpdateFromSessionState }
+        Observable.just<Action>(action).ofType(UpdateFromSessionState::class.java)
                 .filter { it.authorized && it.initialized }
                 .map { GetLoggedUser() }
     }
@@ -67,8 +66,8 @@ class MainPresenter : BasePresenter<MainUiModel>() {
         Timber.v("observeRemoteConfig")
         // The currentState check runs per emission, so once UpdateRemoteConfigIsPopulated(true) is
         // reduced, later GetRemoteConfig actions pass through without producing anything.
-        Observable.just<Action>(action).filter { it is GetRemoteConfig && !currentState.remoteConfigIsPopulated }
-                .map { it as GetRemoteConfig }
+        Observable.just<Action>(action).ofType(GetRemoteConfig::class.java)
+                .filter { !currentState.remoteConfigIsPopulated }
                 .flatMap {
                     Observable.just(UpdateRemoteConfigIsPopulated(true))
                 }
