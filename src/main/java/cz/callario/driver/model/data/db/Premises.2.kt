@@ -113,9 +113,9 @@ class Premises : Injected() {
                 currency = CurrencyUtils.getCurrencyByDriverCountry(userCountry).name
                 country = userCountry
 
-                expenseCashNumber = ReceiptNumbersUtils.createNumberForNewPremise(3)
-                expenseInvoiceNumber = ReceiptNumbersUtils.createNumberForNewPremise(4)
-                expenseCashDebtNumber = ReceiptNumbersUtils.createNumberForNewPremise(5)
+                expenseCashNumber = ReceiptNumbersUtils.createNumberForNewPremise(ReceiptNumbersUtils.TYPE_EXPENSE_CASH)
+                expenseInvoiceNumber = ReceiptNumbersUtils.createNumberForNewPremise(ReceiptNumbersUtils.TYPE_EXPENSE_INVOICED)
+                expenseCashDebtNumber = ReceiptNumbersUtils.createNumberForNewPremise(ReceiptNumbersUtils.TYPE_PAID_DEBT)
 
                 // A version of -1 marks these expense number series as not yet versioned for a
                 // premise that was created locally.
