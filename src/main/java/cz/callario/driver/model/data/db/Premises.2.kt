@@ -104,11 +104,11 @@ class Premises : Injected() {
             val premise = Premise().apply {
                 // Only five opening-hour days are created here, while saving rekeys all seven that
                 // are present; the indices 0 to 4 match those used by savePremise.
-                openingHours1 = PremiseOpeningHoursDay(0, this)
-                openingHours2 = PremiseOpeningHoursDay(1, this)
-                openingHours3 = PremiseOpeningHoursDay(2, this)
-                openingHours4 = PremiseOpeningHoursDay(3, this)
-                openingHours5 = PremiseOpeningHoursDay(4, this)
+                openingHours1 = PremiseOpeningHoursDay(PremiseOpeningHoursDay.DAY_MONDAY, this)
+                openingHours2 = PremiseOpeningHoursDay(PremiseOpeningHoursDay.DAY_TUESDAY, this)
+                openingHours3 = PremiseOpeningHoursDay(PremiseOpeningHoursDay.DAY_WEDNESDAY, this)
+                openingHours4 = PremiseOpeningHoursDay(PremiseOpeningHoursDay.DAY_THURSDAY, this)
+                openingHours5 = PremiseOpeningHoursDay(PremiseOpeningHoursDay.DAY_FRIDAY, this)
 
                 currency = CurrencyUtils.getCurrencyByDriverCountry(userCountry).name
                 country = userCountry
@@ -143,13 +143,13 @@ class Premises : Injected() {
 
             // Rekeys each opening-hours day so its index and owner match the premise, which
             // matters after the premise has received a new key.
-            premise.openingHours1?.updateKey(0, premise)
-            premise.openingHours2?.updateKey(1, premise)
-            premise.openingHours3?.updateKey(2, premise)
-            premise.openingHours4?.updateKey(3, premise)
-            premise.openingHours5?.updateKey(4, premise)
-            premise.openingHours6?.updateKey(5, premise)
-            premise.openingHours7?.updateKey(6, premise)
+            premise.openingHours1?.updateKey(PremiseOpeningHoursDay.DAY_MONDAY, premise)
+            premise.openingHours2?.updateKey(PremiseOpeningHoursDay.DAY_TUESDAY, premise)
+            premise.openingHours3?.updateKey(PremiseOpeningHoursDay.DAY_WEDNESDAY, premise)
+            premise.openingHours4?.updateKey(PremiseOpeningHoursDay.DAY_THURSDAY, premise)
+            premise.openingHours5?.updateKey(PremiseOpeningHoursDay.DAY_FRIDAY, premise)
+            premise.openingHours6?.updateKey(PremiseOpeningHoursDay.DAY_SATURDAY, premise)
+            premise.openingHours7?.updateKey(PremiseOpeningHoursDay.DAY_SUNDAY, premise)
 
             realm.copyToRealmOrUpdate(premise)
 

@@ -227,13 +227,13 @@ private fun Long?.isDispecerNumberNewer(dispecerNum: Long?): Boolean {
 
 private fun DispecerPremise.parseOpeningHours(realm: Realm, premise: Premise) {
     // Day indices run from 0 to 6, matching openingHours1 through openingHours7.
-    premise.openingHours1 = realm.createOpeningHourDay(0, premise, openingHours1)
-    premise.openingHours2 = realm.createOpeningHourDay(1, premise, openingHours2)
-    premise.openingHours3 = realm.createOpeningHourDay(2, premise, openingHours3)
-    premise.openingHours4 = realm.createOpeningHourDay(3, premise, openingHours4)
-    premise.openingHours5 = realm.createOpeningHourDay(4, premise, openingHours5)
-    premise.openingHours6 = realm.createOpeningHourDay(5, premise, openingHours6)
-    premise.openingHours7 = realm.createOpeningHourDay(6, premise, openingHours7)
+    premise.openingHours1 = realm.createOpeningHourDay(PremiseOpeningHoursDay.DAY_MONDAY, premise, openingHours1)
+    premise.openingHours2 = realm.createOpeningHourDay(PremiseOpeningHoursDay.DAY_TUESDAY, premise, openingHours2)
+    premise.openingHours3 = realm.createOpeningHourDay(PremiseOpeningHoursDay.DAY_WEDNESDAY, premise, openingHours3)
+    premise.openingHours4 = realm.createOpeningHourDay(PremiseOpeningHoursDay.DAY_THURSDAY, premise, openingHours4)
+    premise.openingHours5 = realm.createOpeningHourDay(PremiseOpeningHoursDay.DAY_FRIDAY, premise, openingHours5)
+    premise.openingHours6 = realm.createOpeningHourDay(PremiseOpeningHoursDay.DAY_SATURDAY, premise, openingHours6)
+    premise.openingHours7 = realm.createOpeningHourDay(PremiseOpeningHoursDay.DAY_SUNDAY, premise, openingHours7)
 }
 
 private fun Realm.createOpeningHourDay(day: Int, premise: Premise, interval: String?): PremiseOpeningHoursDay? {
