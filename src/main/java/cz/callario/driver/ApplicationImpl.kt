@@ -13,6 +13,7 @@ import com.github.salomonbrys.kodein.lazy
 import com.squareup.leakcanary.LeakCanary
 
 import cz.callario.driver.core.annotation.NewArchImplemetation
+import cz.callario.driver.logger.data.SentryLogger
 import cz.callario.driver.model.session.InstanceSession
 import cz.callario.driver.util.utcMillis
 import cz.callario.driver.util.logging.CrashlyticsTree
@@ -113,7 +114,7 @@ open class ApplicationImpl : Application(), KodeinAware, Configuration.Provider 
         val appSessionTime = utcMillis()
 
         SentryAndroid.init(this) { options ->
-            options.maxBreadcrumbs = 50000
+            options.maxBreadcrumbs = SentryLogger.MAX_BREADCRUMBS
             options.environment = "trafinDev"
             options.isEnableUserInteractionBreadcrumbs = false
 
