@@ -18,8 +18,8 @@ class PrintBluetoothPrinterConsumer(
 
         if (show) {
             val dialog = BluetoothPrinterDialog.create()
-            // Request code 4000 routes the printer dialog's result back to the fragment.
-            dialog.setTargetFragment(fragment, 4000)
+            // The request code routes the printer dialog's result back to the fragment.
+            dialog.setTargetFragment(fragment, BluetoothPrinterDialog.REQUEST_BLUETOOTH_CONNECTING)
             dialog.show(fragmentManager, tag)
         } else {
             val dialog = fragmentManager.findFragmentByTag(tag) as? DialogFragment

@@ -24,6 +24,7 @@ import cz.callario.driver.signatures.system.view.SignatureDialog
 import cz.callario.driver.ui.base.common.BaseBottomSheetFragment
 import cz.callario.driver.ui.base.common.BaseDialogFragment
 import cz.callario.driver.ui.base.telnebex.BaseModelFragment
+import cz.callario.driver.ui.bluetoothprinter.BluetoothPrinterDialog
 import cz.callario.driver.ui.dialog.PrintingDocumentPreviewDialog
 import cz.callario.driver.ui.dialog.SimpleConfirmationDialog
 import cz.callario.driver.ui.dialog.SimpleErrorDialog
@@ -532,7 +533,7 @@ class PrintFragment : BaseModelFragment<PrintUiModel, PrintPresenter>(),
             }
 
             // Bluetooth connecting dialog was closed
-            4000 -> dispatch(CloseBluetoothConnectingDialog())
+            BluetoothPrinterDialog.REQUEST_BLUETOOTH_CONNECTING -> dispatch(CloseBluetoothConnectingDialog())
 
             REQUEST_CODE_PRINT_DOCUMENT -> {
                 when (result) {
