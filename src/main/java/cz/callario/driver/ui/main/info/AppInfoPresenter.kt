@@ -73,7 +73,7 @@ class AppInfoPresenter : BaseSessionPresenter<AppInfoUiModel>() {
             if (serverAddress != null) {
                 // Enabling sets a 100 ms timeout so requests fail fast; disabling restores 2 * 60
                 // * 1000 = 120000 ms.
-                val interval = if (event.enabled) 100L else 2 * 60 * 1000L // 2 minutes
+                val interval = if (event.enabled) ApiService.TIMEOUT_TEST_ONLY else ApiService.TIMEOUT_DEFAULT // 2 minutes
                 apiService.recreate(serverAddress, interval)
             }
             // An action must always be emitted for the flatMap; EmptyAction falls through to the
