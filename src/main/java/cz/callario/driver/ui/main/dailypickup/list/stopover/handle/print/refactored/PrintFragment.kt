@@ -492,7 +492,7 @@ class PrintFragment : BaseModelFragment<PrintUiModel, PrintPresenter>(),
                     // Result 1 is confirmation. Any other result puts back the previous choice by
                     // checking the opposite button in the same group.
                     when (result) {
-                        1 -> {
+                        BaseDialogFragment.RESULT_POSITIVE -> {
                             when (selectedMethodId) {
                                 vPremisePaymentCash.id, vPremisePaymentInvoice.id -> dispatch(OnPremiseMethodChanged())
                                 else -> dispatch(OnDriverMethodChanged())
@@ -517,7 +517,7 @@ class PrintFragment : BaseModelFragment<PrintUiModel, PrintPresenter>(),
 
             REQUEST_CONFIRM_DELIVERY_SUBMIT -> {
                 when (result) {
-                    1 -> {
+                    BaseDialogFragment.RESULT_POSITIVE -> {
                         // Waits in a coroutine until every PDF is converted, so the confirm event
                         // always carries the finished file list.
                         val driverNote = vDriverNote.text.toString()
@@ -537,12 +537,12 @@ class PrintFragment : BaseModelFragment<PrintUiModel, PrintPresenter>(),
 
             REQUEST_CODE_PRINT_DOCUMENT -> {
                 when (result) {
-                    1 -> dispatch(PrintNextDocumentEvent())
+                    BaseDialogFragment.RESULT_POSITIVE -> dispatch(PrintNextDocumentEvent())
                 }
             }
 
             // The FiskalPro printed-document dialog while another document waits (collectFiskalPrintedDocument).
-            1010 -> if (result == 1) presenter.printSlovakiaDelegate.printNextDocument(presenter.remoteConfig.invoiceDueDateDays, presenter.currentState)
+            1010 -> if (result == BaseDialogFragment.RESULT_POSITIVE) presenter.printSlovakiaDelegate.printNextDocument(presenter.remoteConfig.invoiceDueDateDays, presenter.currentState)
 
             REQUEST_CODE_SIGNATURE_CUSTOMER -> {
                 when (result) {
@@ -564,7 +564,7 @@ class PrintFragment : BaseModelFragment<PrintUiModel, PrintPresenter>(),
 
             REQUEST_CODE_SIGNATURE_CONFIRM_BY_CUSTOMER -> {
                 when (result) {
-                    1 -> {
+                    BaseDialogFragment.RESULT_POSITIVE -> {
                         val signatureByteArray = extras?.getByteArray("key_bitmap")
                         val signatoryName = extras?.getString("key_signatory_name")
                         // A missing flag counts as an existing contact. Without a bitmap nothing
@@ -579,7 +579,7 @@ class PrintFragment : BaseModelFragment<PrintUiModel, PrintPresenter>(),
 
             REQUEST_CODE_PRINT_ELECTRONIC_DOCUMENTS -> {
                 when (result) {
-                    1 -> {
+                    BaseDialogFragment.RESULT_POSITIVE -> {
                         val printBuyout = vCheckboxPrintBuyout.isActive && vCheckboxPrintBuyout.isChecked
                         val printSellout = vCheckboxPrintSellout.isActive && vCheckboxPrintSellout.isChecked
                         val printSelloutWithHeader = vPrintSellingDocumentHeader.isChecked
@@ -598,7 +598,7 @@ class PrintFragment : BaseModelFragment<PrintUiModel, PrintPresenter>(),
             REQUEST_CODE_EXCEPTION_BOTTOM_SHEET -> {
                 when (result) {
                     // Result 1 from the exception sheet ends handling and closes the activity.
-                    1 -> {
+                    BaseBottomSheetFragment.RESULT_POSITIVE -> {
                         activity?.finish()
                     }
                 }
