@@ -234,7 +234,7 @@ class DailyPickupsFragment: BaseModelFragment<DailyPickupsUiModel, DailyPickupsP
                             // The pad's bitmap bytes travel under "key_bitmap" into the
                             // confirmation dialog's extras, so they come back here when the driver
                             // confirms.
-                            showSignatureReallySaveDialog(extras?.getByteArray("key_bitmap"))
+                            showSignatureReallySaveDialog(extras?.getByteArray(SignatureDialog.KEY_BITMAP))
                         }
                         else -> {
                             showSignatureNotFilledDialog()
@@ -252,7 +252,7 @@ class DailyPickupsFragment: BaseModelFragment<DailyPickupsUiModel, DailyPickupsP
 
                         lifecycleScope.launch {
                             // With no bytes in the extras nothing is saved and no toast is shown.
-                            extras?.getByteArray("key_bitmap")?.also {
+                            extras?.getByteArray(SignatureDialog.KEY_BITMAP)?.also {
                                 val saved = presenter.saveSignature(it)
                                 // The signature is sent only after a successful local save; the
                                 // toast reports the save result either way.
@@ -359,7 +359,7 @@ class DailyPickupsFragment: BaseModelFragment<DailyPickupsUiModel, DailyPickupsP
      */
     private fun showSignatureReallySaveDialog(signature: ByteArray?) {
         val additionalData = Bundle().apply {
-            putByteArray("key_bitmap", signature)
+            putByteArray(SignatureDialog.KEY_BITMAP, signature)
         }
         val dialog = SimpleConfirmationDialog.create(
             requireContext(),

@@ -565,11 +565,11 @@ class PrintFragment : BaseModelFragment<PrintUiModel, PrintPresenter>(),
             REQUEST_CODE_SIGNATURE_CONFIRM_BY_CUSTOMER -> {
                 when (result) {
                     BaseDialogFragment.RESULT_POSITIVE -> {
-                        val signatureByteArray = extras?.getByteArray("key_bitmap")
-                        val signatoryName = extras?.getString("key_signatory_name")
+                        val signatureByteArray = extras?.getByteArray(SignatureDialog.KEY_BITMAP)
+                        val signatoryName = extras?.getString(SignatureDialog.KEY_SIGNATORY_NAME)
                         // A missing flag counts as an existing contact. Without a bitmap nothing
                         // is stored.
-                        val isNewContact = extras?.getBoolean("key_is_new_contact") ?: false
+                        val isNewContact = extras?.getBoolean(SignatureDialog.KEY_IS_NEW_CONTACT) ?: false
                         if (signatureByteArray != null) {
                             lifecycleScope.launch { presenter.addCustomerSignature(signatureByteArray, signatoryName, isNewContact) }
                         }
