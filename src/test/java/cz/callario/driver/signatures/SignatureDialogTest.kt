@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J43: the customer signs in the signature dialog, as an existing contact signer or as a new one that needs a name. */
+/** The customer signs in the signature dialog, as an existing contact signer or as a new one that needs a name. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = KodeinTestApplication::class)
 class SignatureDialogTest {

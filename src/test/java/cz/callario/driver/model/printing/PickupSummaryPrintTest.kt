@@ -30,7 +30,7 @@ import java.io.File
 import java.math.BigDecimal
 
 /**
- * The pickup's summary (J47) as the summary screen's presenter makes and queues it: products,
+ * The pickup's summary as the summary screen's presenter makes and queues it: products,
  * packages and money of the supplier's deliveries, printed on the connected Zebra printer.
  */
 @RunWith(RobolectricTestRunner::class)

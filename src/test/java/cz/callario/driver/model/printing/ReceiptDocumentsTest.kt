@@ -40,7 +40,7 @@ import java.io.File
 import java.math.BigDecimal
 
 /**
- * The receipts the print tab previews and prints (J39), made by the app's receipt creator from a
+ * The receipts the print tab previews and prints, made by the app's receipt creator from a
  * stopover stored in the local database.
  */
 @RunWith(RobolectricTestRunner::class)

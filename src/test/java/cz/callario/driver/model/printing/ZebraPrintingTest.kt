@@ -37,7 +37,7 @@ import java.io.File
 
 /**
  * The Zebra printer from the print tab: found by Bluetooth discovery in the printer dialog,
- * connected (J40), then documents printed one after another (J41); the Zebra SDK stand-in records
+ * connected, then documents printed one after another; the Zebra SDK stand-in records
  * the bytes each job sends.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 
-/** J49: the overview's fields, the validators of the courier's country (CZ) and its pickers. */
+/** The overview's fields, the validators of the courier's country (CZ) and its pickers. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(qualifiers = "cs-rCZ")

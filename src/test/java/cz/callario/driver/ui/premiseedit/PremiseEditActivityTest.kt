@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowPopupMenu
 
-/** J48: the premise edit screen from a stop's popup, and the upload of what it saved. */
+/** The premise edit screen from a stop's popup, and the upload of what it saved. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class PremiseEditActivityTest : PremiseEditTestBase() {

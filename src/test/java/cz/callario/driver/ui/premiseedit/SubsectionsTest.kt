@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
 
-/** J50–J54: each subsection opened from the overview, edited and confirmed into the edit session. */
+/** Each subsection opened from the overview, edited and confirmed into the edit session. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class SubsectionsTest : PremiseEditTestBase() {

@@ -32,7 +32,7 @@ import java.net.BindException
 import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.TimeUnit
 
-/** J42: a Slovak premise's documents go through the delegate and the bound print manager to the register. */
+/** A Slovak premise's documents go through the delegate and the bound print manager to the register. */
 @RunWith(RobolectricTestRunner::class)
 class FiskalProPrintingTest {
 

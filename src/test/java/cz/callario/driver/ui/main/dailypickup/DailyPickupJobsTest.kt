@@ -69,7 +69,7 @@ import javax.net.ssl.HttpsURLConnection
 import cz.callario.driver.realm
 
 /**
- * The daily pickup jobs (J11–J20) from the launcher activity, through login, the list and
+ * The daily pickup jobs from the launcher activity, through login, the list and
  * the pickup screen, with the real graph, session and sync engine against the replacement
  * dispatcher server.
  */

@@ -83,7 +83,7 @@ import cz.callario.driver.realm
 import cz.callario.driver.waitFor
 
 /**
- * Handling a stop (J30–J34, J37's scans uploaded, J38, J39, J41, J42, J44, J45): the delivery session of the first stop of the seeded
+ * Handling a stop, with its barrel scans uploaded: the delivery session of the first stop of the seeded
  * route, edited from the buyout and sell tabs and their new/edit screens, and printed and
  * submitted from the print tab of the stop screen's handling pager, through the real graph and
  * session after a login against the replacement dispatcher server. The stop screen is paused and

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import standin.keystore.AndroidKeyStoreProvider
 
-/** J37: barrel QR evidence on EditBarelsActivity, with the scan rules. */
+/** Barrel QR evidence on EditBarelsActivity, with the scan rules. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = cz.callario.driver.ApplicationImpl::class)
 class BarrelEvidenceTest {

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config
 import standin.keystore.AndroidKeyStoreProvider
 import java.math.BigDecimal
 
-/** J35 (the packages tab) and J36 (editing a package count). */
+/** The packages tab and editing a package count. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = cz.callario.driver.ApplicationImpl::class)
 class PackagesTabTest {

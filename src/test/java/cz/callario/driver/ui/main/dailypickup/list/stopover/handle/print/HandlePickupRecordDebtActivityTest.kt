@@ -39,7 +39,7 @@ import javax.net.ssl.HttpsURLConnection
 import cz.callario.driver.await
 import cz.callario.driver.waitFor
 
-/** J46: the debt screen shows the stopover's debt and writes the paid amount into the delivery. */
+/** The debt screen shows the stopover's debt and writes the paid amount into the delivery. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class HandlePickupRecordDebtActivityTest {
