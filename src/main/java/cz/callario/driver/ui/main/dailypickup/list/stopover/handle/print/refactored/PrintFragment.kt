@@ -127,8 +127,9 @@ class PrintFragment : BaseModelFragment<PrintUiModel, PrintPresenter>(),
                         vDriverPaymentInvoice.isEnabled = false
                     }
 
-                    // For locally created premises the sellout header is always printed. Line 148
-                    // skips them so the lock is not undone.
+                    // For locally created premises the sellout header is always printed. The
+                    // delivery observer below skips them when it enables the header switch, so the
+                    // lock is not undone.
                     if (premise.createdLocally) {
                         vPrintSellingDocumentHeader.run {
                             isChecked = true
@@ -178,7 +179,7 @@ class PrintFragment : BaseModelFragment<PrintUiModel, PrintPresenter>(),
                     val message = createPrintDialogMessage(currentPrintedDocument, nextDocument)
 
                     // A confirmation dialog is shown while more documents are queued. Its OK
-                    // (result 1) starts the next print at line 482.
+                    // (result 1) starts the next print in onDialogResult.
                     val dialog: BaseDialogFragment = when {
                         nextDocument != null -> {
                             SimpleConfirmationDialog.create(
@@ -415,7 +416,7 @@ class PrintFragment : BaseModelFragment<PrintUiModel, PrintPresenter>(),
 
         vPrint.setOnClickListener {
             // Premises using digital documents must confirm first. The same flags are rebuilt
-            // after confirmation at line 518.
+            // after confirmation in onDialogResult.
             if (viewModel?.premise?.useDigitalDocuments == true) {
                 SimpleConfirmationDialog.create(requireContext(), R.string.dialog_title_print, R.string.dialog_print_message_electronic_documents)
                         .apply {
@@ -553,7 +554,7 @@ class PrintFragment : BaseModelFragment<PrintUiModel, PrintPresenter>(),
                         val negativeButtonText = getString(R.string.dialog_button_no)
 
                         // Passes the signature dialog extras on, so the confirm step can read the
-                        // bitmap, name and contact flag at line 505.
+                        // bitmap, name and contact flag in the branch below.
                         SimpleConfirmationDialog.create(name, bodyMessage, positiveButtonText, negativeButtonText, extras).apply {
                             setTargetFragment(this@PrintFragment, REQUEST_CODE_SIGNATURE_CONFIRM_BY_CUSTOMER)
                             show(this@PrintFragment.parentFragmentManager, DIALOG_TAG_SIGNATURE_CONFIRM_BY_CUSTOMER)
