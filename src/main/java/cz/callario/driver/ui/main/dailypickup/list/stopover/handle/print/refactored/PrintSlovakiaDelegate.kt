@@ -66,10 +66,9 @@ class PrintSlovakiaDelegate(
         invoiceDueDateDays: Long,
         state: PrintUiModel
     ) {
-        // On an empty queue the progress flag is still set to true here and nothing resets it,
-        // since no listener runs.
+        // The progress flag is set only once a document goes to the register, whose listener
+        // resets it; an empty queue prints nothing.
         clearError()
-        _printInProgress.value = true
         if (docsToPrint.isEmpty().not()) {
             // Removed before printing, so a failed document is not retried by the next call; the
             // caller must prepare again.
@@ -77,6 +76,7 @@ class PrintSlovakiaDelegate(
             // Built on every call and throws if stopover, session configuration or delivery in
             // state is null.
             val (buyout, sellout, pack) = getSlovakiaDocumentsData(state, invoiceDueDateDays)
+            _printInProgress.value = true
             val resultListener = object : FiskalProPrintManager.ResultListener {
 
                 // A null result or a non-critical failure only clears progress, with no error and
