@@ -58,9 +58,8 @@ class CleanOilPresenter : BaseSessionPresenter<CleanOilUiModel>() {
 
     private val updateConsumption: ObservableTransformer<UiEvent, Action> = ObservableTransformer { events ->
         events.ofType<ConsumptionChanged>().map {
-            // "12.5" parses to 12.5. Empty or unparsable text, such as "12,5", gives null, which
-            // the reducer treats as "keep the previous value".
-            UpdateFields(consumption = it.newConsumption.toDoubleOrNull())
+            // "12.5" parses to 12.5. Empty or unparsable text, such as "12,5", clears the value.
+            it.newConsumption.toDoubleOrNull()?.let { value -> UpdateFields(consumption = value) } ?: ClearFields(consumption = true)
         }
     }
 
@@ -74,13 +73,13 @@ class CleanOilPresenter : BaseSessionPresenter<CleanOilUiModel>() {
 
     private val updatePrice: ObservableTransformer<UiEvent, Action> = ObservableTransformer { events ->
         events.ofType<PriceChanged>().map {
-            UpdateFields(price = it.newPrice.toDoubleOrNull())
+            it.newPrice.toDoubleOrNull()?.let { value -> UpdateFields(price = value) } ?: ClearFields(price = true)
         }
     }
 
     private val updateFryerSize: ObservableTransformer<UiEvent, Action> = ObservableTransformer { events ->
         events.ofType<FryerSizeChanged>().map {
-            UpdateFields(fryerSize = it.fryerSize.toDoubleOrNull())
+            it.fryerSize.toDoubleOrNull()?.let { value -> UpdateFields(fryerSize = value) } ?: ClearFields(fryerSize = true)
         }
     }
 
@@ -126,14 +125,19 @@ class CleanOilPresenter : BaseSessionPresenter<CleanOilUiModel>() {
                     currency = action.currency)
 
             is UpdateFields -> with(previousState) {
-                // A null here means "unchanged". A field can therefore never be cleared back to
-                // null through UpdateFields.
+                // A null here means "unchanged"; ClearFields empties a number.
                 copy(monthlyConsumption = action.consumption ?: monthlyConsumption,
                         oilKind = action.oilKind ?: oilKind,
                         oilPrice = action.price ?: oilPrice,
                         fryerSize = action.fryerSize ?: fryerSize,
                         note = action.note ?: note,
                         currency = action.currency ?: currency)
+            }
+
+            is ClearFields -> with(previousState) {
+                copy(monthlyConsumption = if (action.consumption) null else monthlyConsumption,
+                        oilPrice = if (action.price) null else oilPrice,
+                        fryerSize = if (action.fryerSize) null else fryerSize)
             }
 
             is Close -> previousState.copy(isClosed = true)
