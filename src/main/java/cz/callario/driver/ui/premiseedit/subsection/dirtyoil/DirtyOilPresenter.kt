@@ -49,11 +49,10 @@ class DirtyOilPresenter : BaseSessionPresenter<DirtyOilUiModel>() {
     private val productionChanged = ObservableTransformer<UiEvent, Action> { events ->
         events.ofType<ProductionChanged>()
                 .map {
-                    // Input such as "12.5" becomes 12.5, and text that does not parse becomes
-                    // null.
-                    UpdateFields(
-                            production = it.newProduction.toDoubleOrNull()
-                    )
+                    // Input such as "12.5" becomes 12.5, and text that does not parse clears the
+                    // value.
+                    it.newProduction.toDoubleOrNull()?.let { value -> UpdateFields(production = value) }
+                            ?: ClearFields(production = true)
                 }
     }
 
@@ -69,9 +68,8 @@ class DirtyOilPresenter : BaseSessionPresenter<DirtyOilUiModel>() {
     private val updatePrice = ObservableTransformer<UiEvent, Action> { events ->
         events.ofType<PriceChanged>()
                 .map {
-                    UpdateFields(
-                            price = it.newPrice.toDoubleOrNull()
-                    )
+                    it.newPrice.toDoubleOrNull()?.let { value -> UpdateFields(price = value) }
+                            ?: ClearFields(price = true)
                 }
     }
 
@@ -136,9 +134,9 @@ class DirtyOilPresenter : BaseSessionPresenter<DirtyOilUiModel>() {
     }
 
     /**
-     * UpdateFields treats every null as "no change", so an empty or unparseable number, such as
-     * "", "1,5" or "abc", keeps the previous value rather than clearing it. UpdateFromState
-     * instead copies nulls as they are and marks the model loaded.
+     * UpdateFields treats every null as "no change"; an empty or unparseable number, such as "",
+     * "1,5" or "abc", comes as ClearFields and clears it. UpdateFromState copies nulls as they are
+     * and marks the model loaded.
      */
     override fun stateReducer(previousState: DirtyOilUiModel, action: Action): DirtyOilUiModel {
         return when (action) {
@@ -160,6 +158,11 @@ class DirtyOilPresenter : BaseSessionPresenter<DirtyOilUiModel>() {
                     competition = action.competition ?: previousState.competition,
                     competitionNote = action.competitionNote ?: previousState.competitionNote,
                     currency = action.currency ?: previousState.currency
+            )
+
+            is ClearFields -> previousState.copy(
+                    production = if (action.production) null else previousState.production,
+                    oilPrice = if (action.price) null else previousState.oilPrice
             )
 
             // isClosed is the signal for the view to close once the edit has been saved.
