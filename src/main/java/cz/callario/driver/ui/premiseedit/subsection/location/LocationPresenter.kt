@@ -223,6 +223,7 @@ class LocationPresenter : BaseSessionPresenter<LocationUiModel>() {
                         mobile = action.mobile ?: previousState.mobile,
                         note = action.note ?: previousState.note,
                         forceUpdateFields = action.forceUpdate)
+                is UpdateUserLocation -> previousState.copy(userLatitude = action.latitude, userLongitude = action.longitude)
                 is UpdateLocationProgress -> previousState.copy(isLocationUpdating = action.isObtaining)
                 is ResetForceUpdate -> previousState.copy(forceUpdateFields = false)
                 is Close -> previousState.copy(isClosed = true)
