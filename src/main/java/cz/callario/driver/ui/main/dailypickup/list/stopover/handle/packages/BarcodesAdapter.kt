@@ -19,16 +19,14 @@ class BarcodesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val products = mutableListOf<Product>()
 
     /**
-     * A null or empty argument leaves that list as it was, so the two lists can arrive separately;
-     * an empty collection can never clear shown rows.
+     * A null argument leaves that list as it was, so the two lists can arrive separately; an empty
+     * list of scans clears the shown rows, while an empty list of products keeps the known ones.
      */
     fun update(barelScans: Collection<BarelScan>? = null, products: Collection<Product>? = null) {
 
         barelScans?.let {
-            if (it.isNotEmpty()) {
-                this.barelScans.clear()
-                this.barelScans.addAll(it)
-            }
+            this.barelScans.clear()
+            this.barelScans.addAll(it)
         }
 
         products?.let {
