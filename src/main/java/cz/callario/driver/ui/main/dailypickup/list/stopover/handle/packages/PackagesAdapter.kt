@@ -23,8 +23,9 @@ class PackagesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var isClickable: Boolean = false
 
     /**
-     * Same rule as the barcodes adapter: null or empty keeps the current list, so products and
-     * packages may arrive in any order.
+     * Same rule as the barcodes adapter: null keeps the current list, so products and packages may
+     * arrive in any order; an empty list of packages clears them, an empty list of products keeps
+     * the known ones.
      */
     fun update(products: Collection<Product>? = null, packages: Collection<PackageInPremise>? = null) {
 
@@ -36,10 +37,8 @@ class PackagesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
 
         packages?.let {
-            if (it.isNotEmpty()) {
-                this.packages.clear()
-                this.packages.addAll(packages)
-            }
+            this.packages.clear()
+            this.packages.addAll(packages)
         }
 
         notifyDataSetChanged()
