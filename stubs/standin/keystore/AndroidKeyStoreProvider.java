@@ -1,7 +1,8 @@
 // Stand-in for the device's Android key store (the "AndroidKeyStore" JCA provider of an Android device),
 // which the JVM host does not have. A plain provider with the two services util.KeyStoreHelper uses:
 // KeyPairGenerator "RSA" (with a KeyGenParameterSpec or KeyPairGeneratorSpec naming the alias) and
-// KeyStore "AndroidKeyStore". Keys live in memory for the life of the JVM, as a device's keys outlive the
+// KeyStore "AndroidKeyStore"; its private keys are the JDK's own RSA keys, so the JDK's Signature signs with
+// them. Keys live in memory for the life of the JVM, as a device's keys outlive the
 // app's processes. Tests and the launcher class call AndroidKeyStoreProvider.install() once.
 package standin.keystore;
 

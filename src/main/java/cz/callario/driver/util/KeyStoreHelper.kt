@@ -9,18 +9,21 @@ import android.util.Base64
 import java.math.BigInteger
 import java.security.KeyPairGenerator
 import java.security.KeyStore
+import java.security.Signature
 import java.util.Calendar
 import javax.security.auth.x500.X500Principal
 
 /**
- * An RSA key pair in the device's Android key store, per alias. Its certificate, Base64-encoded,
- * is a secret that stays the same for the app's lifetime on the device and serves as the password
- * of the encrypted preferences.
+ * An RSA key pair in the device's Android key store, per alias. Its signature of the alias,
+ * Base64-encoded, is a secret that only the key store's private key gives, stays the same for the
+ * app's lifetime on the device (PKCS#1 signatures are deterministic) and serves as the password of
+ * the encrypted preferences.
  */
 object KeyStoreHelper {
 
     private const val ANDROID_KEY_STORE = "AndroidKeyStore"
     private const val TYPE_RSA = "RSA"
+    private const val SIGNATURE_ALGORITHM = "SHA256withRSA"
 
     /**
      * Creates the key pair for the alias unless it exists. Throws when the key store is unusable.
@@ -54,11 +57,15 @@ object KeyStoreHelper {
     }
 
     /**
-     * The alias's certificate as Base64, or null when there is no key pair for it.
+     * The alias signed with its private key, as Base64, or null when there is no key pair for it.
      */
     fun getSigningKey(alias: String): String? {
-        val certificate = getPrivateKeyEntry(alias)?.certificate ?: return null
-        return Base64.encodeToString(certificate.encoded, Base64.NO_WRAP)
+        val privateKey = getPrivateKeyEntry(alias)?.privateKey ?: return null
+        val signature = Signature.getInstance(SIGNATURE_ALGORITHM).apply {
+            initSign(privateKey)
+            update(alias.toByteArray(Charsets.UTF_8))
+        }
+        return Base64.encodeToString(signature.sign(), Base64.NO_WRAP)
     }
 
     private fun getPrivateKeyEntry(alias: String): KeyStore.PrivateKeyEntry? {
