@@ -313,6 +313,9 @@ class LocalDatabaseTest {
         KeyStoreHelper.createKeys(context, "SecureEncryptionKeysStore")
         assertNotNull(first)
         assertEquals(first, KeyStoreHelper.getSigningKey("SecureEncryptionKeysStore"))
+        // the password is not the key store's public certificate
+        val certificate = java.security.KeyStore.getInstance("AndroidKeyStore").apply { load(null) }.getCertificate("SecureEncryptionKeysStore")
+        assertNotEquals(android.util.Base64.encodeToString(certificate.encoded, android.util.Base64.NO_WRAP), first)
 
         KeyStoreHelper.createKeys(context, "other")
         assertNotEquals(first, KeyStoreHelper.getSigningKey("other"))

@@ -1,21 +1,28 @@
 package cz.callario.driver.ui.premiseedit
 
+import android.Manifest
 import android.app.Activity
 import android.app.TimePickerDialog
 import android.content.DialogInterface
+import android.location.Location
+import android.location.LocationManager
 import android.widget.CheckBox
 import com.google.android.gms.location.places.Place
 import com.google.android.gms.location.places.ui.PlacePicker
 import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.LatLngBounds
 import cz.callario.driver.R
+import cz.callario.driver.ui.premiseedit.subsection.location.LocationFragment
 import cz.callario.driver.ui.premiseedit.view.ActionValueItem
 import cz.callario.driver.ui.premiseedit.view.DayTimeIntervalView
 import org.joda.time.LocalTime
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
@@ -44,6 +51,24 @@ class SubsectionsTest : PremiseEditTestBase() {
         assertEquals("Brno", snapshot.city)
         assertEquals("60200", snapshot.zip)
         assertEquals(49.2, snapshot.locationLatitude!!, 0.0)
+    }
+
+    @Test
+    fun theNewPremisesPlacePickerOpensAtTheDriversPosition() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 49.1951
+            longitude = 16.6068
+            time = System.currentTimeMillis()
+        })
+        val location = openSubsection(openPremiseEdit(-1L), R.id.vPremiseAddress)
+        val fragment = location.supportFragmentManager.fragments.filterIsInstance<LocationFragment>().single()
+        waitFor("the driver's position") { fragment.lastState?.userLatitude != null }
+
+        location.findViewById<ActionValueItem>(R.id.vPremiseAddressPickPlace).performClick()
+        val bounds = shadowOf(location).nextStartedActivityForResult.intent.getParcelableExtra<LatLngBounds>(PlacePicker.EXTRA_BOUNDS)
+        assertEquals(LatLng(49.1951, 16.6068), bounds?.northeast)
     }
 
     @Test
@@ -96,10 +121,14 @@ class SubsectionsTest : PremiseEditTestBase() {
         tap(cleanOil.findViewById(R.id.vCleanOilKind))
         pick(cleanOil, "pick_oil_kind", R.id.vOilKindsRecycler)
         type(cleanOil, R.id.vCleanOilConsumption, "12.5")
+        // a number typed and then emptied again is left without a value
+        type(cleanOil, R.id.vCleanOilFryerSize, "3")
+        type(cleanOil, R.id.vCleanOilFryerSize, "")
         confirm(cleanOil)
 
         assertEquals("Rapeseed oil", snapshot.cleanOil?.kind?.name)
         assertEquals(12.5, snapshot.cleanOil?.amount!!, 0.0)
+        assertNull(snapshot.fryerSize)
     }
 
     @Test
@@ -108,9 +137,12 @@ class SubsectionsTest : PremiseEditTestBase() {
         tap(dirtyOil.findViewById(R.id.vDirtyOilCompetition))
         pick(dirtyOil, "pick_competition", R.id.vCompetitionsRecycler)
         type(dirtyOil, R.id.vDirtyOilProduction, "20")
+        type(dirtyOil, R.id.vDirtyOilPrice, "4.5")
+        type(dirtyOil, R.id.vDirtyOilPrice, "")
         confirm(dirtyOil)
 
         assertEquals("Other collector", snapshot.dirtyOil?.competition?.name)
         assertEquals(20.0, snapshot.dirtyOil?.amount!!, 0.0)
+        assertNull(snapshot.dirtyOil?.price)
     }
 }

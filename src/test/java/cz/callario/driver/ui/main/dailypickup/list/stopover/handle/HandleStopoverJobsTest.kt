@@ -53,6 +53,7 @@ import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.Stop
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.packages.editbarels.EditBarelsActivity
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.print.refactored.PrintFragment
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.sell.SellFragment
+import cz.callario.driver.ui.views.CheckboxPrintView
 import cz.callario.driver.ui.views.PrintingDocumentPreviewView
 import cz.callario.driver.ui.dialog.SimpleConfirmationDialog
 import cz.callario.driver.ui.main.dailypickup.list.stopover.handle.sell.newsell.NewSellActivity
@@ -77,6 +78,7 @@ import java.util.Base64
 import java.io.File
 import java.math.BigDecimal
 import java.nio.file.Files
+import java.time.Duration
 import javax.net.ssl.HttpsURLConnection
 import cz.callario.driver.await
 import cz.callario.driver.realm
@@ -260,6 +262,14 @@ class HandleStopoverJobsTest {
             FiskalProStandIn.paperOut()
             print.requireView().findViewById<View>(R.id.vPrint).performClick()
             waitFor("the error dialog") { print.dialog("slovakia_print_error_dialog_tag") != null }
+            assertEquals(2, FiskalProStandIn.documents().size)
+
+            // with no document chosen nothing goes to the register, and no progress stays shown
+            listOf(R.id.vCheckboxPrintBuyout, R.id.vCheckboxPrintSellout, R.id.vCheckboxPrintPackages, R.id.vCheckboxPrintDebt)
+                    .forEach { print.requireView().findViewById<CheckboxPrintView>(it).isChecked = false }
+            print.requireView().findViewById<View>(R.id.vPrint).performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            assertEquals(null, print.childFragmentManager.findFragmentByTag("slovakia_print_progress_dialog_tag"))
             assertEquals(2, FiskalProStandIn.documents().size)
         } finally {
             FiskalProStandIn.stop()

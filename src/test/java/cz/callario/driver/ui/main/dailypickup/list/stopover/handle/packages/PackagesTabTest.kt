@@ -88,6 +88,12 @@ class PackagesTabTest {
         assertEquals(EditBarelsActivity::class.java.name, barrels.component!!.className)
         assertEquals(1, barrels.getIntExtra("barel_scan_type", 0))
 
+        // all scans and packages taken off the delivery: the tab shows none of them
+        deliverySession.update { qrScanEmpty.clear(); packagesInPremise.clear() }
+        waitFor("no scans") { barcodes.adapter!!.itemCount == 0 }
+        idle()
+        assertEquals(listOf("Crate", "Booked: 0"), packages.texts(0, R.id.vProductName, R.id.vPackagesDetails))
+
         deliverySession.update { state = "HANDLED" }
         idle()
         assertEquals(false, activity.findViewById<View>(R.id.vButtonAddPackage).isEnabled)
