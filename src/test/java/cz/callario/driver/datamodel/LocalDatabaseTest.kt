@@ -1,6 +1,7 @@
 package cz.callario.driver.datamodel
 
 import android.os.Looper
+import android.util.Base64
 import cz.callario.driver.datamodel.persisted.SessionConfiguration
 import cz.callario.driver.datamodel.persisted.remote.DailyPickup
 import cz.callario.driver.datamodel.persisted.remote.Premise
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.keystore.AndroidKeyStoreProvider
+import java.security.KeyStore
 import java.security.SecureRandom
 
 /**
@@ -314,8 +316,8 @@ class LocalDatabaseTest {
         assertNotNull(first)
         assertEquals(first, KeyStoreHelper.getSigningKey("SecureEncryptionKeysStore"))
         // the password is not the key store's public certificate
-        val certificate = java.security.KeyStore.getInstance("AndroidKeyStore").apply { load(null) }.getCertificate("SecureEncryptionKeysStore")
-        assertNotEquals(android.util.Base64.encodeToString(certificate.encoded, android.util.Base64.NO_WRAP), first)
+        val certificate = KeyStore.getInstance("AndroidKeyStore").apply { load(null) }.getCertificate("SecureEncryptionKeysStore")
+        assertNotEquals(Base64.encodeToString(certificate.encoded, Base64.NO_WRAP), first)
 
         KeyStoreHelper.createKeys(context, "other")
         assertNotEquals(first, KeyStoreHelper.getSigningKey("other"))
